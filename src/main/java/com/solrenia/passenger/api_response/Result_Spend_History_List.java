@@ -1,0 +1,19 @@
+package com.solrenia.passenger.api_response;
+
+import com.solrenia.core.api_response.BaseResponse;
+
+/**
+ * Adds a spend history page to BaseResponse; that page extends CoreBaseResponse, so both base
+ * classes apply.
+ */
+public class Result_Spend_History_List extends BaseResponse {
+    public Res_Spend_History_List data;
+
+    public Res_Spend_History_List getData() {
+        return data;
+    }
+
+    public void setData(Res_Spend_History_List data) {
+        this.data = data;
+    }
+}
