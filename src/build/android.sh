@@ -7,8 +7,8 @@ set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 PACKAGE=com.solrenia.passenger
-# packages of the stand-ins in stubs/java whose R comes from stubs/res
-STUB_PACKAGES=(com.zentero.mobile.connect)
+# packages that get an R of their own too: the app's core module, and the payment SDK stand-in
+LIBRARY_PACKAGES=(com.solrenia.core com.zentero.mobile.connect)
 mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 
 unpack() { # <aar> <classes folder>
@@ -37,7 +37,7 @@ done
 for aar in $T/aars/all/*/*.aar; do
     [ -e "$T/aars/main/$(basename "$(dirname "$aar")")" ] || unpack "$aar" $T/test-classes
 done
-packages+=("${STUB_PACKAGES[@]}")
+packages+=("${LIBRARY_PACKAGES[@]}")
 
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
