@@ -25,7 +25,8 @@ unpack() { # <aar> <classes folder>
     fi
 }
 
-res=(-S src/main/res)
+res=()
+[ -d src/main/res ] && res+=(-S src/main/res)
 [ -d stubs/res ] && res+=(-S stubs/res)
 packages=()
 for aar in $T/aars/main/*/*.aar; do
