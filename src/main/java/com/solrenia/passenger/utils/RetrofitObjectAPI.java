@@ -105,6 +105,10 @@ public interface RetrofitObjectAPI {
     public Observable<Object> getSendOTP(@Header("dbstring") String str, @Field("ccp") String str2, @Field("tel_no") String str3);
 
     @FormUrlEncoded
+    @POST("rider/account/forget-password")
+    public Observable<Object> getAccessForgetPassword(@Header("dbstring") String str, @Field("email") String str2, @Field("ccp") String str3, @Field("tel_no") String str4);
+
+    @FormUrlEncoded
     @POST("rider/account/login")
     public Observable<Object> getAccessLogin(@Header("dbstring") String str, @Field("email") String str2, @Field("tel_no") String str3, @Field("password") String str4, @Field("device_id") String str5, @Field("device_type") String str6);
 
@@ -121,6 +125,9 @@ public interface RetrofitObjectAPI {
 
     @GET("rental/list")
     public Observable<Object> getAccessRentPackage(@Header("dbstring") String str, @Header("Authorization") String str2, @Query("city") String str3, @Query("city2") String str4, @Query("s_latitude") String str5, @Query("s_longitude") String str6);
+
+    @GET("rider/category/list")
+    public Observable<Object> getAccessVehicleType(@Header("dbstring") String str, @Header("Authorization") String str2, @Query("city") String str3, @Query("city2") String str4, @Query("s_latitude") String str5, @Query("s_longitude") String str6, @Query("d_latitude") String str7, @Query("d_longitude") String str8, @Query("distance") String str9, @Query("time") String str10, @Query("vehicle_type") String str11);
 
     @GET("rider/category/list/{vehicle_type_id}")
     public Observable<Object> getAccessIndividualVehicleType(@Header("dbstring") String str, @Header("Authorization") String str2, @Path(encoded = true, value = "vehicle_type_id") String str3, @Query("city") String str4, @Query("city2") String str5, @Query("s_latitude") String str6, @Query("s_longitude") String str7, @Query("d_latitude") String str8, @Query("d_longitude") String str9, @Query("distance") String str10, @Query("time") String str11, @Query("vehicle_type") String str12);
