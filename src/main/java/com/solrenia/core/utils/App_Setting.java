@@ -35,8 +35,8 @@ public class App_Setting {
     public static String default_country_code = "+27";
 
     /** Marker icons of the static ride map. */
-    public static String source_marker = "http://api.backend.example:6979/uploads/markers/source.png";
-    public static String destination_marker = "http://api.backend.example:6979/uploads/markers/destination.png";
+    public static String source_marker = BaseSupport.SERVER_URL + "uploads/markers/source.png";
+    public static String destination_marker = BaseSupport.SERVER_URL + "uploads/markers/destination.png";
 
     /** Kilometres; a longer normal ride gets the maximum-distance alert. */
     public static String normal_ride_maximum_distance = "100";
