@@ -1,0 +1,17 @@
+// Stands in for the Facebook SDK's GraphResponse (Facebook's Graph server can't be had here).
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse {
+
+    private final JSONObject json;
+
+    GraphResponse(JSONObject json) {
+        this.json = json;
+    }
+
+    public JSONObject getJSONObject() {
+        return json;
+    }
+}

@@ -1,0 +1,29 @@
+// Stands in for the card-payment SDK's GooglePayHelper (the SDK is not to be had here). Google
+// Pay needs the Play services host, which isn't here: no client is ever ready to pay.
+package com.zentero.mobile.connect.checkout.dialog;
+
+import android.content.Context;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Tasks;
+import com.zentero.mobile.connect.provider.Connect;
+
+public final class GooglePayHelper {
+
+    /** A Google Pay client for one environment (test or live). */
+    public static final class Client {
+        final Connect.ProviderMode mode;
+
+        Client(Connect.ProviderMode mode) {
+            this.mode = mode;
+        }
+    }
+
+    public static Client getPaymentsClient(Context context, Connect.ProviderMode mode) {
+        return new Client(mode);
+    }
+
+    public static void isReadyToPay(Client client, String isReadyToPayRequest, OnCompleteListener<Boolean> listener) {
+        listener.onComplete(Tasks.forResult(false));
+    }
+}

@@ -1,0 +1,16 @@
+// Stands in for the card-payment SDK's ImagesRequest (the SDK is not to be had here): the brands
+// whose logos were asked for. No logo host is here, so it carries no images.
+package com.zentero.mobile.connect.payment;
+
+public class ImagesRequest {
+
+    private final String[] brands;
+
+    public ImagesRequest(String[] brands) {
+        this.brands = brands;
+    }
+
+    public String[] getBrands() {
+        return brands;
+    }
+}
