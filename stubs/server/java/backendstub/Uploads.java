@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendStub): the image upload host ProfileActivity posts to
  * (web/package/s3.php, multipart: file + type riders|documents), which can't be reached here, and
- * the image host the app loads pictures from (images/<folder>/<name>): uploaded files as stored,
+ * the image host the app loads pictures from (uploads/<folder>/<name>): uploaded files as stored,
  * the seeded vehicle and driver pictures as plain placeholders.
  */
 package backendstub;
@@ -31,6 +31,8 @@ final class Uploads {
         for (JsonElement e : b.seed.getAsJsonArray("vehicle_types"))
             for (String k : new String[]{"image", "selected_image", "cab_marker"}) seededImages.add(str(e.getAsJsonObject(), k));
         for (JsonElement e : b.seed.getAsJsonArray("drivers")) seededImages.add(str(e.getAsJsonObject(), "image"));
+        seededImages.add("markers/source.png");
+        seededImages.add("markers/destination.png");
 
         b.route("POST", "web/package/s3.php", r -> {
             Map<String, String> fields = new HashMap<>();
@@ -57,7 +59,7 @@ final class Uploads {
             return ok("File uploaded.", obj("name", stored));
         });
 
-        b.route("GET", "images/{folder}/{name}", r -> {
+        b.route("GET", "uploads/{folder}/{name}", r -> {
             String path = r.path(1) + "/" + r.path(2);
             byte[] file = files.get(path);
             if (file != null)

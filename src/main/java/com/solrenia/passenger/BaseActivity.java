@@ -72,6 +72,7 @@ public class BaseActivity extends CoreBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        activity = this;
         // Built with the application context, so the speech engine is not tied to this activity.
         speakerbox = new Speakerbox(getApplication());
         support = SingleTonSupport.getInstance();

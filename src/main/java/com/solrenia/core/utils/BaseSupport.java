@@ -61,13 +61,25 @@ import java.util.UUID;
 public class BaseSupport {
     /** The preferences file; ChatRoomActivity and BookRideFragment listen on it too. */
     public static final String PREF_FILE = "TaxiLiveAfrica";
+    /**
+     * The one setting that points the backend, Google's web APIs and the upload host at another
+     * server (e.g. the stand-in on this machine): the system property passenger.server, as
+     * "http://127.0.0.1:8089/". Unset, every address keeps its default.
+     */
+    public static final String SERVER_PROPERTY = "passenger.server";
     /** The backend. Uploaded images and ride receipts are fetched from it. */
-    public static String SERVER_URL = "http://api.backend.example:6979/";
+    public static String SERVER_URL = hostUrl("http://api.backend.example:6979/");
     /** dbstring sent until the access key is verified (KeyVerificationActivity sends the same). */
     static final String DEFAULT_DB_STRING = "YOUR_ACCESS_KEY";
     /** Every date-time the server sends or takes, in UTC. */
     static final String SERVER_FORMAT = "yyyy-MM-dd HH:mm:ss";
     static final TimeZone UTC = TimeZone.getTimeZone("UTC");
+
+    /** The address itself, or, when passenger.server is set, the same path on that server. */
+    public static String hostUrl(String url) {
+        String server = System.getProperty(SERVER_PROPERTY, "");
+        return server.isEmpty() ? url : url.replaceFirst("^[a-z]+://[^/]+/", server.endsWith("/") ? server : server + "/");
+    }
 
     //---------------------------------------------Preferences----------------------------------------------------
 

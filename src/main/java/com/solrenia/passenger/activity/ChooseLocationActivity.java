@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.solrenia.core.base.CoreBaseActivity;
 import com.solrenia.core.utils.App_Setting;
+import com.solrenia.core.utils.BaseSupport;
 import com.solrenia.passenger.BaseActivity;
 import com.solrenia.passenger.MyApplication;
 import com.solrenia.passenger.R;
@@ -270,7 +271,7 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
         // Location biases suggestions toward the user's position. Components limits them to a
         // single country.
         parameters = parameters + "&location=" + current_locaion + "&language=en&components=country:za&key=" + App_Setting.api_key;
-        url = "https://maps.googleapis.com/maps/api/place/autocomplete/json?" + parameters;
+        url = BaseSupport.hostUrl("https://maps.googleapis.com/maps/api/place/autocomplete/json?") + parameters;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {

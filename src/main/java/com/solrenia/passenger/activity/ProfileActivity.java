@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
+import com.solrenia.core.utils.BaseSupport;
 import com.solrenia.passenger.BaseActivity;
 import com.solrenia.passenger.R;
 import com.solrenia.passenger.api_response.Result_Common;
@@ -291,7 +292,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     .header("dbstring", support.buildDBString(this))
                     .header("Authorization", token)
                     .header("Content-Type", "application/x-www-form-urlencoded")
-                    .url("https://uploads.example/web/package/s3.php")
+                    .url(BaseSupport.hostUrl("https://uploads.example/web/package/s3.php"))
                     .post(requestFile)
                     .build();
             try {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.common.util.CollectionUtils;
+import com.solrenia.core.utils.BaseSupport;
 import com.solrenia.core.utils.NetworkUtil;
 import com.solrenia.passenger.BaseActivity;
 import com.solrenia.passenger.R;
@@ -39,14 +40,14 @@ public class API_Calls {
             .retryOnConnectionFailure(true)
             .build();
     public static Retrofit retrofit_map_development = new Retrofit.Builder()
-            .baseUrl("https://maps.googleapis.com/")
+            .baseUrl(BaseSupport.hostUrl("https://maps.googleapis.com/"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(okHttpClient)
             .build();
 
     public static Retrofit retrofit_development = new Retrofit.Builder()
-            .baseUrl("http://api.backend.example:6979/")
+            .baseUrl(BaseSupport.hostUrl("http://api.backend.example:6979/"))
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(okHttpClient)

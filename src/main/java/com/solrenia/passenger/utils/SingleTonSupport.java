@@ -48,7 +48,7 @@ public class SingleTonSupport extends BaseSupport {
             destinationMarker = "&markers=icon:" + App_Setting.destination_marker + "|" + destination.getLatitude() + ","
                     + destination.getLongitude();
         // center is appended to the base URL as given, with no separator added.
-        return BaseVars.staAppInfo.getStatic_map_base_url() + center + "&zoom=" + zoom + sourceMarker + destinationMarker + "&key=" + App_Setting.api_key;
+        return hostUrl(BaseVars.staAppInfo.getStatic_map_base_url()) + center + "&zoom=" + zoom + sourceMarker + destinationMarker + "&key=" + App_Setting.api_key;
     }
 
     public void updateProfileInfo(Context context, Res_User_Info user) {

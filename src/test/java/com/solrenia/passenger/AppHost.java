@@ -1,0 +1,388 @@
+package com.solrenia.passenger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.solrenia.passenger.utils.API_Calls;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part under Robolectric, shared by the host console and the tests: it keeps the stack
+ * of started activities (starting, finishing and handing results back as Android would), runs the
+ * main looper while the app's network calls come back, and finds, taps, types and prints views by
+ * their id names.
+ */
+public class AppHost {
+    /** One started activity, with the request that started it when it was started for a result. */
+    static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    final List<Entry> stack = new ArrayList<>();
+    final Application app = RuntimeEnvironment.getApplication();
+    private int toastsSeen = 0;
+    /** Any activity built so far: its shadow reads the starts, which Robolectric records for all. */
+    private Activity anyActivity;
+
+    /** Starts the activity of an intent as the launcher would, and settles. */
+    public Activity start(Intent intent) {
+        launch(intent, -1);
+        settle();
+        return current();
+    }
+
+    public Activity start(Class<? extends Activity> activity) {
+        return start(new Intent(app, activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            return; // an outside app's screen (dial, share, browser …): nothing here answers it
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity " + intent.getComponent(), e);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                destroy(stack.remove(stack.size() - 1));
+            }
+        } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).controller.get().getClass() == cls) {
+                    while (stack.size() > i) {
+                        destroy(stack.remove(stack.size() - 1));
+                    }
+                    break;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(new Entry(controller, intent, requestCode));
+        anyActivity = controller.get();
+        controller.setup();
+    }
+
+    private void destroy(Entry entry) {
+        try {
+            entry.controller.pause().stop().destroy();
+        } catch (RuntimeException ignored) {
+            // already stopped or destroyed
+        }
+    }
+
+    /** Hands newly started activities their screens and finished ones back to their callers. */
+    private boolean pump() {
+        boolean changed = false;
+        ShadowActivity shadow = anyActivity == null ? null : shadowOf(anyActivity);
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while (shadow != null && (next = shadow.getNextStartedActivityForResult()) != null) {
+            started.add(0, next);
+        }
+        if (shadow != null) {
+            while (shadow.getNextStartedActivity() != null) {
+                // the same starts, listed without their request codes
+            }
+        }
+        for (ShadowActivity.IntentForResult s : started) {
+            launch(s.intent, s.requestCode);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            Activity activity = entry.controller.get();
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                stack.remove(i);
+                boolean wasTop = i == stack.size();
+                destroy(entry);
+                if (wasTop && !stack.isEmpty()) {
+                    Entry below = stack.get(stack.size() - 1);
+                    if (entry.requestCode >= 0) {
+                        shadowOf(below.controller.get()).receiveResult(entry.intent,
+                                shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                    }
+                    below.controller.start().resume();
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private boolean networkBusy() {
+        return API_Calls.okHttpClient.dispatcher().runningCallsCount() > 0
+                || API_Calls.okHttpClient.dispatcher().queuedCallsCount() > 0;
+    }
+
+    /** Runs the main looper until the screen stops changing and no call of the app is in flight. */
+    public void settle() {
+        waitUntil(() -> false, 150);
+    }
+
+    /**
+     * Runs the main looper, in real time, until the condition holds or, when it never does, until
+     * nothing has happened for quietMillis; gives up after 20 s.
+     */
+    public boolean waitUntil(BooleanSupplier condition, long quietMillis) {
+        long deadline = System.currentTimeMillis() + 20000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = pump();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (changed || networkBusy() || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince >= quietMillis) {
+                return false;
+            }
+            sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Lets the app's clock run on by that many seconds (timers, polls), settling after each. */
+    public void waitSeconds(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            settle();
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The dialog on top, if one shows. */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The window a person sees on top: the top dialog's, or else the current activity's. */
+    public View window() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return current() == null ? null : current().getWindow().getDecorView();
+    }
+
+    public int id(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no view id named " + name);
+        }
+        return id;
+    }
+
+    /** The shown view with that id name on the top window, else on the activity below a dialog. */
+    public View view(String name) {
+        int id = id(name);
+        View found = find(window(), id);
+        if (found == null && current() != null) {
+            found = find(current().getWindow().getDecorView(), id);
+        }
+        if (found == null) {
+            throw new IllegalStateException("no shown view " + name + " on " + describe());
+        }
+        return found;
+    }
+
+    private static View find(View root, int id) {
+        if (root == null) {
+            return null;
+        }
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public String text(String name) {
+        return ((TextView) view(name)).getText().toString();
+    }
+
+    public boolean shown(String name) {
+        int id = id(name);
+        return find(window(), id) != null
+                || (current() != null && find(current().getWindow().getDecorView(), id) != null);
+    }
+
+    /** Taps the view (or, for a view that takes no taps, the nearest parent that does). */
+    public void tap(String name) {
+        View view = view(name);
+        while (!view.hasOnClickListeners() && !(view instanceof Checkable) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    public void type(String name, String text) {
+        EditText edit = (EditText) view(name);
+        edit.requestFocus();
+        edit.setText(text);
+        settle();
+    }
+
+    public void back() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else if (current() != null) {
+            current().onBackPressed();
+        }
+        settle();
+    }
+
+    /** The latest toast, when one was shown since the last call. */
+    public List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        int count = ShadowToast.shownToastCount();
+        if (count > toastsSeen) {
+            texts.add(ShadowToast.getTextOfLatestToast());
+        }
+        toastsSeen = count;
+        return texts;
+    }
+
+    /** The screen as text: the activity or dialog on top, each shown text with its view's id name. */
+    public String describe() {
+        StringBuilder out = new StringBuilder();
+        Activity activity = current();
+        out.append("== ").append(activity == null ? "(no screen)" : activity.getClass().getSimpleName());
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            out.append(" + dialog");
+        }
+        out.append('\n');
+        if (window() != null) {
+            print(window(), out);
+        }
+        for (String toast : toasts()) {
+            out.append("toast: ").append(toast).append('\n');
+        }
+        return out.toString();
+    }
+
+    private void print(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        String name = view.getId() > 0 ? safeName(view.getId()) : null;
+        String line = null;
+        if (view instanceof Spinner && ((Spinner) view).getSelectedItem() != null) {
+            line = "spinner: " + ((Spinner) view).getSelectedItem();
+        } else if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String value = text.getText().toString();
+            if (value.isEmpty() && text.getHint() != null) {
+                value = "(" + text.getHint() + ")";
+            }
+            if (!value.isEmpty()) {
+                line = (view instanceof EditText ? "edit: " : "") + value.replace('\n', ' ');
+            }
+            if (view instanceof Checkable) {
+                line = (((Checkable) view).isChecked() ? "[x] " : "[ ] ") + (line == null ? "" : line);
+            }
+        } else if (view instanceof ImageView && name != null && view.hasOnClickListeners()) {
+            CharSequence description = view.getContentDescription();
+            line = "image button" + (description == null ? "" : ": " + description);
+        }
+        if (line != null) {
+            out.append(name == null ? "" : "[" + name + "] ").append(line).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private String safeName(int id) {
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Saves a PNG of the top window (needs Robolectric's native graphics). */
+    public void shot(File file) throws IOException {
+        View root = window();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
