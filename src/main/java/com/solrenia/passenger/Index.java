@@ -23,8 +23,8 @@ import org.json.JSONObject;
 
 /**
  * The launcher. It asks for a language on the first run, loads what the other screens read (app
- * settings, cancel reasons), sends the user to the access-key screen while no key is stored,
- * starts the location updates, and then opens the home screen for a signed-in user or the login.
+ * settings, cancel reasons), starts the location updates, sends the user to the access-key screen
+ * while no key is stored, and then opens the home screen for a signed-in user or the login.
  */
 public class Index extends BaseActivity {
     private static final int REQUEST_LOCATION = 1301;
@@ -134,15 +134,8 @@ public class Index extends BaseActivity {
         });
     }
 
-    /**
-     * The access key unlocks the application: while none is stored, the key screen opens.
-     * LocationPickService is the one writer of the current position the other screens read.
-     */
+    /** LocationPickService is the one writer of the current position the other screens read. */
     private void startLocationUpdates() {
-        if (support.getPref(this, "Pref_App_Key").equals("")) {
-            open(KeyVerificationActivity.class);
-            return;
-        }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             onPermissionsGranted(REQUEST_LOCATION);
             return;
@@ -175,8 +168,11 @@ public class Index extends BaseActivity {
         }
     }
 
+    /** The access key unlocks the application: while none is stored, the key screen opens. */
     private void openSession() {
-        if (support.getPref(this, "Pref_User_Token").equals("")) {
+        if (support.getPref(this, "Pref_App_Key").equals("")) {
+            open(KeyVerificationActivity.class);
+        } else if (support.getPref(this, "Pref_User_Token").equals("")) {
             open(LoginActivity.class);
         } else {
             getRetroAccessUserInfo(support.buildAccessToken(this));

@@ -8,6 +8,8 @@ import com.android.volley.toolbox.Volley;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.solrenia.core.utils.BaseSupport;
+import com.squareup.picasso.Picasso;
 
 /**
  * The application: Firebase set up from the app's own resource values, the Volley queue the
@@ -22,6 +24,13 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         FirebaseApp.initializeApp(this);
+        // Picasso.get() finds the app through its content provider; where none was started for it,
+        // this instance serves. There is one per process: an earlier start may have set it.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            BaseSupport.Logger("Picasso", alreadySet.getMessage());
+        }
     }
 
     public static MyApplication getInstance() {

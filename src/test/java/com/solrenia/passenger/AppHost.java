@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -59,6 +65,29 @@ public class AppHost {
     private int toastsSeen = 0;
     /** Any activity built so far: its shadow reads the starts, which Robolectric records for all. */
     private Activity anyActivity;
+    private ShadowActivity.PermissionsRequest answered;
+    /** How the host's permission dialog answers the app: a person tapping Allow, or Deny. */
+    public boolean allowPermissions = true;
+    /** The services the app started, running. */
+    public final List<Service> services = new ArrayList<>();
+
+    /** The device: GPS on, at the stand-in's default city. */
+    public AppHost() {
+        location(-26.2041, 28.0473);
+    }
+
+    /** The device's GPS reports this position (to every listener, and as the last known one). */
+    public void location(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
+    }
 
     /** Starts the activity of an intent as the launcher would, and settles. */
     public Activity start(Intent intent) {
@@ -69,6 +98,41 @@ public class AppHost {
 
     public Activity start(Class<? extends Activity> activity) {
         return start(new Intent(app, activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    /**
+     * Starts the app as a person meets it (Index: language, location allowed) up to the access-key
+     * screen, which no key passes here; then, as tests and tries do, starts the screen behind it.
+     */
+    public Activity behindGate(Class<? extends Activity> screen) {
+        toKeyScreen();
+        return start(screen);
+    }
+
+    /** Starts Index as on a first run, choosing English and allowing location, to the key screen. */
+    public Activity toKeyScreen() {
+        start(Index.class);
+        if (shown("btnContinue")) {
+            tap("btnContinue"); // the language (English)
+        }
+        if (shown("relativeYes")) {
+            tap("relativeYes"); // location access: allow
+        }
+        if (!current().getClass().getSimpleName().equals("KeyVerificationActivity")) {
+            throw new IllegalStateException("the access-key screen did not open: " + describe());
+        }
+        return current();
+    }
+
+    /** Signs a registered rider in by phone and OTP, through the login screens, to the home screen. */
+    public Activity signIn(String phone) {
+        behindGate(com.solrenia.passenger.register_activity.LoginActivity.class);
+        type("edtPhoneNumber", phone);
+        tap("btnContinue");
+        tap("btnContinue"); // the OTP is filled in: sms_enable is "false"
+        waitUntil(() -> current() instanceof com.solrenia.passenger.activity.HomeActivity, 500);
+        settle();
+        return current();
     }
 
     public Activity current() {
@@ -109,6 +173,25 @@ public class AppHost {
         controller.setup();
     }
 
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        for (Service running : services) {
+            if (running.getClass().getName().equals(intent.getComponent().getClassName())) {
+                running.onStartCommand(intent, 0, services.size());
+                return;
+            }
+        }
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no service " + intent.getComponent(), e);
+        }
+    }
+
     private void destroy(Entry entry) {
         try {
             entry.controller.pause().stop().destroy();
@@ -130,6 +213,33 @@ public class AppHost {
             while (shadow.getNextStartedActivity() != null) {
                 // the same starts, listed without their request codes
             }
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+            changed = true;
+        }
+        while ((service = shadowOf(app).getNextStoppedService()) != null) {
+            for (int i = services.size() - 1; i >= 0; i--) {
+                if (services.get(i).getClass().getName().equals(service.getComponent().getClassName())) {
+                    services.remove(i).onDestroy();
+                    changed = true;
+                }
+            }
+        }
+        Activity top = current();
+        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = allowPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            }
+            if (allowPermissions) {
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+            }
+            top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            changed = true;
         }
         for (ShadowActivity.IntentForResult s : started) {
             launch(s.intent, s.requestCode);
@@ -225,25 +335,36 @@ public class AppHost {
         return current() == null ? null : current().getWindow().getDecorView();
     }
 
-    public int id(String name) {
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        if (id == 0) {
+    /** The ids of that name: the app's and, e.g. for an alert's message, Android's own. */
+    public int[] ids(String name) {
+        int own = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        int android = app.getResources().getIdentifier(name, "id", "android");
+        if (own == 0 && android == 0) {
             throw new IllegalArgumentException("no view id named " + name);
         }
-        return id;
+        return new int[]{own, android};
     }
 
     /** The shown view with that id name on the top window, else on the activity below a dialog. */
     public View view(String name) {
-        int id = id(name);
-        View found = find(window(), id);
-        if (found == null && current() != null) {
-            found = find(current().getWindow().getDecorView(), id);
-        }
+        View found = find(name);
         if (found == null) {
             throw new IllegalStateException("no shown view " + name + " on " + describe());
         }
         return found;
+    }
+
+    private View find(String name) {
+        for (int id : ids(name)) {
+            View found = id == 0 ? null : find(window(), id);
+            if (found == null && id != 0 && current() != null) {
+                found = find(current().getWindow().getDecorView(), id);
+            }
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View root, int id) {
@@ -270,9 +391,7 @@ public class AppHost {
     }
 
     public boolean shown(String name) {
-        int id = id(name);
-        return find(window(), id) != null
-                || (current() != null && find(current().getWindow().getDecorView(), id) != null);
+        return find(name) != null;
     }
 
     /** Taps the view (or, for a view that takes no taps, the nearest parent that does). */

@@ -23,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The host console: starts the backend stand-in, then the app (Index) under Robolectric, prints
  * the current screen and takes typed commands from standard input (works piped):
  * tap &lt;id&gt;, type &lt;id&gt; &lt;text&gt;, back, wait &lt;seconds&gt;, show, shot &lt;file.png&gt;,
- * start &lt;screen&gt; (a screen behind the access-key gate, e.g. register_activity.LoginActivity), quit.
+ * start &lt;screen&gt; (a screen behind the access-key gate, e.g. register_activity.LoginActivity),
+ * location &lt;lat,lng&gt; (the device's GPS position), quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -70,6 +71,11 @@ public class HostConsole {
                         host.shot(new File(words[1]));
                         System.out.println("saved " + words[1]);
                         continue;
+                    case "location":
+                        String[] position = words[1].split(",");
+                        host.location(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
+                        host.settle();
+                        break;
                     case "start":
                         host.start(Class.forName(Index.class.getPackage().getName() + "." + words[1]).asSubclass(Activity.class));
                         break;
@@ -79,11 +85,12 @@ public class HostConsole {
                     case "":
                         break;
                     default:
-                        System.out.println("commands: tap <id>, type <id> <text>, back, wait <seconds>, show, shot <file.png>, start <screen>, quit");
+                        System.out.println("commands: tap <id>, type <id> <text>, back, wait <seconds>, show, shot <file.png>, start <screen>, location <lat,lng>, quit");
                         continue;
                 }
             } catch (RuntimeException | ClassNotFoundException e) {
-                System.out.println("! " + e.getMessage());
+                System.out.println("! " + e);
+                e.printStackTrace();
             }
             System.out.print(host.describe());
         }
