@@ -24,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.solrenia.passenger.utils.API_Calls;
+import com.zentero.mobile.connect.service.ConnectService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,9 +72,12 @@ public class AppHost {
     /** The services the app started, running. */
     public final List<Service> services = new ArrayList<>();
 
-    /** The device: GPS on, at the stand-in's default city. */
+    /** The device: GPS on, at the stand-in's default city; the payment SDK's service bindable. */
     public AppHost() {
         location(-26.2041, 28.0473);
+        Intent bind = new Intent(app, ConnectService.class);
+        Service connect = Robolectric.buildService(ConnectService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), connect.onBind(bind));
     }
 
     /** The device's GPS reports this position (to every listener, and as the last known one). */
