@@ -26,12 +26,15 @@ import android.widget.TextView;
 import com.solrenia.passenger.utils.API_Calls;
 import com.zentero.mobile.connect.service.ConnectService;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -59,6 +62,22 @@ public class AppHost {
             this.intent = intent;
             this.requestCode = requestCode;
         }
+    }
+
+    /** Work the app handed to RxJava (its REST calls and their answers) that has not run yet. */
+    static final AtomicInteger rxPending = new AtomicInteger();
+
+    static {
+        RxJavaPlugins.setScheduleHandler(work -> {
+            rxPending.incrementAndGet();
+            return () -> {
+                try {
+                    work.run();
+                } finally {
+                    rxPending.decrementAndGet();
+                }
+            };
+        });
     }
 
     final List<Entry> stack = new ArrayList<>();
@@ -271,7 +290,8 @@ public class AppHost {
     }
 
     private boolean networkBusy() {
-        return API_Calls.okHttpClient.dispatcher().runningCallsCount() > 0
+        return rxPending.get() > 0
+                || API_Calls.okHttpClient.dispatcher().runningCallsCount() > 0
                 || API_Calls.okHttpClient.dispatcher().queuedCallsCount() > 0;
     }
 
