@@ -2,11 +2,18 @@ package com.solrenia.passenger;
 
 import backendstub.BackendStub;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.solrenia.core.utils.BaseSupport;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URI;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The backend stand-in (stubs/server) for the tests and the console: started once, in-process,
@@ -17,6 +24,45 @@ public final class Backend {
     private static BackendStub stub;
 
     private Backend() {
+    }
+
+    private static int riders = 0;
+
+    /** A phone number no rider has yet (the stand-in keeps its riders while the tests run). */
+    public static synchronized String newPhone() {
+        return "7" + String.format("%08d", (System.nanoTime() / 1000 + ++riders) % 100000000L);
+    }
+
+    /** Registers a rider with the stand-in (as a sign-up would) and returns the phone number. */
+    public static String newRider(String name) {
+        String phone = newPhone();
+        JsonObject answer = call("POST", "rider/account/signup", "fullname", name, "email", "", "ccp", "+27",
+                "tel_no", phone, "password", "", "country_short_name", "ZA", "country_full_name", "South Africa",
+                "referral", "", "device_id", "test", "device_type", "Android");
+        if (!answer.get("status").getAsString().equals("true")) {
+            throw new IllegalStateException(answer.toString());
+        }
+        return phone;
+    }
+
+    /** What the driver's app does to a ride (accept, arrive, start, wait, complete, cancel, …). */
+    public static JsonObject driver(String action, String rideId, String... fields) {
+        return call("POST", "driver-sim/" + action + "/" + rideId, fields);
+    }
+
+    /** One request to the stand-in, form fields as name/value pairs; its JSON answer. */
+    public static JsonObject call(String method, String path, String... fields) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url(start().baseUrl() + path).header("dbstring", "test")
+                .method(method, method.equals("GET") ? null : form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static synchronized BackendStub start() {
