@@ -528,4 +528,10 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Answers the app's request to an outside screen (a sign-in, …) with that action, as that screen would. */
+    public void answer(String action, int resultCode, Intent data) {
+        shadowOf(current()).receiveResult(new Intent(action), resultCode, data);
+        settle();
+    }
 }

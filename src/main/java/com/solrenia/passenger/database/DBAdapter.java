@@ -185,7 +185,31 @@ public class DBAdapter extends SQLiteOpenHelper {
     }
 
     public ArrayList<Pojo_Country_Picker> accessCountryPickerList() {
-        return new ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(pathToSaveDBFile, null, SQLiteDatabase.OPEN_READONLY);
+
+        ArrayList<Pojo_Country_Picker> returnVal = new ArrayList<Pojo_Country_Picker>();
+
+        String sql = "SELECT country_code, country_name, phone_code FROM country ORDER BY country_name ASC";
+
+        try {
+            Cursor myCursor = db.rawQuery(sql, null);
+
+            if (myCursor.moveToFirst()) {
+                do {
+                    Pojo_Country_Picker map = new Pojo_Country_Picker();
+                    map.country_code = myCursor.getString(0);
+                    map.country_name = myCursor.getString(1);
+                    map.phone_code = myCursor.getString(2);
+
+                    returnVal.add(map);
+                } while (myCursor.moveToNext());
+            }
+            myCursor.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        db.close();
+        return returnVal;
     }
 
     public ArrayList<PojoChatMessage> AccessRideMessage(String _ride_id) {

@@ -25,6 +25,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
     EditText edtPassword;
     Button btnPasswordContinue;
     TextView txtForgetPassword;
+    String strPhoneNumber = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +36,8 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
     }
 
     public void init(){
+        // Read once: a login try, or the forget-password screen, clears Vars.pojoSignUp.
+        strPhoneNumber = Vars.pojoSignUp.getStrPhoneNumber();
 
         edtPassword = (EditText) findViewById(R.id.edtPassword);
         btnPasswordContinue = (Button) findViewById(R.id.btnPasswordContinue);
@@ -58,7 +61,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                 else{
                     // The email is sent empty, so the account is matched by phone number and
                     // password.
-                    getRetro_Login("", Vars.pojoSignUp.getStrPhoneNumber(),password, support.getDeviceId(this), "Android");
+                    getRetro_Login("", strPhoneNumber,password, support.getDeviceId(this), "Android");
                 }
                 break;
             case R.id.txtForgetPassword:
