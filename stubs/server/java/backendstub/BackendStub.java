@@ -761,11 +761,9 @@ public class BackendStub {
             if (reg == null || !str(reg, "rider_id").equals(u.id)) return fail("This card could not be verified.");
             for (JsonObject c : u.cards)
                 if (str(c, "registration_id").equals(r.p("registration_id"))) return fail("This card is already saved.");
-            String number = digits(r.p("card_no")), expiry = digits(r.p("card_expiry_date"));
-            u.cards.add(obj("card_id", next("card"), "card_name", r.p("card_name"),
-                    "card_no", "X".repeat(Math.max(0, number.length() - 4)) + number.substring(Math.max(0, number.length() - 4)),
-                    "brand", r.p("brand").toUpperCase(Locale.ROOT),
-                    "expiry_date", expiry.length() == 6 ? expiry.substring(0, 2) + "/" + expiry.substring(2) : r.p("card_expiry_date"),
+            // as the app sends and reads them: the number (the app masks it) and the expiry "MMYYYY"
+            u.cards.add(obj("card_id", next("card"), "card_name", r.p("card_name"), "card_no", digits(r.p("card_no")),
+                    "brand", r.p("brand").toUpperCase(Locale.ROOT), "expiry_date", digits(r.p("card_expiry_date")),
                     "registration_id", r.p("registration_id")));
             u.updatedAt = System.currentTimeMillis();
             return ok("Your card has been saved.", null);

@@ -75,4 +75,19 @@ public final class Backend {
         }
         return stub;
     }
+
+    /** call(...) as a signed-in rider; authorization as the app sends it ("Bearer " + token). */
+    public static JsonObject callAs(String authorization, String method, String path, String... fields) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url(start().baseUrl() + path).header("Authorization", authorization)
+                .method(method, method.equals("GET") ? null : form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 }

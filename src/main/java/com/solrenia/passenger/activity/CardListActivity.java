@@ -176,7 +176,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (intent.getScheme().equals("https") || intent.getScheme().equals("http")) {
+        if (hasCallbackScheme(intent)) {
             Uri uri = intent.getData();
             String _id = uri.getQueryParameter("id");
             getRetro_AccessPaymentStatus(_id);
