@@ -94,8 +94,18 @@ public class AppHost {
     /** The device: GPS on, at the stand-in's default city; the payment SDK's service bindable. */
     public AppHost() {
         location(-26.2041, 28.0473);
+        bindableConnectService();
+    }
+
+    private Service connect;
+
+    /** A ConnectService that the next bind reaches; the one before is destroyed, as Android would. */
+    private void bindableConnectService() {
+        if (connect != null) {
+            connect.onDestroy();
+        }
         Intent bind = new Intent(app, ConnectService.class);
-        Service connect = Robolectric.buildService(ConnectService.class, bind).create().get();
+        connect = Robolectric.buildService(ConnectService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), connect.onBind(bind));
     }
 
@@ -243,6 +253,9 @@ public class AppHost {
             changed = true;
         }
         while ((service = shadowOf(app).getNextStoppedService()) != null) {
+            if (service.getComponent().getClassName().equals(ConnectService.class.getName())) {
+                bindableConnectService();
+            }
             for (int i = services.size() - 1; i >= 0; i--) {
                 if (services.get(i).getClass().getName().equals(service.getComponent().getClassName())) {
                     services.remove(i).onDestroy();
