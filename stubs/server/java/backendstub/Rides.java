@@ -518,17 +518,35 @@ final class Rides {
             return ok("Ride deleted.", null);
         });
 
-        // the receipt of a finished ride, as a page to save
+        // the receipt of a finished ride, as the PDF that the app saves (support.downloadFile)
         b.authed("GET", "ride/invoice/{id}", (r, u) -> {
             Ride x = visible(r.path(1), u);
             if (x == null || x.trip == null) return new Raw(404, "text/plain", "No receipt for this ride".getBytes());
-            StringBuilder html = new StringBuilder("<html><body><h2>Receipt " + x.bookingId + "</h2><p>" + utc(x.completedAt)
-                    + " UTC</p><p>From: " + str(x.actualSource, "address") + "<br>To: " + str(x.actualDestination, "address") + "</p><table>");
-            for (String k : x.fare.keySet()) if (num(str(x.fare, k)) != 0 && !k.equals("commission")) html.append("<tr><td>").append(k).append("</td><td>").append(str(x.fare, k)).append("</td></tr>");
-            html.append("<tr><td>discount</td><td>").append(str(x.trip, "discount")).append("</td></tr><tr><th>total</th><th>")
-                    .append(str(x.trip, "amount")).append(' ').append(str(b.settings, "currency")).append("</th></tr></table></body></html>");
-            return new Raw(200, "text/html; charset=utf-8", html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            List<String> lines = new ArrayList<>(List.of("Receipt " + x.bookingId, utc(x.completedAt) + " UTC",
+                    "From: " + str(x.actualSource, "address"), "To: " + str(x.actualDestination, "address"), ""));
+            for (String k : x.fare.keySet()) if (num(str(x.fare, k)) != 0 && !k.equals("commission")) lines.add(k + ": " + str(x.fare, k));
+            lines.add("discount: " + str(x.trip, "discount"));
+            lines.add("total: " + str(x.trip, "amount") + " " + str(b.settings, "currency"));
+            return new Raw(200, "application/pdf", pdf(lines));
         });
+    }
+
+    /** A one-page PDF of text lines (Helvetica, uncompressed). */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 16 TL");
+        for (String line : lines) text.append(" (").append(line.replaceAll("([\\\\()])", "\\\\$1")).append(") '");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + (text.length() + 3) + " >>\nstream\n" + text + " ET\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     private Ride own(Req r, Rider u) {
@@ -676,7 +694,8 @@ final class Rides {
             for (Ride x : rides)
                 list.add(obj("id", x.id, "booking_id", x.bookingId, "booking_status", x.status, "rider_id", x.riderId,
                         "ride_type", x.rideType, "vehicle_type_id", x.vehicleTypeId, "current_driver_id", x.currentDriverId,
-                        "driver_id", x.driverId, "otp", x.otp, "booking_time", utc(x.bookingTime)));
+                        "driver_id", x.driverId, "otp", x.otp, "booking_time", utc(x.bookingTime),
+                        "rating", x.rated ? plain(x.rating) : "", "answer", x.answers, "feedback", x.feedback));
             return ok("", list);
         });
 

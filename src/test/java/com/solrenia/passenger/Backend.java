@@ -75,4 +75,19 @@ public final class Backend {
         }
         return stub;
     }
+
+    /** One request as a signed-in rider (its access token), form fields as in call(…). */
+    public static JsonObject callAs(String token, String method, String path, String... fields) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url(start().baseUrl() + path).header("dbstring", "test")
+                .header("Authorization", "Bearer " + token).method(method, method.equals("GET") ? null : form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 }
