@@ -52,17 +52,7 @@ public final class Backend {
 
     /** One request to the stand-in, form fields as name/value pairs; its JSON answer. */
     public static JsonObject call(String method, String path, String... fields) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(start().baseUrl() + path).header("dbstring", "test")
-                .method(method, method.equals("GET") ? null : form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return callAs(null, method, path, fields);
     }
 
     public static synchronized BackendStub start() {
@@ -76,15 +66,18 @@ public final class Backend {
         return stub;
     }
 
-    /** call(...) as a signed-in rider; authorization as the app sends it ("Bearer " + token). */
-    public static JsonObject callAs(String authorization, String method, String path, String... fields) {
+    /** One request as a signed-in rider (its access token), form fields as in call(…). */
+    public static JsonObject callAs(String token, String method, String path, String... fields) {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i + 1 < fields.length; i += 2) {
             form.add(fields[i], fields[i + 1]);
         }
-        Request request = new Request.Builder().url(start().baseUrl() + path).header("Authorization", authorization)
-                .method(method, method.equals("GET") ? null : form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        Request.Builder request = new Request.Builder().url(start().baseUrl() + path).header("dbstring", "test")
+                .method(method, method.equals("GET") ? null : form.build());
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -106,7 +106,7 @@ public class WalletJobsTest {
     }
 
     static String token(String phone) {
-        return "Bearer " + Backend.call("POST", "rider/account/login", "tel_no", phone)
+        return Backend.call("POST", "rider/account/login", "tel_no", phone)
                 .getAsJsonObject("data").get("accessToken").getAsString();
     }
 
