@@ -528,4 +528,10 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** An outside app's screen (e.g. the image picker) answers the request the top screen made. */
+    public void answerOutside(Intent request, int resultCode, Intent data) {
+        shadowOf(current()).receiveResult(request, resultCode, data);
+        settle();
+    }
 }
