@@ -542,9 +542,9 @@ public class AppHost {
         }
     }
 
-    /** Answers the app's request to an outside screen (a sign-in, …) with that action, as that screen would. */
-    public void answer(String action, int resultCode, Intent data) {
-        shadowOf(current()).receiveResult(new Intent(action), resultCode, data);
+    /** An outside app's screen (e.g. the image picker) answers the request the top screen made. */
+    public void answer(Intent request, int resultCode, Intent data) {
+        shadowOf(current()).receiveResult(request, resultCode, data);
         settle();
     }
 }

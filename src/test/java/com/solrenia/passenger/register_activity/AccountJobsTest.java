@@ -130,7 +130,7 @@ public class AccountJobsTest {
         String email = "gina." + Backend.newPhone() + "@mail.example";
         host.behindGate(LoginActivity.class);
         host.tap("imgGoogleLogin");
-        host.answer(GoogleSignInClient.ACTION_SIGN_IN, Activity.RESULT_OK, new Intent()
+        host.answer(new Intent(GoogleSignInClient.ACTION_SIGN_IN), Activity.RESULT_OK, new Intent()
                 .putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, "Gina Moyo").putExtra(GoogleSignIn.EXTRA_EMAIL, email));
         assertEquals(RegisterActivity.class, host.current().getClass());
         assertEquals("Gina Moyo", host.text("edtName"));
@@ -152,7 +152,7 @@ public class AccountJobsTest {
 
         host.behindGate(LoginActivity.class);
         host.tap("imgFBLogin");
-        host.answer(LoginManager.ACTION_LOGIN, Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_ID, "10001")
+        host.answer(new Intent(LoginManager.ACTION_LOGIN), Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_ID, "10001")
                 .putExtra(LoginManager.EXTRA_NAME, "Gina Moyo").putExtra(LoginManager.EXTRA_EMAIL, email));
         host.waitUntil(() -> host.current() instanceof HomeActivity, 500);
         assertEquals(HomeActivity.class, host.current().getClass());
