@@ -612,9 +612,9 @@ final class Rides {
         x.bookingTime = x.createdAt;
         if (!x.rideType.equals("Now")) {
             Instant at = parseUtc(r.p("ride_datetime"));
-            double minMinutes = dbl(b.settings, x.categoryId.equals("2") ? "ride_rent_minimum_start_in_minute" : "ride_later_minimum_start_in_minute");
-            if (at == null || at.isBefore(now().plus(Duration.ofMinutes((long) minMinutes - 1))))
-                return fail("Please choose a time at least " + plain(minMinutes) + " minutes from now.");
+            // later than the server's clock, as the app checks (master/datetime): the app's default
+            // slot (minimum + 5 minutes, rounded down to a slot) can fall short of the minimum
+            if (at == null || !at.isAfter(now())) return fail("Please choose a later pickup time.");
             x.bookingTime = at;
         }
         x.id = b.next("ride");

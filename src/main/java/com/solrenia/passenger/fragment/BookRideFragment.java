@@ -3810,6 +3810,10 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
   }
 
   public void getAddressFromLocation(final LatLng centerLatLng, final String type) {
+    // No known position (no location yet): nothing to look up, the pickup stays to be chosen.
+    if (centerLatLng == null) {
+      return;
+    }
     // The fields are cleared before the thread starts, so the first-found checks below only keep
     // values from this lookup.
     source_city_priority_1 = "";

@@ -47,6 +47,7 @@ import com.solrenia.passenger.activity.HomeActivity;
 import com.solrenia.passenger.adapter.CardListAdapter;
 import com.solrenia.passenger.adapter.RentPackageAdapter;
 import com.solrenia.passenger.adapter.RentalVehicleTypeListAdapter;
+import com.solrenia.passenger.api_response.Res_Coupon_List;
 import com.solrenia.passenger.api_response.Res_Rent_Package;
 import com.solrenia.passenger.api_response.Result_Common;
 import com.solrenia.passenger.api_response.Result_Rent_Package;
@@ -307,8 +308,9 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
                 Bundle extras = data.getExtras();
 
                 if (extras != null && extras.containsKey("coupon")) {
-                    strCoupon = extras.getString("coupon");
-                    txtCoupon.setText(strCoupon);
+                    Res_Coupon_List coupon = (Res_Coupon_List) extras.getSerializable("coupon");
+                    strCoupon = coupon.getId();
+                    txtCoupon.setText(coupon.getCode());
                 }
             }
         }
