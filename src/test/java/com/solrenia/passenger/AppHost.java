@@ -3,9 +3,11 @@ package com.solrenia.passenger;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -237,11 +239,8 @@ public class AppHost {
                 // the same starts, listed without their request codes
             }
         }
+        // Stops first: the app restarts a service by stopping and then starting it.
         Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            startService(service);
-            changed = true;
-        }
         while ((service = shadowOf(app).getNextStoppedService()) != null) {
             for (int i = services.size() - 1; i >= 0; i--) {
                 if (services.get(i).getClass().getName().equals(service.getComponent().getClassName())) {
@@ -250,6 +249,11 @@ public class AppHost {
                 }
             }
         }
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+            changed = true;
+        }
+        reportRunningServices();
         Activity top = current();
         ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
         if (request != null && request != answered) {
@@ -527,5 +531,48 @@ public class AppHost {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Lets the views' animations run (a drawer sliding open, a list scrolling) for that long: the
+     * clock moves a frame at a time and each frame's scrolling is computed as drawing it would.
+     */
+    public void frames(int millis) {
+        for (int t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            computeScroll(window());
+        }
+        settle();
+    }
+
+    private static void computeScroll(View view) {
+        if (view == null) {
+            return;
+        }
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                computeScroll(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The device's location switch: on or off, with the broadcast the device sends for it. */
+    public void gps(boolean on) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(on);
+        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
+        settle();
+    }
+
+    /** What the device's ActivityManager lists as running: the services the app started. */
+    private void reportRunningServices() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (Service service : services) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, service.getClass());
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Notification rows with a title, a body, a local creation time, an optional image and an optional
- * link. Only the link reports a tap.
+ * link. The row and the link each report a tap.
  */
 public class NotificationListAdapter extends RecyclerView.Adapter<NotificationListAdapter.MyViewHolder> {
     Context mContext;
@@ -68,9 +68,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         holder.txtNotificationHeader.setText(notifications.getTitle());
         holder.txtNotificationBody.setText(notifications.getMessage());
         holder.txtNotificationDate.setText(date);
-        // Tapping the row itself does nothing
-        holder.linearNotification.setOnClickListener(view -> {
-        });
+        // Tapping the row opens the notification on its own screen.
+        holder.linearNotification.setOnClickListener(view -> onClickNotificationList.onClickOpenNotificationDetails(notifications));
         // The whole notification is passed to the callback. Any exception the callback throws is
         // caught and dropped, so it cannot crash the list.
         holder.txtNotificationLink.setOnClickListener(view -> {

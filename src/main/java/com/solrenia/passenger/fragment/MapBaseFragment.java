@@ -778,7 +778,7 @@ public class MapBaseFragment extends BaseFragment {
     }
 
     void stopMessageService(){
-        if(!isServiceRunning(activity, MessageService.class))
+        if(isServiceRunning(activity, MessageService.class))
             activity.stopService(new Intent(activity, MessageService.class));
     }
 

@@ -64,7 +64,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int m = 0;
 
         PendingIntent intent;
-        intent = PendingIntent.getActivity(this, m, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        // The notification replaces the one shown before, so its intent carries this push's type.
+        intent = PendingIntent.getActivity(this, m, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);

@@ -1,0 +1,239 @@
+package com.solrenia.passenger.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.solrenia.passenger.AppHost;
+import com.solrenia.passenger.Backend;
+import com.solrenia.passenger.Index;
+import com.solrenia.passenger.MyApplication;
+import com.solrenia.passenger.activity.ChatRoomActivity;
+import com.solrenia.passenger.activity.GPSCheckerActivity;
+import com.solrenia.passenger.activity.HomeActivity;
+import com.solrenia.passenger.database.DBAdapter;
+import com.solrenia.passenger.fragment.BookRideFragment;
+import com.solrenia.passenger.fragment.NotificationFragment;
+import com.solrenia.passenger.pojo.PojoChatMessage;
+import com.solrenia.passenger.register_activity.KeyVerificationActivity;
+import com.solrenia.passenger.taxi_notifications.MyFirebaseMessagingService;
+import com.solrenia.passenger.utils.SingleTonSupport;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** What runs behind the screens: pushes, the position, the GPS switch and the chat sync. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+    AppHost host;
+    Application app = RuntimeEnvironment.getApplication();
+    SingleTonSupport support = SingleTonSupport.getInstance();
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        host = new AppHost();
+    }
+
+    /** A push as FCM hands it to the app, with its notification part and its data. */
+    Notification push(String type, String title, String body) {
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.notification.title", title);
+        message.putString("gcm.notification.body", body);
+        message.putString("notification_type", type);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
+        for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (title.equals(shown.extras.getString(Notification.EXTRA_TITLE))) {
+                return shown;
+            }
+        }
+        throw new AssertionError("no notification " + title);
+    }
+
+    /**
+     * Taps the notification: the system starts Index with its intent. Index stops at the licence
+     * gate (no key passes it here); its next step once a key is stored, loading the profile, opens
+     * the home screen.
+     */
+    Activity tap(Notification notification) {
+        try {
+            notification.contentIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(app).getNextStartedActivity();
+        Intent opened = shadowOf(app).getNextStartedActivityForResult().intent;
+        Index index = Robolectric.buildActivity(Index.class, opened).setup().get();
+        host.settle();
+        assertEquals(KeyVerificationActivity.class, host.current().getClass());
+        index.getRetroAccessUserInfo(support.buildAccessToken(app));
+        host.waitUntil(() -> host.current() instanceof HomeActivity, 500);
+        return host.current();
+    }
+
+    /** The driver of the ride acceptedRide booked: id and name. */
+    String driverId, driverName;
+
+    /** Books a ride for the signed-in rider at the server and lets a driver accept it: its id. */
+    String acceptedRide() {
+        FormBody.Builder form = new FormBody.Builder();
+        String[] fields = {"category_id", "1", "vehicle_type", "1", "payment_method", "1", "s_latitude", "-26.2041",
+                "s_longitude", "28.0473", "d_latitude", "-26.1076", "d_longitude", "28.0567", "s_name", "Home", "d_name", "Sandton City"};
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url(Backend.start().baseUrl() + "ride/confirm").header("dbstring", "test")
+                .header("Authorization", support.buildAccessToken(app)).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            String rideId = com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject()
+                    .getAsJsonObject("data").get("ride_id").getAsString();
+            JsonObject driver = Backend.driver("accept", rideId).getAsJsonObject("data").getAsJsonObject("driver_info");
+            driverId = driver.get("id").getAsString();
+            driverName = driver.get("fullname").getAsString();
+            return rideId;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Test
+    public void aPushShowsItsNotificationWhichOpensTheNotificationList() {
+        host.signIn(Backend.newRider("Ann"));
+        push("2", "Driver on the way", "Thabo is coming");
+        Notification notification = push("3", "Weekend offer", "10% off city rides"); // shown instead
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertEquals("10% off city rides", notification.extras.getString(Notification.EXTRA_TEXT));
+
+        HomeActivity home = (HomeActivity) tap(notification);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(com.solrenia.passenger.R.id.frameContent) instanceof NotificationFragment);
+        assertTrue(host.shown("recyclerNotificationList"));
+    }
+
+    @Test
+    public void pushesAboutTheRideOpenTheMapAndForAMessageTheChatWithTheDriver() {
+        host.signIn(Backend.newRider("Ann"));
+        acceptedRide();
+
+        HomeActivity home = (HomeActivity) tap(push("2", "Driver on the way", "Your driver is coming"));
+        host.settle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(com.solrenia.passenger.R.id.frameContent) instanceof BookRideFragment);
+        assertEquals(driverName, host.text("txtDriverName"));
+
+        tap(push("4", "New message", "I am outside"));
+        host.waitUntil(() -> host.current() instanceof ChatRoomActivity, 500);
+        assertEquals(ChatRoomActivity.class, host.current().getClass());
+        assertEquals(driverName, host.text("txtRiderName"));
+    }
+
+    @Test
+    public void aNewPositionOfTheDeviceIsStored() {
+        host.toKeyScreen(); // Index started the location updates once location was allowed
+        host.location(-26.1076, 28.0567);
+        host.settle();
+        assertEquals("-26.1076", support.getPref(app, "Pref_Current_Latitude"));
+        assertEquals("28.0567", support.getPref(app, "Pref_Current_Longitude"));
+    }
+
+    @Test
+    public void locationSwitchedOffWhileSignedInOpensItsScreenUntilItIsOnAgain() {
+        host.signIn(Backend.newRider("Ann"));
+        host.gps(false);
+        assertEquals(GPSCheckerActivity.class, host.current().getClass());
+        host.view("btnTurnOnLocation").performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        host.gps(true); // the app starts again
+        assertEquals(KeyVerificationActivity.class, host.current().getClass());
+    }
+
+    @Test
+    public void locationSwitchedOffBeforeSigningInOpensNothing() {
+        host.toKeyScreen();
+        host.gps(false);
+        assertEquals(KeyVerificationActivity.class, host.current().getClass());
+    }
+
+    @Test
+    public void driversMessagesAreSyncedIntoTheChatTableWhileTheRideGoesOn() {
+        host.signIn(Backend.newRider("Ann"));
+        String rideId = acceptedRide();
+        host.waitSeconds(5); // the map's poll finds the accepted ride and starts the sync
+        String me = "P_" + support.getPref(app, "Pref_User_ID");
+
+        String key = driverWrites(rideId, me, "I am at the gate");
+        List<PojoChatMessage> stored = new DBAdapter(app, app.getFilesDir().getAbsolutePath()).AccessRideMessage(rideId);
+        assertEquals(1, stored.size());
+        assertEquals("I am at the gate", stored.get(0).getMessage());
+        assertEquals("1", host.text("txtMessageCount")); // the unread badge on the map
+        assertTrue(received(rideId, key)); // the driver's app sees it delivered
+
+        Backend.driver("arrive", rideId);
+        host.waitSeconds(5);
+        driverWrites(rideId, me, "Here now");
+        assertEquals(2, new DBAdapter(app, app.getFilesDir().getAbsolutePath()).AccessRideMessage(rideId).size());
+        assertEquals("2", host.text("txtMessageCount"));
+
+        Backend.driver("cancel", rideId); // the ride ends: so does the sync
+        host.waitSeconds(5);
+        assertTrue(host.services.stream().noneMatch(s -> s instanceof MessageService));
+    }
+
+    /** The driver's app writes a chat message to the live database: its key. */
+    String driverWrites(String rideId, String to, String text) {
+        String key = System.currentTimeMillis() + "_" + to;
+        PojoChatMessage message = new PojoChatMessage();
+        message.setMessage_id(key);
+        message.setSender_id("D_" + driverId);
+        message.setReceiver_id(to);
+        message.setMessage(text);
+        message.setType("1");
+        message.setRide_id(rideId);
+        message.setSent_on("" + System.currentTimeMillis());
+        MyApplication.getFirebaseRef().child("Taxi/Live/Chats/" + rideId + "/Messages/" + key).setValue(message);
+        host.settle();
+        return key;
+    }
+
+    boolean received(String rideId, String key) {
+        boolean[] received = {false};
+        MyApplication.getFirebaseRef().child("Taxi/Live/Chats/" + rideId + "/Messages/" + key)
+                .addListenerForSingleValueEvent(new com.google.firebase.database.ValueEventListener() {
+                    @Override
+                    public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                        received[0] = !snapshot.getValue(PojoChatMessage.class).getReceive_on().isEmpty();
+                    }
+
+                    @Override
+                    public void onCancelled(com.google.firebase.database.DatabaseError error) {
+                    }
+                });
+        host.settle();
+        return received[0];
+    }
+}
