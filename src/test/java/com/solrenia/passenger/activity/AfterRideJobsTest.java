@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -148,7 +146,7 @@ public class AfterRideJobsTest {
         String later = book("Later place", "ride_type", "Later", "ride_datetime",
                 DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC).format(Instant.now().plusSeconds(7200)));
         host.signIn(phone);
-        openRides();
+        host.menu("linearTrip");
 
         RecyclerView past = list("2");
         assertEquals(10, past.getAdapter().getItemCount());
@@ -189,7 +187,7 @@ public class AfterRideJobsTest {
         rate(id);
         JsonObject fare = details(id).getAsJsonObject("fare_breakup");
         host.signIn(phone);
-        openRides();
+        host.menu("linearTrip");
         tapRow("Rosebank Mall");
         host.tap("txtReceipt");
 
@@ -263,12 +261,6 @@ public class AfterRideJobsTest {
 
     JsonObject details(String id) {
         return Backend.callAs(token, "GET", "ride/fetch-details/" + id).getAsJsonObject("data").getAsJsonArray("rides").get(0).getAsJsonObject();
-    }
-
-    void openRides() {
-        host.tap("imgAppMenu");
-        ((DrawerLayout) host.view("drawer_layout")).openDrawer(GravityCompat.START, false); // Robolectric draws no slide
-        host.tap("linearTrip");
     }
 
     /** The ride list of a tab: type "1" upcoming, "2" past. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
@@ -65,17 +64,7 @@ public class ProfileJobsTest {
     private void signInAndOpen(String menuEntry) {
         phone = Backend.newRider("Ann");
         host.signIn(phone);
-        openMenu(menuEntry);
-    }
-
-    private void openMenu(String menuEntry) {
-        host.tap("imgAppMenu");
-        // the drawer slides open as frames are drawn
-        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888));
-        host.window().draw(canvas);
-        host.waitSeconds(1);
-        host.window().draw(canvas);
-        host.tap(menuEntry);
+        host.menu(menuEntry);
     }
 
     /** The rider's profile as the server holds it. */
@@ -271,7 +260,7 @@ public class ProfileJobsTest {
 
         spoken.clear();
         host.start(HomeActivity.class);
-        openMenu("linearSettings");
+        host.menu("linearSettings");
         assertEquals("USD", host.text("txtCurrencyName"));
         host.tap("switchSpeech"); // voice off
         host.tap("relativeLanguage");
@@ -281,7 +270,7 @@ public class ProfileJobsTest {
         assertFalse(spoken.contains("Your language updated"));
 
         host.start(HomeActivity.class);
-        openMenu("linearSettings");
+        host.menu("linearSettings");
         assertEquals("Français", host.text("txtLanguageName"));
         assertEquals("Ajouter le domicile", host.text("txtFavHomeLabel"));
         assertFalse(((Checkable) host.view("switchSpeech")).isChecked());

@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import backendstub.BackendStub;
@@ -82,14 +80,6 @@ public class WalletJobsTest {
         BackendStub.paymentGateway = (sum, reference) -> true;
     }
 
-    /** Opens the drawer as the menu button does, to its end (the host draws no animation frames). */
-    void menu(String entry) {
-        host.tap("imgAppMenu");
-        ((DrawerLayout) host.view("drawer_layout")).openDrawer(GravityCompat.START, false);
-        host.settle();
-        host.tap(entry);
-    }
-
     /** On the card list: "+", the card, save, and confirm the payment the SDK asks about. */
     void addCard(String holder, String number) {
         host.tap("imgAddCard");
@@ -130,7 +120,7 @@ public class WalletJobsTest {
     public void addMoneyByCardUnpaidKeepsTheBalanceAndPaidAddsIt() {
         String phone = Backend.newRider("Ann");
         host.signIn(phone);
-        menu("linearMyWallet");
+        host.menu("linearMyWallet");
         assertEquals("R 0.00", host.text("txtBalance"));
         host.tap("relativeAddMoney");
         host.tap("relativeMoney1");
@@ -157,7 +147,7 @@ public class WalletJobsTest {
     public void aCardSavedThroughTheBankPageIsListedAndDeleted() {
         String phone = Backend.newRider("Ben");
         host.signIn(phone);
-        menu("linearSettings");
+        host.menu("linearSettings");
         host.tap("relativePaymentMethod");
         assertEquals(app.getString(R.string.app_header_saved_cards), host.text("txtAppHeader"));
         pay(1, "https://bank.example/3ds");
@@ -183,7 +173,7 @@ public class WalletJobsTest {
     public void aPaymentFinishedInTheBrowserComesBackByTheResultUrl() {
         String phone = Backend.newRider("Cleo");
         host.signIn(phone);
-        menu("linearSettings");
+        host.menu("linearSettings");
         host.tap("relativePaymentMethod");
         pay(1, "https://bank.example/3ds");
         addCard("Cleo Test", "4242424242424242");
@@ -204,7 +194,7 @@ public class WalletJobsTest {
         String booking = ride(phone, "3");
 
         host.signIn(phone);
-        menu("linearMyWallet");
+        host.menu("linearMyWallet");
         assertEquals("R 10.00", host.text("txtBalance"));
         assertEquals(booking, host.text("txtMessage")); // newest first: the ride
         assertEquals(app.getString(R.string.on_ride), host.text("txtType"));
@@ -249,7 +239,7 @@ public class WalletJobsTest {
     @Test
     public void anEmptyOrZeroAmountAndABadCardAreRefused() {
         host.signIn(Backend.newRider("Gus"));
-        menu("linearMyWallet");
+        host.menu("linearMyWallet");
         host.tap("relativeAddMoney");
         String valid = app.getString(R.string.please_enter_valid_amount);
         host.tap("relativeProceed");

@@ -18,9 +18,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
-import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -167,9 +165,7 @@ public class BookingJobsTest {
 
     @Test
     public void aRentalBookedWithACoupon() {
-        // the menu button's drawer, opened to its end (the host draws no animation frames)
-        ((DrawerLayout) host.view("drawer_layout")).openDrawer(GravityCompat.START, false);
-        host.tap("linearRideARent");
+        host.menu("linearRideARent");
         ((RecyclerView) host.view("recyclerPackage")).getChildAt(0).findViewById(R.id.linearPackage).performClick();
         host.settle();
         assertEquals("R 320.00", host.text("txtBaseFare")); // Economy, 2 hours / 20 km

@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import backendstub.BackendStub;
 
@@ -225,10 +223,7 @@ public class AccountJobsTest {
     @Test
     public void logOutEndsTheSessionAndReturnsToTheLogin() {
         host.signIn(Backend.newRider("Lwazi"));
-        host.tap("imgAppMenu");
-        // the drawer slides open on drawn frames, which Robolectric doesn't draw: finish the slide
-        ((DrawerLayout) host.view("drawer_layout")).openDrawer(GravityCompat.START, false);
-        host.tap("linearLogout");
+        host.menu("linearLogout");
         host.tap("relativeYes");
         assertEquals(LoginActivity.class, host.current().getClass());
         assertEquals("", support.getPref(app, "Pref_User_Token"));
