@@ -294,11 +294,12 @@ public class AppHost {
                 destroy(entry);
                 if (wasTop && !stack.isEmpty()) {
                     Entry below = stack.get(stack.size() - 1);
+                    below.controller.restart(); // as Android: restarted, then the result, then resumed
                     if (entry.requestCode >= 0) {
                         shadowOf(below.controller.get()).receiveResult(entry.intent,
                                 shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                     }
-                    below.controller.start().resume();
+                    below.controller.resume();
                 }
                 changed = true;
             }
