@@ -499,8 +499,8 @@ final class Rides {
             x.answers = r.p("answer");
             x.feedback = r.p("feedback");
             JsonObject d = driver(x.driverId);
-            if (d != null)                                                 // total_ride earlier rides, each rated
-                d.addProperty("rating", round2((dbl(d, "rating") * dbl(d, "total_ride") + rating) / (dbl(d, "total_ride") + 1)));
+            if (d != null)                                   // total_ride counts this ride too (complete)
+                d.addProperty("rating", round2((dbl(d, "rating") * (dbl(d, "total_ride") - 1) + rating) / Math.max(1, dbl(d, "total_ride"))));
             return ok("Thank you for your feedback.", null);
         });
 

@@ -11,9 +11,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
+import com.solrenia.passenger.utils.SingleTonSupport;
 
 /**
  * Time-slot seek bar of the ride-later / rental pickers: progress is a slot of the day, each slot
@@ -49,20 +47,12 @@ public class TextThumbSeekBar extends AppCompatSeekBar {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
-    private String thumbText() {
-        int minutes = getProgress() * minutesPerStep;
-        Calendar time = Calendar.getInstance();
-        time.set(Calendar.HOUR_OF_DAY, minutes / 60 % 24);
-        time.set(Calendar.MINUTE, minutes % 60);
-        return new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(time.getTime());
-    }
-
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Rect bounds = getThumb().getBounds();
         float x = getPaddingLeft() - getThumbOffset() + bounds.exactCenterX();
         float y = getPaddingTop() + bounds.exactCenterY() - (textPaint.ascent() + textPaint.descent()) / 2;
-        canvas.drawText(thumbText(), x, y, textPaint);
+        canvas.drawText(SingleTonSupport.getInstance().minToTime12HourFormat(getProgress(), minutesPerStep), x, y, textPaint);
     }
 }
