@@ -458,7 +458,8 @@ final class Rides {
             x.dLat = lat;
             x.dLng = lng;
             estimate(x, r.p("estimated_distance"), r.p("estimated_duration"), r.p("map_root"));
-            x.estFare = fare(vehicleType(x.vehicleTypeId), x.estDistance, x.estDuration, 0, 1).total;
+            // the new fare the rider accepted (rider/category/list/{id}, surge included), as at booking
+            x.estFare = num(r.p("estimated_fare")) > 0 ? num(r.p("estimated_fare")) : fare(vehicleType(x.vehicleTypeId), x.estDistance, x.estDuration, 0, 1).total;
             return ok("Destination changed. The new estimated fare is " + money(x.estFare) + ".", null);
         });
 

@@ -3,9 +3,11 @@ package com.solrenia.passenger;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -175,6 +177,7 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
+            outside.add(intent);
             return; // an outside app's screen (dial, share, browser …): nothing here answers it
         }
         Class<? extends Activity> cls;
@@ -263,6 +266,7 @@ public class AppHost {
                 }
             }
         }
+        reportServices();
         Activity top = current();
         ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
         if (request != null && request != answered) {
@@ -546,5 +550,19 @@ public class AppHost {
     public void answer(Intent request, int resultCode, Intent data) {
         shadowOf(current()).receiveResult(request, resultCode, data);
         settle();
+    }
+
+    /** The outside apps' screens (dial, share …) the app started, oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
+
+    /** The device lists the services running here as the app's running services. */
+    private void reportServices() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (Service service : services) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app, service.getClass());
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 }

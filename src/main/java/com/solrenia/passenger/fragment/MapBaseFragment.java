@@ -763,13 +763,12 @@ public class MapBaseFragment extends BaseFragment {
     }
 
     /**
-     * Starts MessageService only when the user info id differs from the stored "ride_id"
-     * preference, stopping the previous service first. rideInfo must be non-null here, since its
-     * id is what gets stored.
+     * Starts MessageService only when the ride id differs from the stored "ride_id" preference,
+     * stopping the previous ride's service first, so it starts once per ride.
      */
     void startMessageService(){
         if(rideUserInfo != null){
-            if(!rideUserInfo.getId().equalsIgnoreCase(support.getPref(activity, "ride_id"))){
+            if(!rideInfo.getId().equalsIgnoreCase(support.getPref(activity, "ride_id"))){
                 stopMessageService();
                 support.setPref(activity, "ride_id", rideInfo.getId());
                 activity.startService(new Intent(activity, MessageService.class));
@@ -778,7 +777,7 @@ public class MapBaseFragment extends BaseFragment {
     }
 
     void stopMessageService(){
-        if(!isServiceRunning(activity, MessageService.class))
+        if(isServiceRunning(activity, MessageService.class))
             activity.stopService(new Intent(activity, MessageService.class));
     }
 
