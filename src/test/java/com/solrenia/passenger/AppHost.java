@@ -177,6 +177,7 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
+            outside.add(intent);
             return; // an outside app's screen (dial, share, browser …): nothing here answers it
         }
         Class<? extends Activity> cls;
@@ -552,6 +553,9 @@ public class AppHost {
         shadowOf(current()).receiveResult(request, resultCode, data);
         settle();
     }
+
+    /** The outside apps' screens (dial, share …) the app started, oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** Opens the side menu with its button and lets it slide open. */
     public void openMenu() {
