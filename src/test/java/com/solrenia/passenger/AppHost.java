@@ -93,8 +93,15 @@ public class AppHost {
     /** The services the app started, running. */
     public final List<Service> services = new ArrayList<>();
 
+    /** The host of the test before, whose screens and services end when the next test begins. */
+    private static AppHost previous;
+
     /** The device: GPS on, at the stand-in's default city; the payment SDK's service bindable. */
     public AppHost() {
+        if (previous != null) {
+            previous.close();
+        }
+        previous = this;
         location(-26.2041, 28.0473);
         bindableConnectService();
     }
@@ -207,6 +214,21 @@ public class AppHost {
         stack.add(new Entry(controller, intent, requestCode));
         anyActivity = controller.get();
         controller.setup();
+    }
+
+    /** Ends every screen and service, as the app's process would end: their listeners go with them. */
+    private void close() {
+        while (!stack.isEmpty()) {
+            destroy(stack.remove(stack.size() - 1));
+        }
+        for (Service service : services) {
+            try {
+                service.onDestroy();
+            } catch (RuntimeException ignored) {
+                // a service of a finished test that can't end cleanly any more
+            }
+        }
+        services.clear();
     }
 
     @SuppressWarnings("unchecked")
