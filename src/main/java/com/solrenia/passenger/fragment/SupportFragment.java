@@ -98,7 +98,7 @@ public class SupportFragment extends BaseFragment implements View.OnClickListene
                 if (!email.equals("")) {
                     try {
                         Intent mail = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + email));
-                        mail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " support");
+                        mail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.support_mail_subject, getString(R.string.app_name)));
                         startActivity(mail);
                     } catch (Exception e) {
                         // no mail app on the device

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.solrenia.core.R;
 import com.solrenia.core.cosmocalendar.model.Day;
 
 import java.text.DateFormatSymbols;
@@ -62,9 +63,9 @@ public class CalendarView extends LinearLayout {
         LinearLayout header = new LinearLayout(context);
         header.setGravity(Gravity.CENTER_VERTICAL);
         btnPrevious = new Button(context);
-        btnPrevious.setText("Previous");
+        btnPrevious.setText(R.string.core_calendar_previous);
         btnNext = new Button(context);
-        btnNext.setText("Next");
+        btnNext.setText(R.string.core_calendar_next);
         txtMonth = new TextView(context);
         txtMonth.setGravity(Gravity.CENTER);
         txtMonth.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
