@@ -25,9 +25,7 @@ unpack() { # <aar> <classes folder>
     fi
 }
 
-res=()
-[ -d src/main/res ] && res+=(-S src/main/res)
-[ -d stubs/res ] && res+=(-S stubs/res)
+res=(-S src/main/res -S stubs/res)
 packages=()
 for aar in $T/aars/main/*/*.aar; do
     unpack "$aar" $T/classes
@@ -40,12 +38,9 @@ for aar in $T/aars/all/*/*.aar; do
 done
 packages+=("${LIBRARY_PACKAGES[@]}")
 
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
 extra=$(printf '%s\n' "${packages[@]}" | grep -v "^$PACKAGE$" | sort -u | paste -sd:)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FRAMEWORK "${res[@]}" "${assets[@]}" \
-    --extra-packages "$extra" -J $T/generated-sources/r -F $T/resources.ap_ 2>&1 | grep -v 'nothing matches overlay file' || true
-[ -f $T/generated-sources/r/${PACKAGE//.//}/R.java ] || { echo "aapt made no R" >&2; exit 1; }
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FRAMEWORK "${res[@]}" -A src/main/assets \
+    --extra-packages "$extra" -J $T/generated-sources/r -F $T/resources.ap_ 2>&1 | { grep -v 'nothing matches overlay file' || true; }
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<CONF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -1,17 +1,9 @@
 // Stands in for the Facebook SDK's GraphResponse (Facebook's Graph server can't be had here).
 package com.facebook;
 
-import org.json.JSONObject;
-
+/** Handed to the Graph callback, which reads the profile from its JSONObject argument. */
 public class GraphResponse {
 
-    private final JSONObject json;
-
-    GraphResponse(JSONObject json) {
-        this.json = json;
-    }
-
-    public JSONObject getJSONObject() {
-        return json;
+    GraphResponse() {
     }
 }

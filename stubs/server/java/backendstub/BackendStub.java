@@ -7,8 +7,7 @@
  * (master/key-verification) always refuses, and card payments go through PaymentGateway, which
  * pays nothing unless test code installs one that does.
  *
- * Tests: BackendStub stub = BackendStub.start(0); ... stub.baseUrl() ... stub.stop();
- * Command line: java -cp <test classes>:<gson jar> backendstub.BackendStub 8089
+ * Started by the tests and the host console: BackendStub.start(port) ... stub.baseUrl()
  */
 package backendstub;
 
@@ -53,6 +52,7 @@ public class BackendStub {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final DateTimeFormatter UTC = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC);
     static final SecureRandom RANDOM = new SecureRandom();
+    static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
 
     final HttpServer http;
     final JsonObject seed, settings, rules;
@@ -61,15 +61,14 @@ public class BackendStub {
     final List<Route> routes = new ArrayList<>();
     final Map<String, Integer> counters = new HashMap<>();
     final Instant seededAt = Instant.now();
-    boolean log;
 
     // state; public so that tests can look at what the app sent
     public final List<Rider> riders = new ArrayList<>();
     public final List<JsonObject> notifications = new ArrayList<>(), appFeedback = new ArrayList<>(),
             sosAlerts = new ArrayList<>(), driverMessages = new ArrayList<>();
     final Map<String, String> tokens = new HashMap<>();               // access token -> rider id
-    final Map<String, JsonObject> checkouts = new HashMap<>(), transactions = new HashMap<>(),
-            registrations = new HashMap<>();                           // payment state, by id
+    final Map<String, JsonObject> checkouts = new HashMap<>(), transactions = new HashMap<>();  // payment state, by id
+    final Map<String, String> registrations = new HashMap<>();        // saved card's registration id -> rider id
 
     BackendStub(int port) throws IOException {
         try (InputStreamReader in = new InputStreamReader(BackendStub.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
@@ -111,16 +110,6 @@ public class BackendStub {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        BackendStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        stub.log = true;
-        System.out.println("Backend stand-in listening on " + stub.baseUrl());
-    }
-
     // ------------------------------------------------------------------ HTTP plumbing
 
     interface Handler { Object handle(Req r) throws Exception; }
@@ -154,8 +143,7 @@ public class BackendStub {
             body = ex.getRequestBody().readAllBytes();
             parse(ex.getRequestURI().getRawQuery());
             String type = headers.getFirst("Content-Type");
-            boolean multipart = body.length > 1 && body[0] == '-' && body[1] == '-';
-            if (type != null && type.startsWith("application/x-www-form-urlencoded") && !multipart)
+            if (type != null && type.startsWith("application/x-www-form-urlencoded"))
                 parse(new String(body, StandardCharsets.UTF_8));
         }
 
@@ -208,7 +196,6 @@ public class BackendStub {
     private void serve(HttpExchange ex) throws IOException {
         int code = 200;
         Object out;
-        String line = ex.getRequestMethod() + " " + ex.getRequestURI();
         try {
             Req r = new Req(ex);
             Route found = null;
@@ -240,7 +227,6 @@ public class BackendStub {
         } else {
             body = GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8);
         }
-        if (log) System.out.println(line + " -> " + code);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -285,6 +271,12 @@ public class BackendStub {
     static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** The object with this id in a JSON array (the seed's), or null. */
+    static JsonObject byId(JsonArray a, String id) {
+        for (JsonElement e : a) if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        return null;
     }
 
     static double dbl(JsonObject o, String key) {
@@ -384,14 +376,12 @@ public class BackendStub {
     /** A rider's account; the profile JSON (rider/profile) is made from it. */
     public static final class Rider {
         public String id, companyId = "0", name = "", email = "", ccp = "", telNo = "", password = "", // password: SHA-256, "" = none
-                icNumber = "", image = "riders/", icImage = "", referralCode = "", referredBy = "",
-                countryShort = "", countryFull = "";
-        public boolean emailVerified;
+                icNumber = "", image = "riders/", icImage = "", referralCode = "";
         public double wallet, ratingSum;
         public int ratingCount;
         public long updatedAt = System.currentTimeMillis();
         public final List<JsonObject> favourites = new ArrayList<>(), cards = new ArrayList<>(),
-                walletHistory = new ArrayList<>(), spendHistory = new ArrayList<>(), devices = new ArrayList<>();
+                walletHistory = new ArrayList<>(), spendHistory = new ArrayList<>();
     }
 
     Rider newRider(String name, String email, String ccp, String tel) {
@@ -401,8 +391,6 @@ public class BackendStub {
         u.email = email;
         u.ccp = ccp;
         u.telNo = digits(tel);
-        u.countryShort = str(settings, "country_code");
-        u.countryFull = str(settings, "country");
         String letters = name.replaceAll("[^A-Za-z]", "").toUpperCase(Locale.ROOT);
         u.referralCode = (letters.length() > 4 ? letters.substring(0, 4) : letters) + (1000 + Integer.parseInt(u.id) * 7 % 9000);
         riders.add(u);
@@ -446,20 +434,12 @@ public class BackendStub {
     }
 
     JsonObject profile(Rider u) {
-        List<JsonObject> cards = new ArrayList<>();
-        for (JsonObject c : u.cards)
-            cards.add(obj("card_id", str(c, "card_id"), "card_name", str(c, "card_name"), "card_no", str(c, "card_no"),
-                    "brand", str(c, "brand"), "expiry_date", str(c, "expiry_date"), "registration_id", str(c, "registration_id")));
         return obj("id", u.id, "company_id", u.companyId, "name", u.name, "email", u.email, "image", u.image,
                 "country_code", u.ccp, "phone_no", u.telNo, "password", u.password.isEmpty() ? "" : "********",
                 "ic_number", u.icNumber, "ic_image", u.icImage,
                 "rating", u.ratingCount == 0 ? 0 : round2(u.ratingSum / u.ratingCount),
-                "my_referral_code", u.referralCode, "referral_code", u.referredBy,
-                "IsPhoneNoVerify", "true", "IsEmailVerify", String.valueOf(u.emailVerified),
-                "wallet_amount", money(u.wallet), "total_spend", money(totalSpend(u)),
-                "category_id", u.companyId.equals("0") ? "1" : "2", "status", "1",
-                "country_short_name", u.countryShort, "country_full_name", u.countryFull,
-                "updated_at", String.valueOf(u.updatedAt), "favorite_location", u.favourites, "card_info", cards);
+                "my_referral_code", u.referralCode, "wallet_amount", money(u.wallet), "total_spend", money(totalSpend(u)),
+                "updated_at", String.valueOf(u.updatedAt), "favorite_location", u.favourites, "card_info", u.cards);
     }
 
     /** Moves money in or out of the wallet and records it in the wallet history. */
@@ -480,29 +460,17 @@ public class BackendStub {
     private void accountRoutes() {
         route("GET", "master/datetime", r -> ok("", obj("datetime", utc(now()))));
 
-        route("GET", "master/cancel-reason", r -> {
-            String type = r.p("type").equalsIgnoreCase("driver") || r.p("type").equals("2") ? "driver" : "passenger";
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonElement e : seed.getAsJsonArray("cancel_reasons"))
-                if (str(e.getAsJsonObject(), "type").equals(type))
-                    list.add(obj("id", str(e.getAsJsonObject(), "id"), "reason_name", str(e.getAsJsonObject(), "reason_name")));
-            return ok("", list);
-        });
+        // the rider's reasons (the app asks for type=passenger)
+        route("GET", "master/cancel-reason", r -> ok("", seed.getAsJsonArray("cancel_reasons")));
 
         route("GET", "master/last-updated", r -> {
-            Rider u = signedIn(r);
             String stamp = String.valueOf(seededAt.toEpochMilli());
-            return ok("", obj("setting_update", stamp, "profile_update", u == null ? "" : String.valueOf(u.updatedAt),
-                    "country_update", stamp, "cancel_reason_update", stamp));
+            return ok("", obj("setting_update", stamp, "cancel_reason_update", stamp));
         });
 
         // The licence server: no key unlocks the app here, whatever is sent.
-        route("GET", "master/key-verification", r -> {
-            JsonObject answer = fail(r.p("key").isEmpty() ? "Please enter the access key."
-                    : "The access key \"" + r.p("key") + "\" is not valid. Please contact the administrator.");
-            answer.add("data", obj("validity", "0", "dbstring", ""));
-            return answer;
-        });
+        route("GET", "master/key-verification", r -> fail(r.p("key").isEmpty() ? "Please enter the access key."
+                : "The access key \"" + r.p("key") + "\" is not valid. Please contact the administrator."));
 
         route("GET", "master/info/{id}", r -> {
             String html = str(seed.getAsJsonObject("info_pages"), r.path(1));
@@ -535,7 +503,7 @@ public class BackendStub {
             if (name.isEmpty()) return fail("Please enter your name.");
             if (ccp.isEmpty() || tel.isEmpty()) return fail("Please enter a valid phone number.");
             if (byPhone(ccp, tel) != null) return fail("This phone number is already registered.");
-            if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail("Please enter a valid e-mail address.");
+            if (!email.isEmpty() && !email.matches(EMAIL)) return fail("Please enter a valid e-mail address.");
             if (byEmail(email) != null) return fail("This e-mail address is already registered.");
             Rider referrer = null;
             if (!r.p("referral").isEmpty()) {
@@ -544,11 +512,8 @@ public class BackendStub {
             }
             Rider u = newRider(name, email, ccp, tel);
             if (!r.p("password").isEmpty()) u.password = hash(r.p("password"));
-            if (!r.p("country_short_name").isEmpty()) u.countryShort = r.p("country_short_name");
-            if (!r.p("country_full_name").isEmpty()) u.countryFull = r.p("country_full_name");
             if (referrer != null) {
                 double bonus = dbl(rules, "referral_bonus");
-                u.referredBy = referrer.referralCode;
                 walletEntry(u, "REFERRAL", true, bonus, "", null);
                 walletEntry(referrer, "REFERRAL", true, bonus, "", null);
             }
@@ -583,7 +548,7 @@ public class BackendStub {
         authed("PUT", "rider/profile/update-profile", (r, u) -> {
             String email = r.p("email"), ccp = r.p("ccp"), tel = digits(r.p("tel_no"));
             if (!email.isEmpty()) {
-                if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return fail("Please enter a valid e-mail address.");
+                if (!email.matches(EMAIL)) return fail("Please enter a valid e-mail address.");
                 Rider other = byEmail(email);
                 if (other != null && other != u) return fail("This e-mail address is already registered.");
             }
@@ -592,14 +557,12 @@ public class BackendStub {
                 if (other != null && other != u) return fail("This phone number is already registered.");
             }
             if (!r.p("name").isEmpty()) u.name = r.p("name");
-            if (!email.isEmpty() && !email.equalsIgnoreCase(u.email)) { u.email = email; u.emailVerified = false; }
+            if (!email.isEmpty() && !email.equalsIgnoreCase(u.email)) u.email = email;
             if (!ccp.isEmpty()) u.ccp = ccp;
             if (!tel.isEmpty()) u.telNo = tel;
             if (!r.p("ic_number").isEmpty()) u.icNumber = r.p("ic_number");
             if (!r.p("image").isEmpty()) u.image = r.p("image");
             if (!r.p("ic_image").isEmpty()) u.icImage = r.p("ic_image");
-            if (!r.p("country_short_name").isEmpty()) u.countryShort = r.p("country_short_name");
-            if (!r.p("country_full_name").isEmpty()) u.countryFull = r.p("country_full_name");
             u.updatedAt = System.currentTimeMillis();
             return ok("Profile updated.", null);
         });
@@ -622,16 +585,11 @@ public class BackendStub {
 
         authed("POST", "rider/profile/logout", (r, u) -> {
             tokens.remove(r.headers.getFirst("Authorization").substring(7).trim());
-            u.devices.removeIf(d -> str(d, "device_id").equals(r.p("device_id")));
             return ok("Logged out.", null);
         });
 
-        authed("PUT", "rider/profile/update-token", (r, u) -> {
-            if (r.p("fcmToken").isEmpty()) return fail("No push token given.");
-            u.devices.removeIf(d -> str(d, "device_id").equals(r.p("device_id")));
-            u.devices.add(obj("device_id", r.p("device_id"), "fcmToken", r.p("fcmToken"), "device_type", r.p("device_type")));
-            return ok("Push token saved.", null);
-        });
+        authed("PUT", "rider/profile/update-token", (r, u) ->
+                r.p("fcmToken").isEmpty() ? fail("No push token given.") : ok("Push token saved.", null));
 
         authed("POST", "rider/profile/callSOS", (r, u) -> {
             sosAlerts.add(obj("rider_id", u.id, "ride_id", r.p("ride_id"), "lat", r.p("lat"), "lng", r.p("lng"), "sent_at", utc(now())));
@@ -718,47 +676,39 @@ public class BackendStub {
     // ------------------------------------------------------------------ payments, cards, wallet
 
     private void paymentRoutes() {
+        // the acquirer's result codes: 000.200.100 checkout created, 200.300.404 invalid or missing amount
         authed("POST", "payment/checkout", (r, u) -> {
             double amount = num(r.p("amount"));
-            if (amount <= 0)
-                return obj("result", obj("code", "200.300.404", "description", "invalid or missing parameter: amount"));
+            if (amount <= 0) return obj("result", obj("code", "200.300.404"));
             String id = randomHex(12);
-            checkouts.put(id, obj("id", id, "rider_id", u.id, "amount", money(amount), "currency", str(settings, "currency")));
-            return obj("result", obj("code", "000.200.100", "description", "successfully created checkout"),
-                    "id", id, "amount", money(amount), "currency", str(settings, "currency"), "timestamp", utc(now()));
+            checkouts.put(id, obj("id", id, "rider_id", u.id, "amount", money(amount)));
+            return obj("result", obj("code", "000.200.100"), "id", id);
         });
 
         // The result of the card payment made for a checkout.
         authed("GET", "payment/status", (r, u) -> {
-            JsonObject c = checkouts.get(r.p("id").replace("/v1/checkouts/", "").replace("/payment", ""));
+            JsonObject c = checkouts.get(r.p("id"));
             if (c == null || !str(c, "rider_id").equals(u.id)) return paymentAnswer(null, "", "No such checkout.");
             if (!c.has("result")) {
                 boolean paid = paymentGateway.charge(str(c, "amount"), str(c, "id"));
-                String registration = "";
-                if (paid) {
-                    registration = "reg_" + randomHex(8);
-                    registrations.put(registration, obj("id", registration, "rider_id", u.id));
-                }
-                c.add("result", paymentAnswer(paid ? newTransaction(u, str(c, "amount")) : null, registration,
-                        paid ? "Payment successful." : "The payment was declined. Nothing has been charged."));
+                String registration = paid ? "reg_" + randomHex(8) : "";
+                if (paid) registrations.put(registration, u.id);
+                c.add("result", charged(u, paid, str(c, "amount"), registration));
             }
             return c.get("result");
         });
 
         // A payment with a saved card (its registration id).
         authed("POST", "payment/make-server-payment", (r, u) -> {
-            JsonObject reg = registrations.get(r.p("registration_id"));
-            if (reg == null || !str(reg, "rider_id").equals(u.id)) return paymentAnswer(null, "", "This card is not saved on your account.");
+            if (!u.id.equals(registrations.get(r.p("registration_id"))))
+                return paymentAnswer(null, "", "This card is not saved on your account.");
             if (num(r.p("amount")) <= 0) return paymentAnswer(null, "", "Invalid amount.");
             String amount = money(num(r.p("amount")));
-            boolean paid = paymentGateway.charge(amount, r.p("registration_id"));
-            return paymentAnswer(paid ? newTransaction(u, amount) : null, r.p("registration_id"),
-                    paid ? "Payment successful." : "The payment was declined. Nothing has been charged.");
+            return charged(u, paymentGateway.charge(amount, r.p("registration_id")), amount, r.p("registration_id"));
         });
 
         authed("POST", "cards", (r, u) -> {
-            JsonObject reg = registrations.get(r.p("registration_id"));
-            if (reg == null || !str(reg, "rider_id").equals(u.id)) return fail("This card could not be verified.");
+            if (!u.id.equals(registrations.get(r.p("registration_id")))) return fail("This card could not be verified.");
             for (JsonObject c : u.cards)
                 if (str(c, "registration_id").equals(r.p("registration_id"))) return fail("This card is already saved.");
             // as the app sends and reads them: the number (the app masks it) and the expiry "MMYYYY"
@@ -796,6 +746,12 @@ public class BackendStub {
             return null;
         t.addProperty("used", true);
         return t;
+    }
+
+    /** The answer to a card payment: a new transaction when paid, else the refusal. */
+    private JsonObject charged(Rider u, boolean paid, String amount, String registrationId) {
+        return paymentAnswer(paid ? newTransaction(u, amount) : null, registrationId,
+                paid ? "Payment successful." : "The payment was declined. Nothing has been charged.");
     }
 
     private static JsonObject paymentAnswer(String transactionId, String registrationId, String message) {

@@ -40,14 +40,12 @@ final class Maps {
         this.b = b;
         defaults = b.seed.getAsJsonObject("place_defaults");
         for (JsonElement e : b.seed.getAsJsonArray("places")) places.add(e.getAsJsonObject());
-        for (JsonObject p : places) seeded(p);                            // their ids are known from the start
         b.route("GET", "maps/api/directions/json", this::directions);
         b.route("GET", "maps/api/geocode/json", this::geocode);
         b.route("GET", "maps/api/place/autocomplete/json", this::autocomplete);
         b.route("GET", "maps/api/place/details/json", r -> {
-            JsonObject place = issued.get(r.p("placeid").isEmpty() ? r.p("place_id") : r.p("placeid"));
-            return place == null ? obj("status", "NOT_FOUND", "html_attributions", new JsonArray())
-                    : obj("status", "OK", "result", place, "html_attributions", new JsonArray());
+            JsonObject place = issued.get(r.p("placeid"));
+            return place == null ? obj("status", "NOT_FOUND") : obj("status", "OK", "result", place);
         });
         b.route("GET", "maps/api/staticmap", this::staticMap);
     }
@@ -139,21 +137,20 @@ final class Maps {
         return best;
     }
 
-    /** A place as Google answers it, named name, in the area of near; at a street address unless number is "". */
+    /**
+     * A place as Google answers it, named name, in the area of near; at a street address unless number is "".
+     * Its address components are the ones the app reads the city from.
+     */
     JsonObject placeJson(String id, String name, String number, JsonObject near, double lat, double lng) {
         String street = number.isEmpty() ? "" : number + " " + p(near, "street");
         String formatted = (name.equals(street) ? "" : name + ", ") + (street.isEmpty() ? "" : street + ", ") + p(near, "suburb") + ", "
                 + p(near, "city") + ", " + p(near, "postal") + ", " + p(near, "country");
         JsonArray components = new JsonArray();
-        String[][] parts = {{number, "street_number"}, {number.isEmpty() ? "" : p(near, "street"), "route"},
-                {p(near, "suburb"), "sublocality_level_1"}, {p(near, "city"), "locality"}, {p(near, "metro"), "administrative_area_level_2"},
-                {p(near, "province"), "administrative_area_level_1"}, {p(near, "country"), "country"}, {p(near, "postal"), "postal_code"}};
-        for (String[] c : parts)
-            if (!c[0].isEmpty())
-                components.add(obj("long_name", c[0], "short_name", c[1].equals("country") ? p(near, "country_code") : c[0],
-                        "types", List.of(c[1], "political")));
+        String[][] parts = {{p(near, "city"), "locality"}, {p(near, "metro"), "administrative_area_level_2"},
+                {p(near, "province"), "administrative_area_level_1"}};
+        for (String[] c : parts) components.add(obj("long_name", c[0], "types", List.of(c[1])));
         JsonObject place = obj("place_id", id, "name", name, "formatted_address", formatted, "address_components", components,
-                "geometry", obj("location", obj("lat", lat, "lng", lng)), "types", List.of(name.equals(street) ? "street_address" : "establishment"));
+                "geometry", obj("location", obj("lat", lat, "lng", lng)));
         issued.put(id, place);
         return place;
     }
@@ -176,36 +173,22 @@ final class Maps {
 
     // ------------------------------------------------------------------ the web APIs
 
+    /** One route of one leg and one step, with what the app reads: distance (m), duration (s) and the polyline. */
     private Object directions(Req r) {
         double[] o = latLng(r.p("origin")), d = latLng(r.p("destination"));
-        if (o == null || d == null)
-            return obj("status", "NOT_FOUND", "geocoded_waypoints", new JsonArray(), "routes", new JsonArray());
+        if (o == null || d == null) return obj("status", "NOT_FOUND", "routes", new JsonArray());
         double km = km(o[0], o[1], d[0], d[1]);
-        long meters = Math.round(km * 1000), seconds = Math.round(km / dbl(b.rules, "average_speed_kmh") * 3600);
         String poly = encode(line(o[0], o[1], d[0], d[1]));
-        JsonObject distance = obj("text", km < 1 ? meters + " m" : String.format(Locale.ROOT, "%.1f km", km), "value", meters);
-        long minutes = Math.max(1, Math.round(seconds / 60.0));
-        JsonObject duration = obj("text", minutes < 60 ? minutes + (minutes == 1 ? " min" : " mins")
-                : minutes / 60 + " hours " + minutes % 60 + " mins", "value", seconds);
-        JsonObject start = reverse(o[0], o[1]), end = reverse(d[0], d[1]);
-        JsonObject step = obj("distance", distance, "duration", duration, "travel_mode", "DRIVING",
-                "start_location", obj("lat", o[0], "lng", o[1]), "end_location", obj("lat", d[0], "lng", d[1]),
-                "polyline", obj("points", poly), "html_instructions", "Drive to <b>" + str(end, "name") + "</b>");
-        JsonObject leg = obj("distance", distance, "duration", duration, "start_address", str(start, "formatted_address"),
-                "end_address", str(end, "formatted_address"), "start_location", step.get("start_location"),
-                "end_location", step.get("end_location"), "steps", List.of(step));
-        return obj("status", "OK", "geocoded_waypoints", new JsonArray(), "routes", List.of(obj("summary", p(end, "street"),
-                "legs", List.of(leg), "overview_polyline", obj("points", poly), "warnings", new JsonArray(), "waypoint_order", new JsonArray())));
+        JsonObject leg = obj("distance", obj("value", Math.round(km * 1000)),
+                "duration", obj("value", Math.round(km / dbl(b.rules, "average_speed_kmh") * 3600)),
+                "steps", List.of(obj("polyline", obj("points", poly))));
+        return obj("status", "OK", "routes", List.of(obj("legs", List.of(leg), "overview_polyline", obj("points", poly))));
     }
 
     private Object geocode(Req r) {
         double[] at = latLng(r.p("latlng"));
-        if (at != null) return obj("status", "OK", "results", List.of(reverse(at[0], at[1])));
-        if (!r.p("address").isEmpty()) {
-            List<JsonObject> found = search(r.p("address"), center());
-            if (!found.isEmpty()) return obj("status", "OK", "results", found.subList(0, 1));
-        }
-        return obj("status", "ZERO_RESULTS", "results", new JsonArray());
+        return at == null ? obj("status", "ZERO_RESULTS", "results", new JsonArray())
+                : obj("status", "OK", "results", List.of(reverse(at[0], at[1])));
     }
 
     private double[] center() {
@@ -247,7 +230,7 @@ final class Maps {
             String full = str(p, "formatted_address"), name = str(p, "name");
             String rest = full.startsWith(name + ", ") ? full.substring(name.length() + 2) : full;
             predictions.add(obj("description", full, "place_id", str(p, "place_id"),
-                    "structured_formatting", obj("main_text", name, "secondary_text", rest), "types", p.get("types")));
+                    "structured_formatting", obj("main_text", name, "secondary_text", rest)));
         }
         return obj("status", "OK", "predictions", predictions);
     }

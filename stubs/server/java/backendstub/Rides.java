@@ -29,7 +29,7 @@ final class Rides {
     /** One ride; its JSON (ride/fetch, ride/fetch-details) is made by json(Ride). */
     public static final class Ride {
         public String id, bookingId, riderId, companyId, status = "1", rideType, categoryId, vehicleTypeId, city,
-                paymentMode, cardId = "0", couponId = "", sName, sAddress, dName, dAddress, mapRoot = "",
+                paymentMode, cardId = "0", couponId = "", sAddress, dAddress, mapRoot = "",
                 countryShort, bookingForName, bookingForPhone, packageId = "", packageName = "", rentalId = "",
                 driverId = "", currentDriverId = "0", otp = "", startReading = "", endReading = "",
                 feedback = "", answers = "";
@@ -54,15 +54,11 @@ final class Rides {
     // ------------------------------------------------------------------ seeded data
 
     JsonObject vehicleType(String id) {
-        for (JsonElement e : b.seed.getAsJsonArray("vehicle_types"))
-            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
-        return null;
+        return byId(b.seed.getAsJsonArray("vehicle_types"), id);
     }
 
     JsonObject driver(String id) {
-        for (JsonElement e : b.seed.getAsJsonArray("drivers"))
-            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
-        return null;
+        return byId(b.seed.getAsJsonArray("drivers"), id);
     }
 
     /** The served city around a point, or null outside the service area. */
@@ -119,6 +115,17 @@ final class Rides {
         return (int) Math.max(1, Math.round(km / dbl(b.rules, "average_speed_kmh") * 60));
     }
 
+    /** near_by_cabs: the free cabs of a type near a point; eta: minutes until the nearest arrives ("0": none). */
+    JsonObject cabsNear(String typeId, double lat, double lng) {
+        List<JsonObject> cabs = new ArrayList<>();
+        String eta = "0";
+        for (JsonObject d : freeDrivers(typeId, lat, lng, dbl(b.rules, "nearby_radius_km"))) {
+            if (cabs.isEmpty()) eta = String.valueOf(minutesAway(Maps.km(lat, lng, dbl(d, "lat"), dbl(d, "lng"))));
+            cabs.add(obj("driver_id", str(d, "id"), "lat", str(d, "lat"), "lng", str(d, "lng")));
+        }
+        return obj("near_by_cabs", cabs, "eta", eta);
+    }
+
     // ------------------------------------------------------------------ fares
 
     /** The parts of a fare; total includes taxes. */
@@ -162,27 +169,21 @@ final class Rides {
 
     /** A vehicle type as Res_Ride_VehicleType, with its estimate for the trip and the cabs near the pickup. */
     JsonObject typeJson(JsonObject vt, String city, double sLat, double sLng, double km, double minutes) {
-        double radius = dbl(b.rules, "nearby_radius_km"), surge = surge(str(vt, "id"), sLat, sLng);
-        List<JsonObject> cabs = new ArrayList<>();
-        String eta = "0";
-        for (JsonObject d : freeDrivers(str(vt, "id"), sLat, sLng, radius)) {
-            if (cabs.isEmpty()) eta = String.valueOf(minutesAway(Maps.km(sLat, sLng, dbl(d, "lat"), dbl(d, "lng"))));
-            cabs.add(obj("driver_id", str(d, "id"), "lat", str(d, "lat"), "lng", str(d, "lng")));
-        }
+        double surge = surge(str(vt, "id"), sLat, sLng);
+        JsonObject near = cabsNear(str(vt, "id"), sLat, sLng);
         Fare f = fare(vt, km, minutes, 0, surge);
         JsonObject breakup = obj("id", str(vt, "id"), "type", "distance", "surcharge",
                 obj("message", surge > 1 ? str(b.rules, "surge_message") : "", "multiply", surge > 1 ? plain(surge) : ""),
-                "waiting_cost_per_minute", vt.get("waiting_price_per_min"), "night_charges_type", "", "night_charges", 0,
-                "peak_charges_type", "", "peak_charges", 0);
-        for (String k : new String[]{"minimum_distance", "minimum_time", "base_fare", "minimum_fare", "cost_per_distance",
-                "free_ride_min", "ride_cost_per_minute", "free_waiting_time", "waiting_price_per_min"})
+                "waiting_cost_per_minute", vt.get("waiting_price_per_min"));
+        for (String k : new String[]{"minimum_distance", "base_fare", "cost_per_distance", "free_ride_min",
+                "ride_cost_per_minute", "free_waiting_time", "waiting_price_per_min"})
             breakup.add(k, vt.get(k));
         return obj("id", str(vt, "id"), "service_type", "1", "display_name", str(vt, "display_name"), "city_name", city,
-                "eta", eta, "ride_later_enabled", str(vt, "ride_later_enabled"), "capacity", str(vt, "capacity"),
+                "eta", near.get("eta"), "ride_later_enabled", str(vt, "ride_later_enabled"), "capacity", str(vt, "capacity"),
                 "image", str(vt, "image"), "selected_image", str(vt, "selected_image"), "cab_marker", str(vt, "cab_marker"),
                 "message", "<b>R" + money(dbl(vt, "cost_per_distance")) + "</b> per km after " + plain(dbl(vt, "minimum_distance"))
                         + " km, <b>R" + money(dbl(vt, "ride_cost_per_minute")) + "</b> per minute after " + plain(dbl(vt, "free_ride_min")) + " min",
-                "near_by_cabs", cabs, "fare_breakup", breakup, "selected", false,
+                "near_by_cabs", near.get("near_by_cabs"), "fare_breakup", breakup, "selected", false,
                 "ride_estimate", obj("distance", plain(round2(km)), "travel_time_in_minutes", plain(Math.round(minutes)),
                         "estimated_fare", money(f.total), "surge", surge > 1 ? plain(surge) : "", "taxes", obj("total_tax", f.taxes)));
     }
@@ -234,12 +235,11 @@ final class Rides {
         double speed = dbl(b.rules, "average_speed_kmh");
         long ridingMin = x.startedAt == null ? 0 : Duration.between(x.startedAt, x.completedAt == null ? now() : x.completedAt).toMinutes();
         JsonObject o = obj("id", x.id, "booking_id", x.bookingId, "booking_status", x.status, "booking_time", utc(x.bookingTime),
-                "create_time", utc(x.createdAt), "ride_type", x.rideType, "category_id", x.categoryId,
+                "ride_type", x.rideType, "category_id", x.categoryId,
                 "vehicle_type_id", x.vehicleTypeId, "vehicle_type_name", str(vt, "display_name"), "city_name", x.city,
                 "company_id", x.companyId, "rider_id", x.riderId, "country_short_name", x.countryShort,
                 "current_driver_id", x.currentDriverId, "driver_rating", x.rated ? plain(x.rating) : "", "otp", x.otp,
-                "payment_mode", x.paymentMode, "estimated_distance", plain(round2(x.estDistance)),
-                "estimated_duration", plain(Math.round(x.estDuration)), "estimated_fare", money(x.estFare),
+                "payment_mode", x.paymentMode, "estimated_distance", plain(round2(x.estDistance)), "estimated_fare", money(x.estFare),
                 "fare", x.trip == null ? money(x.estFare) : str(x.trip, "amount"),
                 "request_countdown", String.valueOf(x.status.equals("1") ? (long) dbl(b.rules, "request_timeout_seconds")
                         - Duration.between(dispatchAt(x), now()).getSeconds() : 0),
@@ -248,18 +248,10 @@ final class Rides {
                 "riding_duration", String.valueOf(ridingMin),
                 "search_latitude", String.valueOf(x.searchLat), "search_longitude", String.valueOf(x.searchLng),
                 "booking_for_name", x.bookingForName, "booking_for_phone", x.bookingForPhone,
-                "s_name", x.sName, "s_address", x.sAddress, "s_latitude", String.valueOf(x.sLat), "s_longitude", String.valueOf(x.sLng),
-                "d_name", x.dName, "d_address", x.dAddress, "d_latitude", String.valueOf(x.dLat), "d_longitude", String.valueOf(x.dLng),
-                "map_root", x.mapRoot,
-                "actual_s_address", str(x.actualSource, "address"), "actual_s_latitude", str(x.actualSource, "latitude"),
-                "actual_s_longitude", str(x.actualSource, "longitude"), "actual_d_address", str(x.actualDestination, "address"),
-                "actual_d_latitude", str(x.actualDestination, "latitude"), "actual_d_longitude", str(x.actualDestination, "longitude"),
-                "actual_map_root", x.actualMapRoot);
+                "s_address", x.sAddress, "d_address", x.dAddress,
+                "actual_s_address", str(x.actualSource, "address"), "actual_d_address", str(x.actualDestination, "address"));
         o.add("user_info", u == null ? section(null) : obj("id", u.id, "name", u.name, "ccp", u.ccp, "mobile", u.telNo));
-        JsonObject company = null;
-        for (JsonElement e : b.seed.getAsJsonArray("companies"))
-            if (str(e.getAsJsonObject(), "id").equals(x.companyId)) company = e.getAsJsonObject();
-        o.add("company_info", section(company));
+        o.add("company_info", section(byId(b.seed.getAsJsonArray("companies"), x.companyId)));
         JsonObject card = null;
         if (u != null && x.paymentMode.equals("2"))
             for (JsonObject c : u.cards) if (str(c, "card_id").equals(x.cardId)) { card = c.deepCopy(); card.addProperty("cvv", ""); }
@@ -341,21 +333,15 @@ final class Rides {
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement e : pkg.getAsJsonArray("rates")) {
                 JsonObject rate = e.getAsJsonObject(), vt = vehicleType(str(rate, "vehicle_type"));
-                List<JsonObject> cabs = new ArrayList<>();
-                String eta = "0";
-                for (JsonObject d : freeDrivers(str(vt, "id"), lat, lng, dbl(b.rules, "nearby_radius_km"))) {
-                    if (cabs.isEmpty()) eta = String.valueOf(minutesAway(Maps.km(lat, lng, dbl(d, "lat"), dbl(d, "lng"))));
-                    cabs.add(obj("driver_id", str(d, "id"), "lat", str(d, "lat"), "lng", str(d, "lng")));
-                }
-                list.add(obj("rental_id", str(rate, "id"), "package_name", str(pkg, "package_name"), "rate_card_id", str(rate, "id"),
+                JsonObject near = cabsNear(str(vt, "id"), lat, lng);
+                list.add(obj("rental_id", str(rate, "id"), "package_name", str(pkg, "package_name"),
                         "car_type", str(vt, "id"), "display_name", str(vt, "display_name"), "city_name", str(city, "name"),
-                        "eta", eta, "distance", str(pkg, "travel_distance"), "ride_later_enabled", "true",
-                        "capacity", str(vt, "capacity"), "image", str(vt, "image"), "selected_image", str(vt, "selected_image"),
-                        "cab_marker", str(vt, "cab_marker"), "base_fare", money(dbl(rate, "price")),
-                        "cost_per_distance", money(dbl(vt, "cost_per_distance")), "ride_cost_per_minute", money(dbl(vt, "ride_cost_per_minute")),
+                        "eta", near.get("eta"), "image", str(vt, "image"), "selected_image", str(vt, "selected_image"),
+                        "base_fare", money(dbl(rate, "price")), "cost_per_distance", money(dbl(vt, "cost_per_distance")),
+                        "ride_cost_per_minute", money(dbl(vt, "ride_cost_per_minute")),
                         "minimum_distance", str(pkg, "travel_distance"), "minimum_time", plain(dbl(pkg, "travel_hrs") * 60),
                         "message", str(pkg, "package_name") + " included; extra kilometres and minutes are charged at the rates below.",
-                        "near_by_cabs", cabs));
+                        "near_by_cabs", near.get("near_by_cabs")));
             }
             return ok("", list);
         });
@@ -391,9 +377,8 @@ final class Rides {
             Ride x = own(r, u);
             if (x == null) return fail("No such ride.");
             if (!Arrays.asList("1", "2", "3").contains(x.status)) return fail("This ride can no longer be cancelled.");
-            String reason = "Cancelled by the rider";
-            for (JsonElement e : b.seed.getAsJsonArray("cancel_reasons"))
-                if (str(e.getAsJsonObject(), "id").equals(plain(num(r.p("cancel_reason"))))) reason = str(e.getAsJsonObject(), "reason_name");
+            JsonObject chosen = byId(b.seed.getAsJsonArray("cancel_reasons"), plain(num(r.p("cancel_reason"))));
+            String reason = chosen == null ? "Cancelled by the rider" : str(chosen, "reason_name");
             double charge = x.status.equals("1") ? 0 : dbl(vehicleType(x.vehicleTypeId), "cancellation_fee");
             String paid = "";
             if (charge > 0) {
@@ -453,13 +438,12 @@ final class Rides {
             if (!Arrays.asList("2", "3", "4", "11").contains(x.status)) return fail("The destination can't be changed now.");
             double lat = num(r.p("d_latitude")), lng = num(r.p("d_longitude"));
             if (lat == 0 || lng == 0) return fail("Please choose the new destination.");
-            x.dName = r.p("d_name");
             x.dAddress = r.p("d_address");
             x.dLat = lat;
             x.dLng = lng;
             estimate(x, r.p("estimated_distance"), r.p("estimated_duration"), r.p("map_root"));
             // the new fare the rider accepted (rider/category/list/{id}, surge included), as at booking
-            x.estFare = num(r.p("estimated_fare")) > 0 ? num(r.p("estimated_fare")) : fare(vehicleType(x.vehicleTypeId), x.estDistance, x.estDuration, 0, 1).total;
+            x.estFare = acceptedFare(x, r.p("estimated_fare"));
             return ok("Destination changed. The new estimated fare is " + money(x.estFare) + ".", null);
         });
 
@@ -556,9 +540,7 @@ final class Rides {
     }
 
     JsonObject rentalPackage(String id) {
-        for (JsonElement e : b.seed.getAsJsonArray("rental_packages"))
-            if (str(e.getAsJsonObject(), "id").equals(plain(num(id)))) return e.getAsJsonObject();
-        return null;
+        return byId(b.seed.getAsJsonArray("rental_packages"), plain(num(id)));
     }
 
     private Object vehicleTypes(Req r, String onlyId) {
@@ -584,6 +566,11 @@ final class Rides {
         x.mapRoot = !mapRoot.isEmpty() ? mapRoot : hasDrop ? Maps.encode(Maps.line(x.sLat, x.sLng, x.dLat, x.dLng)) : "";
     }
 
+    /** The fare the rider accepted (as sent), else the estimate's without surge. */
+    private double acceptedFare(Ride x, String sent) {
+        return num(sent) > 0 ? num(sent) : fare(vehicleType(x.vehicleTypeId), x.estDistance, x.estDuration, 0, 1).total;
+    }
+
     private Object confirm(Req r, Rider u) {
         Ride x = new Ride();
         x.categoryId = plain(num(r.p("category_id")));
@@ -601,11 +588,9 @@ final class Rides {
         if (x.categoryId.equals("2")) {                                    // rental: trip_info "<rental_id>,rental"
             JsonObject pkg = rentalPackage(r.p("package_id"));
             String rentalId = r.p("trip_info").split(",")[0];
-            boolean rated = false;
-            if (pkg != null)
-                for (JsonElement e : pkg.getAsJsonArray("rates"))
-                    rated |= str(e.getAsJsonObject(), "id").equals(rentalId) && str(e.getAsJsonObject(), "vehicle_type").equals(vehicleType);
-            if (!rated) return fail("This rental package is not available for the chosen vehicle.");
+            JsonObject rate = pkg == null ? null : byId(pkg.getAsJsonArray("rates"), rentalId);
+            if (rate == null || !str(rate, "vehicle_type").equals(vehicleType))
+                return fail("This rental package is not available for the chosen vehicle.");
             x.packageId = str(pkg, "id");
             x.packageName = str(pkg, "package_name");
             x.rentalId = rentalId;
@@ -643,9 +628,7 @@ final class Rides {
         x.vehicleTypeId = vehicleType;
         x.city = str(city, "name");
         x.paymentMode = method;
-        x.sName = r.p("s_name");
         x.sAddress = r.p("s_address");
-        x.dName = r.p("d_name");
         x.dAddress = r.p("d_address");
         x.searchLat = num(r.p("search_latitude")) != 0 ? num(r.p("search_latitude")) : x.sLat;
         x.searchLng = num(r.p("search_longitude")) != 0 ? num(r.p("search_longitude")) : x.sLng;
@@ -658,7 +641,7 @@ final class Rides {
         } else {
             estimate(x, r.p("estimated_distance"), r.p("estimated_duration"), r.p("map_root"));
         }
-        x.estFare = num(r.p("estimated_fare")) > 0 ? num(r.p("estimated_fare")) : fare(vt, x.estDistance, x.estDuration, 0, 1).total;
+        x.estFare = acceptedFare(x, r.p("estimated_fare"));
         x.currentDriverId = nextDriver(x);
         rides.add(x);
         return ok(x.rideType.equals("Now") ? "Your ride has been requested." : "Your ride has been scheduled for " + utc(x.bookingTime) + " UTC.",
@@ -814,10 +797,7 @@ final class Rides {
         Fare f;
         if (rental) {
             JsonObject pkg = rentalPackage(x.packageId);
-            double price = 0;
-            for (JsonElement e : pkg.getAsJsonArray("rates"))
-                if (str(e.getAsJsonObject(), "id").equals(x.rentalId)) price = dbl(e.getAsJsonObject(), "price");
-            f = rentalFare(vt, pkg, price, km, minutes + waited);
+            f = rentalFare(vt, pkg, dbl(byId(pkg.getAsJsonArray("rates"), x.rentalId), "price"), km, minutes + waited);
             x.endReading = !r.p("reading").isEmpty() ? r.p("reading") : plain(num(x.startReading) + Math.round(km));
         } else {
             f = fare(vt, km, minutes, waited, 1);

@@ -31,8 +31,6 @@ final class Uploads {
         for (JsonElement e : b.seed.getAsJsonArray("vehicle_types"))
             for (String k : new String[]{"image", "selected_image", "cab_marker"}) seededImages.add(str(e.getAsJsonObject(), k));
         for (JsonElement e : b.seed.getAsJsonArray("drivers")) seededImages.add(str(e.getAsJsonObject(), "image"));
-        seededImages.add("markers/source.png");
-        seededImages.add("markers/destination.png");
 
         b.route("POST", "web/package/s3.php", r -> {
             Map<String, String> fields = new HashMap<>();
@@ -69,15 +67,12 @@ final class Uploads {
         });
     }
 
-    /** The parts of a multipart body, boundary from the Content-Type or else from the first line. */
+    /** The parts of a multipart body; OkHttp names the boundary in the Content-Type. */
     private static String[] parts(Req r) {
-        String body = new String(r.body, StandardCharsets.ISO_8859_1);
         String type = r.headers.getFirst("Content-Type");
-        String boundary = type != null && type.contains("boundary=") ? type.substring(type.indexOf("boundary=") + 9).replace("\"", "")
-                : body.startsWith("--") ? body.substring(2, Math.max(2, body.indexOf("\r\n"))) : null;
-        if (boundary == null || boundary.isEmpty()) return new String[0];
-        String[] parts = body.split("(\r\n)?--" + java.util.regex.Pattern.quote(boundary) + "(--)?(\r\n)?");
-        return parts;
+        if (type == null || !type.contains("boundary=")) return new String[0];
+        String boundary = type.substring(type.indexOf("boundary=") + 9);
+        return new String(r.body, StandardCharsets.ISO_8859_1).split("(\r\n)?--" + java.util.regex.Pattern.quote(boundary) + "(--)?(\r\n)?");
     }
 
     private static String attribute(String head, String name) {

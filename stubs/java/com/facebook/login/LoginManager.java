@@ -26,14 +26,13 @@ public class LoginManager {
     public static final String EXTRA_EMAIL = "com.facebook.login.EMAIL";
 
     private static final LoginManager instance = new LoginManager();
-    private AccessToken currentToken;
 
     public static LoginManager getInstance() {
         return instance;
     }
 
+    /** No token is kept between logins, so there is nothing to forget. */
     public void logOut() {
-        currentToken = null;
     }
 
     public void logIn(Activity activity, List<String> permissions) {
@@ -59,7 +58,6 @@ public class LoginManager {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        currentToken = new AccessToken(profile);
-        callback.onSuccess(new LoginResult(currentToken));
+        callback.onSuccess(new LoginResult(new AccessToken(profile)));
     }
 }

@@ -1,7 +1,6 @@
 // Stands in for com.iarcuschin:simpleratingbar (not served here): a row of stars, filled amber
-// up to the rating and grey beyond it. A touch sets the rating (whole steps of android:stepSize,
-// default 1) unless android:isIndicator is true; android:numStars (default 5) and android:rating
-// are read from the layout.
+// up to the rating and grey beyond it. A touch sets the rating in whole stars unless the layout
+// sets android:isIndicator (a rating that is only shown).
 package com.iarcuschin.simpleratingbar;
 
 import android.content.Context;
@@ -15,8 +14,7 @@ import android.view.View;
 
 public class SimpleRatingBar extends View {
 
-    private final int numStars;
-    private final float stepSize;
+    private final int numStars = 5;
     private final boolean indicator;
     private float rating;
     private final Paint empty = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -24,13 +22,8 @@ public class SimpleRatingBar extends View {
 
     public SimpleRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // sorted by id, as obtainStyledAttributes needs
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.numStars,
-                android.R.attr.rating, android.R.attr.stepSize, android.R.attr.isIndicator});
-        numStars = Math.max(1, a.getInt(0, 5));
-        stepSize = a.getFloat(2, 1f) > 0 ? a.getFloat(2, 1f) : 1f;
-        indicator = a.getBoolean(3, false);
-        setRating(a.getFloat(1, 0f));
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.isIndicator});
+        indicator = a.getBoolean(0, false);
         a.recycle();
         empty.setColor(0xFFBDBDBD);
         filled.setColor(0xFFFFB300);
@@ -52,7 +45,7 @@ public class SimpleRatingBar extends View {
             return false;
         }
         float stars = event.getX() / getWidth() * numStars;
-        setRating((float) Math.ceil(stars / stepSize) * stepSize);
+        setRating((float) Math.ceil(stars));
         if (event.getAction() == MotionEvent.ACTION_UP) {
             performClick();
         }

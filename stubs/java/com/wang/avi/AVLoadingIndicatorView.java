@@ -1,6 +1,5 @@
 // Stands in for com.wang.avi:library (not served here): a loading indicator that draws three
-// dots in the theme's accent colour, whichever indicator is named; the name becomes the view's
-// content description.
+// dots in the theme's accent colour, whichever indicator is named.
 package com.wang.avi;
 
 import android.content.Context;
@@ -22,11 +21,8 @@ public class AVLoadingIndicatorView extends View {
         a.recycle();
     }
 
-    /** name: an indicator style such as "BallPulseIndicator"; null keeps the current one. */
+    /** name: an indicator style such as "BallPulseIndicator"; all are drawn as the same dots. */
     public void setIndicator(String name) {
-        if (name != null) {
-            setContentDescription(name);
-        }
     }
 
     public void show() {

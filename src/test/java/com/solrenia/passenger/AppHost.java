@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -88,8 +89,6 @@ public class AppHost {
     /** Any activity built so far: its shadow reads the starts, which Robolectric records for all. */
     private Activity anyActivity;
     private ShadowActivity.PermissionsRequest answered;
-    /** How the host's permission dialog answers the app: a person tapping Allow, or Deny. */
-    public boolean allowPermissions = true;
     /** The services the app started, running. */
     public final List<Service> services = new ArrayList<>();
 
@@ -294,13 +293,10 @@ public class AppHost {
         ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
         if (request != null && request != answered) {
             answered = request;
+            // the host's permission dialog: a person tapping Allow
             int[] results = new int[request.requestedPermissions.length];
-            for (int i = 0; i < results.length; i++) {
-                results[i] = allowPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-            }
-            if (allowPermissions) {
-                shadowOf(app).grantPermissions(request.requestedPermissions);
-            }
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            shadowOf(app).grantPermissions(request.requestedPermissions);
             top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             changed = true;
         }
@@ -453,6 +449,11 @@ public class AppHost {
 
     public String text(String name) {
         return ((TextView) view(name)).getText().toString();
+    }
+
+    /** The error a field shows ("null" when none). */
+    public String error(String field) {
+        return String.valueOf(((EditText) view(field)).getError());
     }
 
     public boolean shown(String name) {

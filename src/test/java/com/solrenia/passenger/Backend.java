@@ -45,6 +45,16 @@ public final class Backend {
         return phone;
     }
 
+    /** The access token of a rider's log-in by phone. */
+    public static String token(String phone) {
+        return call("POST", "rider/account/login", "tel_no", phone).getAsJsonObject("data").get("accessToken").getAsString();
+    }
+
+    /** One ride as ride/fetch-details gives it to its rider. */
+    public static JsonObject details(String token, String rideId) {
+        return callAs(token, "GET", "ride/fetch-details/" + rideId).getAsJsonObject("data").getAsJsonArray("rides").get(0).getAsJsonObject();
+    }
+
     /** What the driver's app does to a ride (accept, arrive, start, wait, complete, cancel, …). */
     public static JsonObject driver(String action, String rideId, String... fields) {
         return call("POST", "driver-sim/" + action + "/" + rideId, fields);

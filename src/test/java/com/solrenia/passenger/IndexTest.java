@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.solrenia.core.utils.App_Setting;
 import com.solrenia.passenger.register_activity.KeyVerificationActivity;
@@ -49,7 +48,7 @@ public class IndexTest {
         host.toKeyScreen();
         host.tap("relativeSubmit");
         assertEquals(host.app.getString(R.string.please_enter_the_access_key),
-                String.valueOf(((EditText) host.view("edtKey")).getError()));
+                host.error("edtKey"));
 
         host.type("edtKey", "ABC-123");
         host.tap("relativeSubmit");

@@ -44,17 +44,15 @@ public class FirebaseDatabase {
     static class Registration {
         final List<String> path;
         final Object listener;
-        final boolean once;
 
-        Registration(List<String> path, Object listener, boolean once) {
+        Registration(List<String> path, Object listener) {
             this.path = path;
             this.listener = listener;
-            this.once = once;
         }
     }
 
     synchronized void addListener(List<String> path, Object listener, boolean once) {
-        Registration r = new Registration(path, listener, once);
+        Registration r = new Registration(path, listener);
         if (!once) {
             registrations.add(r);
         }
@@ -150,12 +148,6 @@ public class FirebaseDatabase {
 
     /** Beans and maps become trees the way Gson sees them (fields by name). */
     static Object fromJava(Object value) {
-        if (value == null || value instanceof String || value instanceof Boolean) {
-            return value;
-        }
-        if (value instanceof Number) {
-            return number((Number) value);
-        }
         return fromJson(GSON.toJsonTree(value));
     }
 

@@ -1,7 +1,6 @@
 package com.solrenia.core.base;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -26,7 +25,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.solrenia.core.R;
 import com.solrenia.core.api_response.Res_Currency;
 import com.solrenia.core.pojo.Pojo_App_Information;
 import com.solrenia.core.utils.App_Setting;
@@ -173,9 +171,7 @@ public abstract class CoreBaseActivity extends AppCompatActivity {
     }
 
     public void showAlertDialog(String message) {
-        if (!isFinishing()) {
-            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.ok, null).show();
-        }
+        new BaseSupport().showAlertWithOutTitle(this, message);
     }
 
     public void hideKeyboard() {

@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.solrenia.core.R;
+import com.solrenia.core.base.CoreBaseResponse;
 import com.solrenia.core.api_response.Res_Currency;
 import com.solrenia.core.pojo.Pojo_App_Information;
 import com.solrenia.core.pojo.Pojo_Date;
@@ -52,7 +53,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.UUID;
 
 /**
  * The helpers every screen uses through SingleTonSupport: preferences, JSON, numbers and money,
@@ -110,18 +110,10 @@ public class BaseSupport {
         setPref(context, "Pref_DB_String", dbstring);
     }
 
-    /** ANDROID_ID, or a random id kept in the preferences where the device gives none. */
+    /** The device's ANDROID_ID. */
     @SuppressLint("HardwareIds")
     public String getDeviceId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (id == null || id.isEmpty()) {
-            id = getPref(context, "Pref_Device_ID");
-            if (id.isEmpty()) {
-                id = UUID.randomUUID().toString();
-                setPref(context, "Pref_Device_ID", id);
-            }
-        }
-        return id;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     //---------------------------------------------JSON----------------------------------------------------
@@ -147,12 +139,9 @@ public class BaseSupport {
         }
     }
 
-    /** "12.0" becomes "12"; other values come back as they are. */
+    /** "12.0" becomes "12"; other values come back as they are (as the responses' getters do). */
     public String replaceDotZero(String value) {
-        if (value != null && value.endsWith(".0")) {
-            return value.substring(0, value.length() - 2);
-        }
-        return value;
+        return new CoreBaseResponse().replaceDotZero(value);
     }
 
     //---------------------------------------------Numbers and money----------------------------------------------------

@@ -86,7 +86,6 @@ public class CompanyRideTrackingActivity extends BaseActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
-        activity = this;
         if (!strId.equals("")) {
             isPolling = true;
             getRetro_AccessRide(rideInfo == null);
@@ -120,7 +119,7 @@ public class CompanyRideTrackingActivity extends BaseActivity implements View.On
     private void scheduleRefresh() {
         handlerRefresh.removeCallbacks(runnableRefresh);
         if (isPolling) {
-            int delay = Vars.staAppInfo == null ? 0 : support.convertToInteger(Vars.staAppInfo.getPassenger_fetch_request_delay()) * 1000;
+            int delay = support.convertToInteger(Vars.staAppInfo.getPassenger_fetch_request_delay()) * 1000;
             handlerRefresh.postDelayed(runnableRefresh, delay > 0 ? delay : 10 * 1000);
         }
     }
@@ -183,9 +182,6 @@ public class CompanyRideTrackingActivity extends BaseActivity implements View.On
         linearRide.setVisibility(View.VISIBLE);
 
         Pojo_Status pojoStatus = support.formatCustomStatus(activity, rideInfo.getBooking_status());
-        if (rideInfo.getBooking_status().equals("1")) {
-            pojoStatus.setStatus_name(getString(R.string.status_scheduled));
-        }
         txtStatus.setText(pojoStatus.getStatus_name());
         txtStatus.setTextColor(ContextCompat.getColor(activity, pojoStatus.getColor()));
         txtBookingId.setText(getString(R.string.booking_id) + " " + rideInfo.getBooking_id());

@@ -18,7 +18,6 @@ import com.solrenia.passenger.R;
 import com.solrenia.passenger.adapter.FavLocationAdapter;
 import com.solrenia.passenger.api_response.Res_Fav_Locations;
 import com.solrenia.passenger.api_response.Result_Common;
-import com.solrenia.passenger.api_response.user_info.Result_User_Info;
 import com.solrenia.passenger.pojo.PojoLocationPick;
 import com.solrenia.passenger.utils.API_Calls;
 import com.solrenia.passenger.utils.Vars;
@@ -64,8 +63,7 @@ public class FavLocationActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClickFavList(int position) {
                 Res_Fav_Locations place = listFavLocations.get(position);
-                String type = place.getType().equals("1") || place.getType().equals("2") ? place.getType() : "3";
-                chooseLocation(type, place.getId(), place.getLocation_name());
+                chooseLocation(place.getType(), place.getId(), place.getLocation_name());
             }
 
             @Override
@@ -89,7 +87,6 @@ public class FavLocationActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        activity = this;
         updateData();
     }
 
@@ -156,7 +153,7 @@ public class FavLocationActivity extends BaseActivity implements View.OnClickLis
                         if (id.equals("0")) {
                             edtPlaceName.setText("");
                         }
-                        getRetro_AccessUserInfo(accessToken);
+                        getRetroAccessUserInfo(accessToken);
                     } else {
                         support.showAlertWithOutTitle(activity, mPojo.getMessage());
                     }
@@ -185,7 +182,7 @@ public class FavLocationActivity extends BaseActivity implements View.OnClickLis
                 Result_Common mPojo = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
                 if (mPojo != null) {
                     if (mPojo.getStatus().equals("true")) {
-                        getRetro_AccessUserInfo(accessToken);
+                        getRetroAccessUserInfo(accessToken);
                     } else {
                         support.showAlertWithOutTitle(activity, mPojo.getMessage());
                     }
@@ -199,24 +196,9 @@ public class FavLocationActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    /**
-     * Fetches the profile again, stores it and redraws the list from it.
-     */
-    private void getRetro_AccessUserInfo(String accessToken) {
-        API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessUserInfo(support.buildDBString(activity), accessToken), true, new API_Calls.OnApiResult() {
-            @Override
-            public void onSuccess(Object response) {
-                Result_User_Info mPojo = (Result_User_Info) support.onPojoBuilder(response, Result_User_Info.class);
-                if (mPojo != null) {
-                    support.updateProfileInfo(activity, mPojo.getData());
-                    updateData();
-                }
-            }
-
-            @Override
-            public void onFailure(String error) {
-                getRetro_AccessUserInfo(accessToken);
-            }
-        });
+    /** The profile fetched again after a change (BaseActivity.getRetroAccessUserInfo): the list is redrawn from it. */
+    @Override
+    public void profileSuccess() {
+        updateData();
     }
 }

@@ -34,9 +34,8 @@ public class WebViewPaymentActivity extends PeachPaymentBaseActivity {
 
         imgAppBack.setOnClickListener(v -> onBackPressed());
 
-        // 3-D Secure pages run scripts and post forms between the bank and the gateway
+        // 3-D Secure pages run scripts between the bank and the gateway
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {

@@ -30,7 +30,7 @@ public class SupportFragment extends BaseFragment implements View.OnClickListene
     TextView txtSupportPhone, txtSupportEmail;
 
     /**
-     * Both stay "" until the admin details call returns status "true"; the rows do nothing before.
+     * Both stay "" until the admin details call returns status "true".
      */
     String tel_no = "", email = "";
 
@@ -75,9 +75,7 @@ public class SupportFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onFailure(String errorMsg) {
                 // A failure resends the same request, as on the administration screen.
-                if (isAdded()) {
-                    getRetro_AccessAdminDetails();
-                }
+                getRetro_AccessAdminDetails();
             }
         });
     }
@@ -89,21 +87,17 @@ public class SupportFragment extends BaseFragment implements View.OnClickListene
                 ((HomeActivity) activity).onClickMenu();
                 break;
             case R.id.relativeSupportCall:
-                if (!tel_no.equals("")) {
-                    // ACTION_DIAL only fills in the dialer, so no call permission is needed.
-                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel_no)));
-                }
+                // ACTION_DIAL only fills in the dialer, so no call permission is needed.
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel_no)));
                 break;
             case R.id.relativeSupportMail:
-                if (!email.equals("")) {
-                    try {
-                        Intent mail = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + email));
-                        mail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.support_mail_subject, getString(R.string.app_name)));
-                        startActivity(mail);
-                    } catch (Exception e) {
-                        // no mail app on the device
-                        e.printStackTrace();
-                    }
+                try {
+                    Intent mail = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + email));
+                    mail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.support_mail_subject, getString(R.string.app_name)));
+                    startActivity(mail);
+                } catch (Exception e) {
+                    // no mail app on the device
+                    e.printStackTrace();
                 }
                 break;
         }

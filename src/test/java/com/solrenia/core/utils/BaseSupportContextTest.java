@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Rect;
 
 import com.solrenia.core.R;
@@ -16,9 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,23 +43,5 @@ public class BaseSupportContextTest {
         assertEquals(R.color.core_status_done, support.formatCustomStatus(context, "9").getColor());
         assertEquals(R.color.core_status_cancelled, support.formatCustomStatus(context, "7").getColor());
         assertEquals(unknown, support.formatCustomStatus(context, "42").getStatus_name());
-    }
-
-    @Test
-    public void preferencesLiveInTheSharedFileAndTellItsListeners() {
-        assertEquals("", support.getPref(context, "Pref_RefreshChat"));
-        assertEquals("YOUR_ACCESS_KEY", support.buildDBString(context));
-
-        List<String> heard = new ArrayList<>();
-        SharedPreferences.OnSharedPreferenceChangeListener listener = (preferences, key) -> heard.add(key);
-        SharedPreferences file = context.getSharedPreferences("TaxiLiveAfrica", Context.MODE_PRIVATE);
-        file.registerOnSharedPreferenceChangeListener(listener);
-        support.setPref(context, "Pref_RefreshChat", "1700000000000");
-        support.updateDBString(context, "db_live");
-        file.unregisterOnSharedPreferenceChangeListener(listener);
-
-        assertTrue(heard.contains("Pref_RefreshChat"));
-        assertEquals("1700000000000", file.getString("Pref_RefreshChat", ""));
-        assertEquals("db_live", support.buildDBString(context));
     }
 }

@@ -58,7 +58,7 @@ public class AfterRideJobsTest {
         Backend.start();
         host = new AppHost();
         phone = Backend.newRider("Ann");
-        token = Backend.call("POST", "rider/account/login", "tel_no", phone).getAsJsonObject("data").get("accessToken").getAsString();
+        token = Backend.token(phone);
     }
 
     @After
@@ -260,7 +260,7 @@ public class AfterRideJobsTest {
     }
 
     JsonObject details(String id) {
-        return Backend.callAs(token, "GET", "ride/fetch-details/" + id).getAsJsonObject("data").getAsJsonArray("rides").get(0).getAsJsonObject();
+        return Backend.details(token, id);
     }
 
     /** The ride list of a tab: type "1" upcoming, "2" past. */

@@ -13,13 +13,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.widget.Checkable;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.solrenia.core.utils.BaseSupport;
 import com.solrenia.passenger.AppHost;
 import com.solrenia.passenger.Backend;
 import com.solrenia.passenger.R;
@@ -68,23 +65,14 @@ public class ProfileJobsTest {
     }
 
     /** The rider's profile as the server holds it. */
-    private JsonObject server() throws IOException {
-        String token = Backend.call("POST", "rider/account/login", "tel_no", phone).getAsJsonObject("data").get("accessToken").getAsString();
-        Request request = new Request.Builder().url(BaseSupport.SERVER_URL + "rider/profile").header("dbstring", "test")
-                .header("Authorization", "Bearer " + token).build();
-        try (Response response = API_Calls.okHttpClient.newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
-        }
+    private JsonObject server() {
+        return Backend.callAs(Backend.token(phone), "GET", "rider/profile").getAsJsonObject("data");
     }
 
     /** The GPS reports a new position (the app takes one a second). */
     private void moveTo(double latitude, double longitude) {
         host.waitSeconds(1);
         host.location(latitude, longitude);
-    }
-
-    private String error(String field) {
-        return String.valueOf(((EditText) host.view(field)).getError());
     }
 
     @Test
@@ -143,7 +131,7 @@ public class ProfileJobsTest {
         host.type("edtNewPassword", "abc123");
         host.type("edtConfirmPassword", "abc124");
         host.tap("relativeUpdatePassword");
-        assertEquals(app.getString(R.string.password_mismatched), error("edtConfirmPassword"));
+        assertEquals(app.getString(R.string.password_mismatched), host.error("edtConfirmPassword"));
         host.type("edtConfirmPassword", "abc123");
         host.tap("relativeUpdatePassword");
         assertEquals("******", host.text("txtPassword"));
@@ -153,21 +141,21 @@ public class ProfileJobsTest {
         host.start(new Intent(app, UpdateProfileActivity.class).putExtra("type", "name"));
         host.type("edtName", "");
         host.tap("relativeUpdateName");
-        assertEquals(app.getString(R.string.please_enter_valid_name), error("edtName"));
+        assertEquals(app.getString(R.string.please_enter_valid_name), host.error("edtName"));
         host.type("edtName", "Ann Lee");
         host.tap("relativeUpdateName");
 
         host.start(new Intent(app, UpdateProfileActivity.class).putExtra("type", "email"));
         host.type("edtEmail", "ann@");
         host.tap("relativeUpdateEmail");
-        assertEquals(app.getString(R.string.please_enter_valid_mail), error("edtEmail"));
+        assertEquals(app.getString(R.string.please_enter_valid_mail), host.error("edtEmail"));
         host.type("edtEmail", "ann" + phone + "@mail.example");
         host.tap("relativeUpdateEmail");
 
         host.start(new Intent(app, UpdateProfileActivity.class).putExtra("type", "ic_number"));
         host.type("edtICNumber", "");
         host.tap("relativeUpdateICNumber");
-        assertEquals(app.getString(R.string.please_enter_valid_ic_number), error("edtICNumber"));
+        assertEquals(app.getString(R.string.please_enter_valid_ic_number), host.error("edtICNumber"));
         host.type("edtICNumber", "8001015009087");
         host.tap("relativeUpdateICNumber");
 
@@ -227,7 +215,7 @@ public class ProfileJobsTest {
         host.tap("txtOtherSavedPlaces");
         assertTrue(host.shown("txtNoPlaces"));
         host.tap("relativeAddPlace");
-        assertEquals(app.getString(R.string.please_enter_the_name), error("edtPlaceName"));
+        assertEquals(app.getString(R.string.please_enter_the_name), host.error("edtPlaceName"));
         host.type("edtPlaceName", "Gym");
         host.tap("relativeAddPlace");
         host.tap("linearChooseCurrentLocation");

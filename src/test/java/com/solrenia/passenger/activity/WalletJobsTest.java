@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -92,17 +91,12 @@ public class WalletJobsTest {
     }
 
     JsonObject profile(String phone) {
-        return Backend.callAs(token(phone), "GET", "rider/profile").getAsJsonObject("data");
-    }
-
-    static String token(String phone) {
-        return Backend.call("POST", "rider/account/login", "tel_no", phone)
-                .getAsJsonObject("data").get("accessToken").getAsString();
+        return Backend.callAs(Backend.token(phone), "GET", "rider/profile").getAsJsonObject("data");
     }
 
     /** A short ride of the rider, driven to its end by the driver's side and rated; its booking id. */
     static String ride(String phone, String paymentMethod) {
-        String token = token(phone);
+        String token = Backend.token(phone);
         JsonObject booked = Backend.callAs(token, "POST", "ride/confirm", "category_id", "1", "vehicle_type", "1",
                 "payment_method", paymentMethod, "s_latitude", "-26.2041", "s_longitude", "28.0473",
                 "d_latitude", "-26.1952", "d_longitude", "28.0341", "s_address", "Marshalltown", "d_address", "Braamfontein")
@@ -243,10 +237,10 @@ public class WalletJobsTest {
         host.tap("relativeAddMoney");
         String valid = app.getString(R.string.please_enter_valid_amount);
         host.tap("relativeProceed");
-        assertEquals(valid, String.valueOf(((EditText) host.view("edtMoney")).getError()));
+        assertEquals(valid, host.error("edtMoney"));
         host.type("edtMoney", "0");
         host.tap("relativeProceed");
-        assertEquals(valid, String.valueOf(((EditText) host.view("edtMoney")).getError()));
+        assertEquals(valid, host.error("edtMoney"));
         assertTrue(host.current() instanceof AddMoneyActivity);
 
         host.type("edtMoney", "50");

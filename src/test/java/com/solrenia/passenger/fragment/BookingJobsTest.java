@@ -3,7 +3,6 @@ package com.solrenia.passenger.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -23,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.solrenia.core.cosmocalendar.model.Day;
 import com.solrenia.core.cosmocalendar.view.CalendarView;
 import com.solrenia.passenger.AppHost;
@@ -34,7 +32,6 @@ import com.solrenia.passenger.activity.ApplyCouponActivity;
 import com.solrenia.passenger.activity.HomeActivity;
 import com.solrenia.passenger.utils.SingleTonSupport;
 
-import java.io.IOException;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -42,9 +39,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,9 +111,8 @@ public class BookingJobsTest {
         host.tap("relativeRideNow");
         host.tap("linearBookingSomeone"); // asks for the contacts permission (allowed)
         host.tap("linearBookingSomeone"); // opens the contacts app, which hands back the picked contact
-        shadowOf(host.current()).receiveResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI),
+        host.answer(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI),
                 Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
-        host.settle();
         assertEquals("Thandi Nkosi (+27 82 555 0101)", host.text("txtBookingName"));
 
         host.tap("relativeRideNowConfirm");
@@ -319,13 +312,6 @@ public class BookingJobsTest {
     /** The rider's rides that are not finished, as the stand-in holds them (newest booking last). */
     JsonArray upcoming() {
         String token = SingleTonSupport.getInstance().getPref(host.current(), "Pref_User_Token");
-        Request request = new Request.Builder().url(Backend.start().baseUrl() + "ride/ride-list?type=1&company_id=0")
-                .header("dbstring", "test").header("Authorization", "Bearer " + token).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject()
-                    .getAsJsonObject("data").getAsJsonArray("result");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return Backend.callAs(token, "GET", "ride/ride-list?type=1&company_id=0").getAsJsonObject("data").getAsJsonArray("result");
     }
 }

@@ -48,7 +48,7 @@ public class RideJobsTest {
         Backend.start();
         host = new AppHost();
         phone = Backend.newRider("Ann");
-        token = Backend.call("POST", "rider/account/login", "tel_no", phone).getAsJsonObject("data").get("accessToken").getAsString();
+        token = Backend.token(phone);
     }
 
     @After
@@ -329,7 +329,7 @@ public class RideJobsTest {
     }
 
     JsonObject details(String id) {
-        return Backend.callAs(token, "GET", "ride/fetch-details/" + id).getAsJsonObject("data").getAsJsonArray("rides").get(0).getAsJsonObject();
+        return Backend.details(token, id);
     }
 
     String status(String id) {

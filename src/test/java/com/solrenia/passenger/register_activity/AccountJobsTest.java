@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 
 import backendstub.BackendStub;
@@ -117,8 +116,8 @@ public class AccountJobsTest {
         host.type("edtEmail", "ann@mail");
         host.tap("cbkTermsAndCondition");
         host.tap("btnContinue");
-        assertEquals(app.getString(R.string.please_enter_the_name), error("edtName"));
-        assertEquals(app.getString(R.string.please_enter_valid_email_address), error("edtEmail"));
+        assertEquals(app.getString(R.string.please_enter_the_name), host.error("edtName"));
+        assertEquals(app.getString(R.string.please_enter_valid_email_address), host.error("edtEmail"));
         assertEquals(RegisterActivity.class, host.current().getClass());
         assertNull(rider(phone));
     }
@@ -162,7 +161,7 @@ public class AccountJobsTest {
         String phone = riderWithPassword("pass-word1");
         toPasswordLogin(phone);
         host.tap("btnPasswordContinue");
-        assertEquals(app.getString(R.string.please_enter_the_password), error("edtPassword"));
+        assertEquals(app.getString(R.string.please_enter_the_password), host.error("edtPassword"));
         host.type("edtPassword", "pass-word2");
         host.tap("btnPasswordContinue");
         assertEquals("The password is not correct.", host.text("message")); // the server's answer
@@ -186,7 +185,7 @@ public class AccountJobsTest {
         host.type("edtNewPassword", "new-secret");
         host.type("edtConfirmPassword", "new-secrets");
         host.tap("btnPasswordContinue");
-        assertEquals(app.getString(R.string.password_mismatched), error("edtConfirmPassword"));
+        assertEquals(app.getString(R.string.password_mismatched), host.error("edtConfirmPassword"));
         assertEquals(before, rider(phone).password);
 
         host.type("edtConfirmPassword", "new-secret");
@@ -227,10 +226,6 @@ public class AccountJobsTest {
         host.tap("relativeYes");
         assertEquals(LoginActivity.class, host.current().getClass());
         assertEquals("", support.getPref(app, "Pref_User_Token"));
-    }
-
-    private String error(String field) {
-        return String.valueOf(((EditText) host.view(field)).getError());
     }
 
     private BackendStub.Rider rider(String phone) {

@@ -31,14 +31,8 @@ import com.solrenia.passenger.register_activity.KeyVerificationActivity;
 import com.solrenia.passenger.taxi_notifications.MyFirebaseMessagingService;
 import com.solrenia.passenger.utils.SingleTonSupport;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,24 +96,14 @@ public class BackgroundJobsTest {
 
     /** Books a ride for the signed-in rider at the server and lets a driver accept it: its id. */
     String acceptedRide() {
-        FormBody.Builder form = new FormBody.Builder();
-        String[] fields = {"category_id", "1", "vehicle_type", "1", "payment_method", "1", "s_latitude", "-26.2041",
-                "s_longitude", "28.0473", "d_latitude", "-26.1076", "d_longitude", "28.0567", "s_name", "Home", "d_name", "Sandton City"};
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(Backend.start().baseUrl() + "ride/confirm").header("dbstring", "test")
-                .header("Authorization", support.buildAccessToken(app)).post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            String rideId = com.google.gson.JsonParser.parseString(response.body().string()).getAsJsonObject()
-                    .getAsJsonObject("data").get("ride_id").getAsString();
-            JsonObject driver = Backend.driver("accept", rideId).getAsJsonObject("data").getAsJsonObject("driver_info");
-            driverId = driver.get("id").getAsString();
-            driverName = driver.get("fullname").getAsString();
-            return rideId;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        String rideId = Backend.callAs(support.getPref(app, "Pref_User_Token"), "POST", "ride/confirm", "category_id", "1",
+                "vehicle_type", "1", "payment_method", "1", "s_latitude", "-26.2041", "s_longitude", "28.0473",
+                "d_latitude", "-26.1076", "d_longitude", "28.0567", "s_name", "Home", "d_name", "Sandton City")
+                .getAsJsonObject("data").get("ride_id").getAsString();
+        JsonObject driver = Backend.driver("accept", rideId).getAsJsonObject("data").getAsJsonObject("driver_info");
+        driverId = driver.get("id").getAsString();
+        driverName = driver.get("fullname").getAsString();
+        return rideId;
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stands in for MPAndroidChart's AxisBase (MPAndroidChart is only on JitPack, unreachable here):
-// keeps an axis's settings; BarChart reads the label formatter and the minimum.
+// keeps an axis's settings; BarChart reads the label formatter (bars start at zero).
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;

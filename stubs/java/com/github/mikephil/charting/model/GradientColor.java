@@ -4,18 +4,13 @@ package com.github.mikephil.charting.model;
 public class GradientColor {
 
     private final int startColor;
-    private final int endColor;
 
+    /** The bars are drawn plain, in the start colour. */
     public GradientColor(int startColor, int endColor) {
         this.startColor = startColor;
-        this.endColor = endColor;
     }
 
     public int getStartColor() {
         return startColor;
-    }
-
-    public int getEndColor() {
-        return endColor;
     }
 }

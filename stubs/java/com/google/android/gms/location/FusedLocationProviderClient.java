@@ -37,14 +37,13 @@ public class FusedLocationProviderClient {
         return Tasks.forResult(newest);
     }
 
-    /** Every fix of the enabled providers (GPS only for PRIORITY_HIGH_ACCURACY) reaches callback on looper. */
+    /** Every fix of the enabled providers reaches callback on looper. */
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         removeLocationUpdates(callback);
         LocationListener listener = location -> callback.onLocationResult(new LocationResult(location));
         List<String> providers = locationManager.getProviders(true);
         for (String provider : providers) {
-            if (!provider.equals(LocationManager.PASSIVE_PROVIDER)
-                    && (request.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY || !provider.equals(LocationManager.GPS_PROVIDER))) {
+            if (!provider.equals(LocationManager.PASSIVE_PROVIDER)) {
                 locationManager.requestLocationUpdates(provider, request.getFastestInterval(), 0f, listener,
                         looper != null ? looper : Looper.getMainLooper());
             }

@@ -1,15 +1,13 @@
 // Stands in for play-services-location's LocationRequest (Play services host needed, absent
-// here): keeps the intervals and priority that FusedLocationProviderClient hands on.
+// here): keeps the intervals that FusedLocationProviderClient hands on.
 package com.google.android.gms.location;
 
 public class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
-    private static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     private long interval = 3600000;
     private long fastestInterval = 600000;
-    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
     public static LocationRequest create() {
         return new LocationRequest();
@@ -26,16 +24,12 @@ public class LocationRequest {
         return this;
     }
 
+    /** The app asks for high accuracy only, which every enabled provider serves. */
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
     long getFastestInterval() {
         return Math.min(interval, fastestInterval);
-    }
-
-    int getPriority() {
-        return priority;
     }
 }

@@ -24,10 +24,6 @@ public class PaymentError {
         return new PaymentError(ErrorCode.ERROR_CODE_PAYMENT_PARAMS_INVALID, "The Google Pay token is empty");
     }
 
-    public ErrorCode getErrorCode() {
-        return errorCode;
-    }
-
     public String getErrorMessage() {
         return errorMessage;
     }

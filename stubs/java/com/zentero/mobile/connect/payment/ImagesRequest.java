@@ -4,13 +4,6 @@ package com.zentero.mobile.connect.payment;
 
 public class ImagesRequest {
 
-    private final String[] brands;
-
     public ImagesRequest(String[] brands) {
-        this.brands = brands;
-    }
-
-    public String[] getBrands() {
-        return brands;
     }
 }

@@ -22,10 +22,10 @@ import java.util.Locale;
 
 /**
  * Month calendar for picking a day, built in code: a header with Previous / Next buttons and the
- * month name, a row of week-day titles and a 6 x 7 grid of days. Selection type 0 picks one day
- * (OnDateSelectedListener); any other type picks a range with two taps
- * (OnDateRangeSelectedListener). Days before the setBeforeDisableDate day are greyed and cannot be
- * picked.
+ * month name, a row of week-day titles and a 6 x 7 grid of days. A tap picks one day
+ * (OnDateSelectedListener): both callers ask for selection type 0 and the horizontal orientation,
+ * and leave the range listener empty, so no other mode is offered. Days before the
+ * setBeforeDisableDate day are greyed and cannot be picked.
  */
 public class CalendarView extends LinearLayout {
 
@@ -38,7 +38,6 @@ public class CalendarView extends LinearLayout {
     }
 
     private static final int SELECTED_BACKGROUND = 0xFF1565C0;
-    private static final int RANGE_BACKGROUND = 0xFFBBDEFB;
     private static final int DISABLED_TEXT = 0xFF9E9E9E;
 
     private final Button btnPrevious, btnNext;
@@ -49,11 +48,9 @@ public class CalendarView extends LinearLayout {
     /** First day of the month on show. */
     private final Calendar shownMonth = startOfDay(Calendar.getInstance());
     private int firstDayOfWeek = Calendar.SUNDAY;
-    private int selectionType = 0;
     private int dayTextColor = 0xFF212121, selectedDayTextColor = Color.WHITE;
-    private Calendar selectedDate, rangeStart, rangeEnd, firstEnabledDate;
+    private Calendar selectedDate, firstEnabledDate;
     private OnDateSelectedListener onDateSelectedListener;
-    private OnDateRangeSelectedListener onDateRangeSelectedListener;
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -104,16 +101,12 @@ public class CalendarView extends LinearLayout {
         return row;
     }
 
-    /** Months are always paged side by side with the Previous / Next buttons (0, horizontal). */
+    /** Months are paged side by side with the Previous / Next buttons (0, horizontal). */
     public void setCalendarOrientation(int orientation) {
     }
 
-    /** 0 picks a single day, any other value a range of days. */
+    /** 0 picks a single day, the one type offered. */
     public void setSelectionType(int selectionType) {
-        this.selectionType = selectionType;
-        rangeStart = null;
-        rangeEnd = null;
-        refresh();
     }
 
     /** Calendar.SUNDAY ... Calendar.SATURDAY: the day shown in the first column. */
@@ -145,8 +138,8 @@ public class CalendarView extends LinearLayout {
         onDateSelectedListener = listener;
     }
 
+    /** Ranges are not offered (see the class comment), so this listener is never told. */
     public void setOnDateRangeSelectedListener(OnDateRangeSelectedListener listener) {
-        onDateRangeSelectedListener = listener;
     }
 
     /** Selects the day, shows its month and tells the date listener, as a tap would. */
@@ -176,22 +169,10 @@ public class CalendarView extends LinearLayout {
         if (date == null || !isEnabled(date)) {
             return;
         }
-        if (selectionType == 0) {
-            selectedDate = date;
-            refresh();
-            if (onDateSelectedListener != null) {
-                onDateSelectedListener.onDateSelected((Calendar) date.clone());
-            }
-        } else if (rangeStart == null || rangeEnd != null || date.before(rangeStart)) {
-            rangeStart = date;
-            rangeEnd = null;
-            refresh();
-        } else {
-            rangeEnd = date;
-            refresh();
-            if (onDateRangeSelectedListener != null) {
-                onDateRangeSelectedListener.onDateRangeSelected((Calendar) rangeStart.clone(), (Calendar) rangeEnd.clone());
-            }
+        selectedDate = date;
+        refresh();
+        if (onDateSelectedListener != null) {
+            onDateSelectedListener.onDateSelected((Calendar) date.clone());
         }
     }
 
@@ -226,12 +207,11 @@ public class CalendarView extends LinearLayout {
                 continue;
             }
             boolean enabled = isEnabled(date);
-            boolean picked = sameDay(date, selectionType == 0 ? selectedDate : rangeStart) || sameDay(date, rangeEnd);
-            boolean inRange = rangeStart != null && rangeEnd != null && date.after(rangeStart) && date.before(rangeEnd);
+            boolean picked = sameDay(date, selectedDate);
             cell.setText(String.valueOf(date.get(Calendar.DAY_OF_MONTH)));
             cell.setEnabled(enabled);
             cell.setTextColor(picked ? selectedDayTextColor : enabled ? dayTextColor : DISABLED_TEXT);
-            cell.setBackgroundColor(picked ? SELECTED_BACKGROUND : inRange ? RANGE_BACKGROUND : Color.TRANSPARENT);
+            cell.setBackgroundColor(picked ? SELECTED_BACKGROUND : Color.TRANSPARENT);
         }
         // No paging back into months that hold no selectable day.
         Calendar previousMonthEnd = (Calendar) shownMonth.clone();

@@ -10,10 +10,8 @@ import com.zentero.mobile.connect.provider.Transaction;
 public class AlipayPaymentTask extends AsyncTask<String, Void, Boolean> {
 
     private final ProviderResultListener listener;
-    private final Transaction transaction;
 
     public AlipayPaymentTask(Context context, Transaction transaction, ProviderResultListener listener) {
-        this.transaction = transaction;
         this.listener = listener;
     }
 
@@ -24,10 +22,6 @@ public class AlipayPaymentTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected void onPostExecute(Boolean paid) {
-        if (paid) {
-            listener.onAlipayCompleted(transaction);
-        } else {
-            listener.onAlipayCanceled();
-        }
+        listener.onAlipayCanceled();
     }
 }

@@ -27,12 +27,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static final String EXTRA_ERROR = "com.zentero.mobile.connect.checkout.dialog.EXTRA_ERROR";
     public static final int RESULT_ERROR = RESULT_FIRST_USER;
 
-    /** The card brands shown; grouped under one entry or one by one. */
+    /** The card brands shown; no brand list is drawn here, so grouping changes nothing. */
     protected static class CardBrands {
-        boolean groupingEnabled;
-
         void setGroupingEnabled(boolean groupingEnabled) {
-            this.groupingEnabled = groupingEnabled;
         }
     }
 

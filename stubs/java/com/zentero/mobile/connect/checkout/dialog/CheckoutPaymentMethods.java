@@ -17,16 +17,14 @@ import java.util.Set;
 public class CheckoutPaymentMethods {
 
     private final Set<String> paymentBrands;
-    private final String[] tokens;
-    private CheckoutInfo checkoutInfo;
 
+    /** No stored card tokens are offered here. */
     public CheckoutPaymentMethods(String[] paymentBrands, String[] tokens) {
         this.paymentBrands = new LinkedHashSet<>(Arrays.asList(paymentBrands));
-        this.tokens = tokens;
     }
 
+    /** The brands on offer don't depend on the checkout's details here. */
     public void setCheckoutInfo(CheckoutInfo checkoutInfo) {
-        this.checkoutInfo = checkoutInfo;
     }
 
     /** Keeps the brands the settings name that are also supported. */

@@ -13,7 +13,6 @@ public class CheckoutSettings implements Serializable {
     private final String checkoutId;
     private final String[] paymentBrands;
     private final Connect.ProviderMode providerMode;
-    private String shopperResultUrl;
 
     public CheckoutSettings(String checkoutId, String[] paymentBrands, Connect.ProviderMode providerMode) {
         this.checkoutId = checkoutId;
@@ -33,12 +32,9 @@ public class CheckoutSettings implements Serializable {
         return providerMode;
     }
 
-    public void setShopperResultUrl(String shopperResultUrl) {
-        this.shopperResultUrl = shopperResultUrl;
-    }
-
+    /** No shopper result URL is set on these settings. */
     public String getShopperResultUrl() {
-        return shopperResultUrl;
+        return null;
     }
 
     /** Brands are detected in the order given. */

@@ -3,20 +3,12 @@ package com.zentero.mobile.connect.checkout.dialog;
 
 public final class CheckoutUtils {
 
-    private static String redirectUrl;
-
-    /** The page the current asynchronous transaction sends the shopper to. */
+    /** The SDK's own redirect page is not shown here (the app opens the page itself). */
     public static void setRedirectUrl(String url) {
-        redirectUrl = url;
     }
 
-    /** The Google Pay readiness request (JSON) for the card brands of the settings. */
+    /** GooglePayHelper asks no one (no Play services here), so the request stays empty. */
     public static String getIsReadyToPayRequest(CheckoutSettings settings) {
-        StringBuilder networks = new StringBuilder();
-        for (String brand : settings.getPaymentBrands()) {
-            networks.append(networks.length() == 0 ? "\"" : ",\"").append(brand).append('"');
-        }
-        return "{\"apiVersion\":2,\"allowedPaymentMethods\":[{\"type\":\"CARD\",\"parameters\":{\"allowedCardNetworks\":["
-                + networks + "]}}]}";
+        return "{}";
     }
 }

@@ -10,17 +10,12 @@ import com.zentero.mobile.connect.provider.Connect;
 
 public final class GooglePayHelper {
 
-    /** A Google Pay client for one environment (test or live). */
+    /** A Google Pay client; none is ever ready here. */
     public static final class Client {
-        final Connect.ProviderMode mode;
-
-        Client(Connect.ProviderMode mode) {
-            this.mode = mode;
-        }
     }
 
     public static Client getPaymentsClient(Context context, Connect.ProviderMode mode) {
-        return new Client(mode);
+        return new Client();
     }
 
     public static void isReadyToPay(Client client, String isReadyToPayRequest, OnCompleteListener<Boolean> listener) {

@@ -10,7 +10,6 @@ import com.zentero.mobile.connect.payment.ImagesRequest;
 public final class ImageLoader {
 
     private static ImageLoader instance;
-    private ImagesRequest imagesRequest;
 
     public static synchronized ImageLoader getInstance(Context context) {
         if (instance == null) {
@@ -19,8 +18,8 @@ public final class ImageLoader {
         return instance;
     }
 
+    /** No logo host: the brands asked for are not loaded. */
     public void setImagesRequest(ImagesRequest imagesRequest) {
-        this.imagesRequest = imagesRequest;
     }
 
     /** null: no logo was loaded for any brand. */
