@@ -580,6 +580,16 @@ public class AppHost {
     /** The outside apps' screens (dial, share …) the app started, oldest first. */
     public final List<Intent> outside = new ArrayList<>();
 
+    /** The last outside app's screen started with that action (null: any action). */
+    public Intent lastOutside(String action) {
+        for (int i = outside.size() - 1; i >= 0; i--) {
+            if (action == null || action.equals(outside.get(i).getAction())) {
+                return outside.get(i);
+            }
+        }
+        throw new AssertionError("no " + action + " in " + outside);
+    }
+
     /** Opens the side menu with its button and lets it slide open. */
     public void openMenu() {
         tap("imgAppMenu");

@@ -44,13 +44,8 @@ public class InfoJobsTest {
 
     /** Taps a view that hands over to another app (browser, dialer, share sheet …): what it started. */
     Intent tapOut(String id) {
-        host.view(id).performClick();
-        Intent started = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            started = next;
-        }
-        host.settle();
-        return started;
+        host.tap(id);
+        return host.lastOutside(null);
     }
 
     static BackendStub.Rider rider(String phone) {

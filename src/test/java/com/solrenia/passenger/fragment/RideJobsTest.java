@@ -177,7 +177,7 @@ public class RideJobsTest {
         JsonObject driver = Backend.driver("accept", book("1")).getAsJsonObject("data").getAsJsonObject("driver_info");
         host.signIn(phone);
         host.tap("imgCall");
-        Intent dial = outside(Intent.ACTION_DIAL);
+        Intent dial = host.lastOutside(Intent.ACTION_DIAL);
         assertEquals("tel:" + driver.get("ccp").getAsString() + " " + driver.get("mobile").getAsString(), dial.getData().toString());
     }
 
@@ -240,14 +240,14 @@ public class RideJobsTest {
         JsonObject sos = Backend.start().sosAlerts.get(Backend.start().sosAlerts.size() - 1);
         assertEquals(id, sos.get("ride_id").getAsString());
         assertEquals("-26.2041", sos.get("lat").getAsString()); // the phone's position
-        assertEquals("tel:10111", outside(Intent.ACTION_DIAL).getData().toString());
+        assertEquals("tel:10111", host.lastOutside(Intent.ACTION_DIAL).getData().toString());
     }
 
     @Test
     public void theRideIsSharedWithItsTrackingLink() {
         String id = riding();
         host.tap("relativeShareRide");
-        String text = outside(Intent.ACTION_SEND).getStringExtra(Intent.EXTRA_TEXT);
+        String text = host.lastOutside(Intent.ACTION_SEND).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.startsWith("Hi, I am Ann,"));
         assertTrue(text, text.endsWith("/liveTrack/?ride_id=" + id));
     }
@@ -295,16 +295,6 @@ public class RideJobsTest {
             host.waitSeconds(1);
         }
         assertTrue(host.describe(), condition.getAsBoolean());
-    }
-
-    /** The last outside app's screen started with that action. */
-    Intent outside(String action) {
-        for (int i = host.outside.size() - 1; i >= 0; i--) {
-            if (action.equals(host.outside.get(i).getAction())) {
-                return host.outside.get(i);
-            }
-        }
-        throw new AssertionError("no " + action + " in " + host.outside);
     }
 
     Service chatService() {

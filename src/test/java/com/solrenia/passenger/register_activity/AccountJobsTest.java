@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -55,12 +54,10 @@ public class AccountJobsTest {
         host.tap("txtContactAdmin");
         assertEquals(AdministrationActivity.class, host.current().getClass());
 
-        host.view("relativeSupportCall").performClick();
-        Intent dial = shadowOf(host.current()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:+27115550100", dial.getDataString());
-        host.view("relativeSupportMail").performClick();
-        assertEquals("mailto:support@rides.example", shadowOf(host.current()).getNextStartedActivity().getDataString());
+        host.tap("relativeSupportCall");
+        assertEquals("tel:+27115550100", host.lastOutside(Intent.ACTION_DIAL).getDataString());
+        host.tap("relativeSupportMail");
+        assertEquals("mailto:support@rides.example", host.lastOutside(Intent.ACTION_VIEW).getDataString());
     }
 
     @Test
