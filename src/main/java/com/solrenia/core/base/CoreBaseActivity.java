@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -124,9 +125,13 @@ public abstract class CoreBaseActivity extends AppCompatActivity {
         }
     }
 
-    /** Shows the app's loading dialog over the screen, unless it already shows there. */
+    /** Shows the app's loading dialog over the screen, unless it already shows there; from any thread. */
     public static void showProgress(Activity activity) {
         if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(() -> showProgress(activity));
             return;
         }
         if (progressDialog != null && progressDialog.isShowing() && progressDialog.getOwnerActivity() == activity) {
@@ -143,9 +148,11 @@ public abstract class CoreBaseActivity extends AppCompatActivity {
         progressDialog = dialog;
     }
 
-    /** Closes the loading dialog if it shows; its screen may be gone already. */
+    /** Closes the loading dialog if it shows; its screen may be gone already; from any thread. */
     public static void hideProgress(Activity activity) {
-        if (progressDialog != null) {
+        if (activity != null && Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(() -> hideProgress(activity));
+        } else if (progressDialog != null) {
             try {
                 progressDialog.dismiss();
             } catch (RuntimeException e) {

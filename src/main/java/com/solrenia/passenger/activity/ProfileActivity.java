@@ -98,8 +98,11 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         txtPassword = findViewById(R.id.txtPassword);
         txtEmailVerified = findViewById(R.id.txtEmailVerified);
         txtResendVerification = findViewById(R.id.txtResendVerification);
+        linearName.setOnClickListener(this);
         linearPhoneNumber.setOnClickListener(this);
+        linearEmailAddress.setOnClickListener(this);
         linearPassword.setOnClickListener(this);
+        linearICNumber.setOnClickListener(this);
         imgUploadICImage.setOnClickListener(this);
         txtResendVerification.setOnClickListener(this);
         imgAppBack.setOnClickListener(this);

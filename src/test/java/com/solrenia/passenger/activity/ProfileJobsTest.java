@@ -137,22 +137,21 @@ public class ProfileJobsTest {
         assertEquals("******", host.text("txtPassword"));
         assertEquals("true", Backend.call("POST", "rider/account/login", "tel_no", phone, "password", "abc123").get("status").getAsString());
 
-        // The name, e-mail and IC rows have no listener; the screen takes those types from its callers.
-        host.start(new Intent(app, UpdateProfileActivity.class).putExtra("type", "name"));
+        host.tap("linearName");
         host.type("edtName", "");
         host.tap("relativeUpdateName");
         assertEquals(app.getString(R.string.please_enter_valid_name), host.error("edtName"));
         host.type("edtName", "Ann Lee");
         host.tap("relativeUpdateName");
 
-        host.start(new Intent(app, UpdateProfileActivity.class).putExtra("type", "email"));
+        host.tap("linearEmailAddress");
         host.type("edtEmail", "ann@");
         host.tap("relativeUpdateEmail");
         assertEquals(app.getString(R.string.please_enter_valid_mail), host.error("edtEmail"));
         host.type("edtEmail", "ann" + phone + "@mail.example");
         host.tap("relativeUpdateEmail");
 
-        host.start(new Intent(app, UpdateProfileActivity.class).putExtra("type", "ic_number"));
+        host.tap("linearICNumber");
         host.type("edtICNumber", "");
         host.tap("relativeUpdateICNumber");
         assertEquals(app.getString(R.string.please_enter_valid_ic_number), host.error("edtICNumber"));

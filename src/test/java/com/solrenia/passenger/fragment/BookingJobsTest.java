@@ -227,6 +227,19 @@ public class BookingJobsTest {
     }
 
     @Test
+    public void aPickupChosenOnTheMapShowsItsAddressAndBecomesThePickup() {
+        host.location(-26.1457, 28.0436); // Rosebank Mall
+        host.waitSeconds(1);
+        host.tap("txtPickupLocation");
+        host.tap("linearChooseMap");
+        host.waitUntil(() -> host.text("txtLocation").startsWith("Rosebank Mall"), 3000);
+        assertTrue(host.describe(), host.text("txtLocation").startsWith("Rosebank Mall, 50 Bath Ave"));
+        host.tap("relativeSelectLocation");
+        host.waitSeconds(1);
+        assertTrue(host.describe(), host.text("txtPickupLocation").startsWith("Rosebank Mall, 50 Bath Ave"));
+    }
+
+    @Test
     public void withoutAPositionThePickupIsChosenBeforeAnyVehicleShows() {
         SingleTonSupport.getInstance().setPref(host.current(), "Pref_Current_Latitude", "");
         SingleTonSupport.getInstance().setPref(host.current(), "Pref_Current_Longitude", "");
