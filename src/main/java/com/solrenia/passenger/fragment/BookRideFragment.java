@@ -3433,7 +3433,9 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             });
 
             // The listener is attached before this call so that the default slot fills txtTime and
-            // selectedRideLaterLocalTime through onProgressChanged.
+            // selectedRideLaterLocalTime through onProgressChanged; the bar moves from the last
+            // slot first, as a bar already at the default slot (0 near midnight) reports nothing.
+            seekBarTime.setProgress(maxtProgress);
             seekBarTime.setProgress(getRideLaterDefaultTime());
 
             relativeConfirm.setOnClickListener(v -> {

@@ -543,7 +543,9 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
             });
 
             // The progress is set after the listener is attached, so the time label and
-            // selectedRideLaterLocalTime come from the default slot.
+            // selectedRideLaterLocalTime come from the default slot; the bar moves from the last
+            // slot first, as a bar already at the default slot (0 near midnight) reports nothing.
+            SeekBar.setProgress(SeekBar.getMax());
             SeekBar.setProgress(getRentRideDefaultTime());
 
             relativeConfirm.setOnClickListener(v -> {
