@@ -6,26 +6,60 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract;
+import android.service.notification.StatusBarNotification;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.firebase.messaging.RemoteMessage;
+import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import com.solrenia.passenger.activity.HomeActivity;
+import com.solrenia.passenger.register_activity.KeyVerificationActivity;
+import com.solrenia.passenger.taxi_notifications.MyFirebaseMessagingService;
 import com.solrenia.passenger.utils.API_Calls;
+import com.solrenia.passenger.utils.SingleTonSupport;
 import com.zentero.mobile.connect.service.ConnectService;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -36,15 +70,21 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -103,6 +143,7 @@ public class AppHost {
         previous = this;
         location(-26.2041, 28.0473);
         bindableConnectService();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
     private Service connect;
@@ -183,8 +224,10 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
-            outside.add(intent);
-            return; // an outside app's screen (dial, share, browser …): nothing here answers it
+            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                outside.add(intent); // an outside app's screen (dial, share, browser …): nothing here answers it
+            }
+            return; // the host's permission dialog is answered in pump
         }
         Class<? extends Activity> cls;
         try {
@@ -376,11 +419,15 @@ public class AppHost {
         }
     }
 
-    /** The dialog on top, if one shows. */
+    /** The dialog on top, if the top screen shows one: a screen's dialogs stay with it when it is left. */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && owner == current()) {
                 return shown.get(i);
             }
         }
@@ -396,55 +443,48 @@ public class AppHost {
         return current() == null ? null : current().getWindow().getDecorView();
     }
 
-    /** The ids of that name: the app's and, e.g. for an alert's message, Android's own. */
-    public int[] ids(String name) {
-        int own = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        int android = app.getResources().getIdentifier(name, "id", "android");
-        if (own == 0 && android == 0) {
-            throw new IllegalArgumentException("no view id named " + name);
-        }
-        return new int[]{own, android};
-    }
-
-    /** The shown view with that id name on the top window, else on the activity below a dialog. */
-    public View view(String name) {
-        View found = find(name);
+    /** The shown view on the top window that the target names (see find). */
+    public View view(String target) {
+        View found = find(target);
         if (found == null) {
-            throw new IllegalStateException("no shown view " + name + " on " + describe());
+            throw new IllegalStateException("no shown view " + target + " on " + describe());
         }
         return found;
     }
 
-    private View find(String name) {
-        for (int id : ids(name)) {
-            View found = id == 0 ? null : find(window(), id);
-            if (found == null && id != 0 && current() != null) {
-                found = find(current().getWindow().getDecorView(), id);
-            }
-            if (found != null) {
-                return found;
-            }
+    /**
+     * The shown view on the top window with that id name (the app's, or Android's own, e.g. an
+     * alert's message), or else the one showing that text (one that takes taps, when some do);
+     * "#n" picks the n-th of those that repeat, as a list's rows do.
+     */
+    private View find(String target) {
+        Matcher numbered = Pattern.compile("(.+)#(\\d+)").matcher(target);
+        String name = numbered.matches() ? numbered.group(1) : target;
+        int nth = numbered.matches() ? Integer.parseInt(numbered.group(2)) : 1;
+        int own = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        int android = app.getResources().getIdentifier(name, "id", "android");
+        List<View> found = new ArrayList<>();
+        collect(window(), v -> v.getId() > 0 && (v.getId() == own || v.getId() == android), found);
+        if (found.isEmpty()) {
+            collect(window(), v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(name), found);
+            List<View> tappable = new ArrayList<>(found);
+            tappable.removeIf(v -> tapped(v) == null);
+            found = tappable.isEmpty() ? found : tappable;
         }
-        return null;
+        return found.size() < nth ? null : found.get(nth - 1);
     }
 
-    private static View find(View root, int id) {
-        if (root == null) {
-            return null;
+    /** The shown views under root that the test takes, in the order they are drawn. */
+    private static void collect(View root, Predicate<View> take, List<View> found) {
+        if (root == null || !root.isShown()) {
+            return;
         }
-        if (root.getId() == id && root.isShown()) {
-            return root;
+        if (take.test(root)) {
+            found.add(root);
         }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            collect(((ViewGroup) root).getChildAt(i), take, found);
         }
-        return null;
     }
 
     public String text(String name) {
@@ -460,13 +500,91 @@ public class AppHost {
         return find(name) != null;
     }
 
-    /** Taps the view (or, for a view that takes no taps, the nearest parent that does). */
-    public void tap(String name) {
-        View view = view(name);
-        while (!view.hasOnClickListeners() && !(view instanceof Checkable) && view.getParent() instanceof View) {
-            view = (View) view.getParent();
+    /**
+     * Taps the view (or, for a view that takes no taps, the nearest parent that does, as a finger
+     * would), or the entry of a shown popup menu with that title.
+     */
+    public void tap(String target) {
+        PopupMenu popup = popupMenu();
+        for (int i = 0; popup != null && i < popup.getMenu().size(); i++) {
+            MenuItem item = popup.getMenu().getItem(i);
+            if (item.getTitle().toString().equalsIgnoreCase(target)) {
+                popup.dismiss();
+                popup.getMenu().performIdentifierAction(item.getItemId(), 0);
+                settle();
+                return;
+            }
         }
-        view.performClick();
+        View view = tapped(view(target));
+        if (view != null) {
+            view.performClick();
+        }
+        settle();
+    }
+
+    /** The view a finger on this one taps: itself, or the nearest parent that takes taps (or none). */
+    private static View tapped(View view) {
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    /** The popup menu that shows, if one does. */
+    private static PopupMenu popupMenu() {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        return popup != null && shadowOf(popup).isShowing() ? popup : null;
+    }
+
+    /**
+     * Sets a control as a person would work it: a spinner to the entry with that text, a slider
+     * to that position, a rating bar to that many stars (touched there).
+     */
+    public void set(String name, String value) {
+        View view = view(name);
+        if (view instanceof Spinner) {
+            Spinner spinner = (Spinner) view;
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (String.valueOf(spinner.getItemAtPosition(i)).equalsIgnoreCase(value)) {
+                    spinner.setSelection(i);
+                }
+            }
+        } else if (view instanceof SeekBar) {
+            ((SeekBar) view).setProgress(Integer.parseInt(value));
+        } else if (view instanceof SimpleRatingBar) {
+            float x = (Float.parseFloat(value) - 0.5f) * view.getWidth() / 5;
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0));
+            }
+        } else {
+            throw new IllegalArgumentException(name + " is no spinner, slider or rating bar");
+        }
+        settle();
+    }
+
+    /** Drags the shown map until its centre is at that place. */
+    public void drag(double latitude, double longitude) {
+        for (Fragment fragment : fragments(((FragmentActivity) current()).getSupportFragmentManager())) {
+            if (fragment instanceof SupportMapFragment && fragment.getView().isShown()) {
+                ((SupportMapFragment) fragment).getMapAsync(map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), map.getCameraPosition().zoom)));
+            }
+        }
+        settle();
+    }
+
+    private static List<Fragment> fragments(FragmentManager manager) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment fragment : manager.getFragments()) {
+            all.add(fragment);
+            all.addAll(fragments(fragment.getChildFragmentManager()));
+        }
+        return all;
+    }
+
+    /** Scrolls the view (a list, a page) down by its height, as a swipe would. */
+    public void scroll(String name) {
+        View view = view(name);
+        view.scrollBy(0, view.getHeight());
         settle();
     }
 
@@ -479,7 +597,9 @@ public class AppHost {
 
     public void back() {
         Dialog dialog = dialog();
-        if (dialog != null) {
+        if (popupMenu() != null) {
+            popupMenu().dismiss();
+        } else if (dialog != null) {
             dialog.onBackPressed();
         } else if (current() != null) {
             current().onBackPressed();
@@ -498,7 +618,15 @@ public class AppHost {
         return texts;
     }
 
-    /** The screen as text: the activity or dialog on top, each shown text with its view's id name. */
+    private int outsideSeen = 0;
+    /** The notifications as last printed, by id. */
+    private final Map<Integer, Notification> notificationsSeen = new HashMap<>();
+
+    /**
+     * The screen as text: the activity or dialog on top, each shown text with its view's id name
+     * (numbered from the second on where an id repeats), a field's error, a shown popup menu; then
+     * what happened since the last time: toasts, outside apps opened, notifications posted.
+     */
     public String describe() {
         StringBuilder out = new StringBuilder();
         Activity activity = current();
@@ -509,22 +637,57 @@ public class AppHost {
         }
         out.append('\n');
         if (window() != null) {
-            print(window(), out);
+            print(window(), out, new HashMap<>());
+        }
+        PopupMenu popup = popupMenu();
+        for (int i = 0; popup != null && i < popup.getMenu().size(); i++) {
+            out.append("menu: ").append(popup.getMenu().getItem(i).getTitle()).append('\n');
         }
         for (String toast : toasts()) {
             out.append("toast: ").append(toast).append('\n');
         }
+        for (; outsideSeen < outside.size(); outsideSeen++) {
+            Intent intent = outside.get(outsideSeen);
+            if (intent.hasExtra(Intent.EXTRA_INTENT)) {
+                intent = intent.getParcelableExtra(Intent.EXTRA_INTENT); // a chooser: the share
+            }
+            out.append("outside app: ").append(intent.getAction());
+            for (Object part : new Object[]{intent.getData(), intent.getStringExtra(Intent.EXTRA_SUBJECT), intent.getStringExtra(Intent.EXTRA_TEXT)}) {
+                out.append(part == null ? "" : " | " + part);
+            }
+            out.append('\n');
+        }
+        for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            if (notificationsSeen.put(posted.getId(), notification) != notification) {
+                out.append("notification ").append(posted.getId()).append(": ").append(notification.extras.getCharSequence(Notification.EXTRA_TITLE))
+                        .append(" | ").append(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+                for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                    out.append(" [").append(action.title).append(']');
+                }
+                out.append('\n');
+            }
+        }
         return out.toString();
     }
 
-    private void print(View view, StringBuilder out) {
+    private void print(View view, StringBuilder out, Map<Integer, Integer> seen) {
         if (!view.isShown()) {
             return;
         }
         String name = view.getId() > 0 ? safeName(view.getId()) : null;
+        int repeat = name == null ? 1 : seen.merge(view.getId(), 1, Integer::sum);
+        if (repeat > 1) {
+            name += "#" + repeat;
+        }
         String line = null;
         if (view instanceof Spinner && ((Spinner) view).getSelectedItem() != null) {
-            line = "spinner: " + ((Spinner) view).getSelectedItem();
+            Spinner spinner = (Spinner) view;
+            StringBuilder items = new StringBuilder();
+            for (int i = 0; i < spinner.getCount(); i++) {
+                items.append(i == 0 ? "" : " | ").append(spinner.getItemAtPosition(i));
+            }
+            line = "spinner: " + spinner.getSelectedItem() + " (of " + items + ")";
         } else if (view instanceof TextView) {
             TextView text = (TextView) view;
             String value = text.getText().toString();
@@ -537,6 +700,13 @@ public class AppHost {
             if (view instanceof Checkable) {
                 line = (((Checkable) view).isChecked() ? "[x] " : "[ ] ") + (line == null ? "" : line);
             }
+            if (text.getError() != null) {
+                line = (line == null ? "" : line) + "  ! " + text.getError();
+            }
+        } else if (view instanceof SimpleRatingBar) {
+            line = "rating: " + ((SimpleRatingBar) view).getRating() + " of 5 stars";
+        } else if (view instanceof SeekBar) {
+            line = "slider: " + ((SeekBar) view).getProgress() + " of " + ((SeekBar) view).getMax();
         } else if (view instanceof ImageView && name != null && view.hasOnClickListeners()) {
             CharSequence description = view.getContentDescription();
             line = "image button" + (description == null ? "" : ": " + description);
@@ -547,7 +717,7 @@ public class AppHost {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), out);
+                print(group.getChildAt(i), out, seen);
             }
         }
     }
@@ -575,6 +745,136 @@ public class AppHost {
     public void answer(Intent request, int resultCode, Intent data) {
         shadowOf(current()).receiveResult(request, resultCode, data);
         settle();
+    }
+
+    /**
+     * The last outside app's screen answers as a person would fill it in: a sign-in screen with
+     * "name e-mail", the contacts app with "name number" (the contact it then holds), the image
+     * picker with a file's path; an empty answer cancels.
+     */
+    public void answer(String text) {
+        Intent request = lastOutside(null);
+        Matcher signIn = Pattern.compile("(.+)\\s+(\\S+@\\S+)").matcher(text);
+        Matcher contact = Pattern.compile("(.+?)\\s+(\\+?[\\d ]+)").matcher(text);
+        Intent data = new Intent();
+        if (text.isEmpty()) {
+            answer(request, Activity.RESULT_CANCELED, null);
+            return;
+        } else if (GoogleSignInClient.ACTION_SIGN_IN.equals(request.getAction()) && signIn.matches()) {
+            data.putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, signIn.group(1)).putExtra(GoogleSignIn.EXTRA_EMAIL, signIn.group(2));
+        } else if (LoginManager.ACTION_LOGIN.equals(request.getAction()) && signIn.matches()) {
+            data.putExtra(LoginManager.EXTRA_ID, Integer.toString(signIn.group(2).hashCode() & 0xFFFFFF))
+                    .putExtra(LoginManager.EXTRA_NAME, signIn.group(1)).putExtra(LoginManager.EXTRA_EMAIL, signIn.group(2));
+        } else if (Intent.ACTION_PICK.equals(request.getAction()) && contact.matches()) {
+            Contacts.people.add(new String[]{contact.group(1), contact.group(2)});
+            data.setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Contacts.people.size()));
+        } else if (Intent.ACTION_GET_CONTENT.equals(request.getAction()) && new File(text).isFile()) {
+            data.setData(Uri.fromFile(new File(text).getAbsoluteFile()));
+        } else {
+            throw new IllegalArgumentException("no answer of that form for " + request);
+        }
+        answer(request, Activity.RESULT_OK, data);
+    }
+
+    /** The phone's contacts app, as the booking screens read a picked contact: its name, then its numbers. */
+    public static class Contacts extends ContentProvider {
+        static final List<String[]> people = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.toString().startsWith(Phone.CONTENT_URI.toString())) {
+                MatrixCursor phones = new MatrixCursor(new String[]{Phone.NUMBER});
+                phones.addRow(new Object[]{people.get(Integer.parseInt(selection.replaceAll("\\D", "")) - 1)[1]});
+                return phones;
+            }
+            MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
+                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+            contact.addRow(new Object[]{ContentUris.parseId(uri), people.get((int) ContentUris.parseId(uri) - 1)[0], 1});
+            return contact;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private NotificationManager notificationManager() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** FCM hands the app's messaging service a push, with its notification part and its data (type). */
+    public void push(String type, String title, String body) {
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.notification.title", title);
+        message.putString("gcm.notification.body", body);
+        message.putString("notification_type", type);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
+        settle();
+    }
+
+    /** The notification the app shows under that id. */
+    public Notification notification(int id) {
+        for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+            if (posted.getId() == id) {
+                return posted.getNotification();
+            }
+        }
+        throw new IllegalArgumentException("no notification " + id);
+    }
+
+    /**
+     * Taps a notification's action, or (action null) the notification itself: its intent opens
+     * the app at Index, which stops at the access-key screen (no key passes it here); then, as
+     * tries do, the app goes on behind the gate with Index's next step, the signed-in rider's
+     * profile, which opens the screen the notification is about.
+     */
+    public Activity tapNotification(int id, String action) {
+        Notification notification = notification(id);
+        PendingIntent intent = notification.contentIntent;
+        for (Notification.Action each : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+            if (each.title.toString().equalsIgnoreCase(action)) {
+                intent = each.actionIntent;
+            }
+        }
+        try {
+            intent.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        if (intent != notification.contentIntent) {
+            settle();
+            return current();
+        }
+        shadowOf(app).getNextStartedActivity();
+        Index index = Robolectric.buildActivity(Index.class, shadowOf(app).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        if (current() instanceof KeyVerificationActivity && !SingleTonSupport.getInstance().getPref(app, "Pref_User_Token").isEmpty()) {
+            index.getRetroAccessUserInfo(SingleTonSupport.getInstance().buildAccessToken(app));
+            waitUntil(() -> current() instanceof HomeActivity, 500);
+        }
+        return current();
     }
 
     /** The outside apps' screens (dial, share …) the app started, oldest first. */

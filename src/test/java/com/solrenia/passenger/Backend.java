@@ -2,9 +2,12 @@ package com.solrenia.passenger;
 
 import backendstub.BackendStub;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solrenia.core.utils.BaseSupport;
+import com.solrenia.passenger.pojo.PojoChatMessage;
+import com.solrenia.passenger.pojo.PojoLiveLocation;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -58,6 +61,42 @@ public final class Backend {
     /** What the driver's app does to a ride (accept, arrive, start, wait, complete, cancel, …). */
     public static JsonObject driver(String action, String rideId, String... fields) {
         return call("POST", "driver-sim/" + action + "/" + rideId, fields);
+    }
+
+    /** The ride as the driver's side sees it (status, driver, rider, OTP, rating, answers, comment). */
+    public static JsonObject ride(String id) {
+        for (JsonElement e : call("GET", "driver-sim/rides").getAsJsonArray("data")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException("no ride " + id);
+    }
+
+    /**
+     * The driver's app writes a chat message to the ride's rider where it writes them, in the live
+     * database (Firebase, in the app's process): its key.
+     */
+    public static String driverSays(String rideId, String text) {
+        JsonObject ride = ride(rideId);
+        PojoChatMessage message = new PojoChatMessage();
+        message.setMessage_id(System.currentTimeMillis() + "_P_" + ride.get("rider_id").getAsString());
+        message.setSender_id("D_" + ride.get("driver_id").getAsString());
+        message.setReceiver_id("P_" + ride.get("rider_id").getAsString());
+        message.setMessage(text);
+        message.setType("1");
+        message.setRide_id(rideId);
+        message.setSent_on(String.valueOf(System.currentTimeMillis()));
+        MyApplication.getFirebaseRef().child("Taxi/Live/Chats/" + rideId + "/Messages/" + message.getMessage_id()).setValue(message);
+        return message.getMessage_id();
+    }
+
+    /** The driver's app reports the position of the ride's driver to the live database. */
+    public static void driverAt(String rideId, double latitude, double longitude) {
+        PojoLiveLocation position = new PojoLiveLocation();
+        position.latitude = String.valueOf(latitude);
+        position.longitude = String.valueOf(longitude);
+        MyApplication.getFirebaseRef().child("Taxi/Live/drivers/" + ride(rideId).get("driver_id").getAsString()).setValue(position);
     }
 
     /** One request to the stand-in, form fields as name/value pairs; its JSON answer. */

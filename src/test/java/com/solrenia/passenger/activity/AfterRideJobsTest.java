@@ -9,9 +9,6 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.util.Pair;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import backendstub.BackendStub;
 import backendstub.PaymentGateway;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.solrenia.core.utils.App_Setting;
@@ -79,7 +75,7 @@ public class AfterRideJobsTest {
         assertEquals("The payment was declined. Nothing has been charged.", host.text("message"));
         host.tap("button1");
         host.back();
-        assertEquals("5", ride(id).get("booking_status").getAsString());
+        assertEquals("5", Backend.ride(id).get("booking_status").getAsString());
 
         List<String> charged = new ArrayList<>();
         BackendStub.paymentGateway = (sum, reference) -> charged.add(sum);
@@ -87,7 +83,7 @@ public class AfterRideJobsTest {
         assertEquals("Payment successful.", host.text("txtMessage"));
         host.tap("relativeYes");
         assertEquals(List.of(amount), charged);
-        assertEquals("9", ride(id).get("booking_status").getAsString());
+        assertEquals("9", Backend.ride(id).get("booking_status").getAsString());
         assertEquals(amount, details(id).getAsJsonObject("payment_details").get("card_payment").getAsString());
         assertEquals(RideFeedbackActivity.class, host.current().getClass()); // the questionnaire follows
     }
@@ -106,13 +102,13 @@ public class AfterRideJobsTest {
         host.tap("relativeSubmitFeedback");
         assertEquals(app.getString(R.string.please_give_your_rating), host.text("message"));
         host.tap("button1");
-        assertEquals("", ride(id).get("rating").getAsString());
+        assertEquals("", Backend.ride(id).get("rating").getAsString());
 
-        ((SimpleRatingBar) host.view("rattingFeedbackRatting")).setRating(5);
+        host.set("rattingFeedbackRatting", "5");
         host.type("edtFeedback", "Smooth ride");
         host.tap("relativeSubmitFeedback");
         assertEquals(List.of(app.getString(R.string.thanks_for_your_feedback)), host.toasts());
-        JsonObject rated = ride(id);
+        JsonObject rated = Backend.ride(id);
         assertEquals("5", rated.get("rating").getAsString());
         assertEquals("Smooth ride", rated.get("feedback").getAsString());
         assertFalse(host.shown("relativeSubmitFeedback")); // a rated ride leaves the booking screen
@@ -125,12 +121,12 @@ public class AfterRideJobsTest {
         assertEquals(RideFeedbackActivity.class, host.current().getClass());
         assertEquals("Thabo Nkosi", host.text("txtDriverName"));
 
-        tapRow("Was the car clean?");
-        ((SimpleRatingBar) host.view("rattingFeedbackRating")).setRating(4);
+        host.tap("Was the car clean?");
+        host.set("rattingFeedbackRating", "4");
         host.type("edtFeedback", "Clean car");
         host.tap("relativeSubmitFeedback");
         assertEquals(HomeActivity.class, host.current().getClass());
-        JsonObject rated = ride(id);
+        JsonObject rated = Backend.ride(id);
         assertEquals("4", rated.get("rating").getAsString());
         assertEquals("1:0,2:1,3:0,4:0,", rated.get("answer").getAsString());
         assertEquals("Clean car", rated.get("feedback").getAsString());
@@ -153,7 +149,7 @@ public class AfterRideJobsTest {
         past.scrollBy(0, 20000);
         host.settle();
         assertEquals(11, past.getAdapter().getItemCount()); // the second page: the first ride
-        tapRow("Rosebank Mall");
+        host.tap("Rosebank Mall");
         assertEquals(RideDetailsActivity.class, host.current().getClass());
         assertEquals(app.getString(R.string.booking_id) + " " + done.get("booking_id").getAsString(), host.text("txtBookingId"));
         assertEquals("Thabo Nkosi", host.text("txtDriverName"));
@@ -162,14 +158,14 @@ public class AfterRideJobsTest {
         host.back();
 
         assertEquals(1, list("1").getAdapter().getItemCount());
-        tapRow("Later place");
+        host.tap("Later place");
         host.tap("relativeCancel");
         host.tap("relativePOPCancel");
         assertEquals(List.of(app.getString(R.string.please_select_the_reason)), host.toasts());
-        tapRow("I changed my mind");
+        host.tap("I changed my mind");
         host.tap("relativePOPCancel");
         host.tap("relativeYes");
-        assertEquals("6", ride(later).get("booking_status").getAsString());
+        assertEquals("6", Backend.ride(later).get("booking_status").getAsString());
         assertEquals("I changed my mind", host.text("txtCancellationReason"));
         assertFalse(host.shown("relativeCancel"));
     }
@@ -188,7 +184,7 @@ public class AfterRideJobsTest {
         JsonObject fare = details(id).getAsJsonObject("fare_breakup");
         host.signIn(phone);
         host.menu("linearTrip");
-        tapRow("Rosebank Mall");
+        host.tap("Rosebank Mall");
         host.tap("txtReceipt");
 
         assertEquals(ViewReceiptActivity.class, host.current().getClass());
@@ -249,16 +245,6 @@ public class AfterRideJobsTest {
         Backend.callAs(token, "PUT", "ride/feedback/" + id, "rating", "4");
     }
 
-    /** The ride as the driver's side sees it (status, rating, answers, comment). */
-    JsonObject ride(String id) {
-        for (JsonElement e : Backend.call("GET", "driver-sim/rides").getAsJsonArray("data")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no ride " + id);
-    }
-
     JsonObject details(String id) {
         return Backend.details(token, id);
     }
@@ -273,31 +259,5 @@ public class AfterRideJobsTest {
             }
         }
         throw new AssertionError("no ride list " + type);
-    }
-
-    /** Taps the list row (or the tappable view) that shows this text. */
-    void tapRow(String text) {
-        View row = find(host.window(), text);
-        if (row == null) {
-            throw new AssertionError("no shown text " + text + " on " + host.describe());
-        }
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        host.settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.widget.Checkable;
-import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -40,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** Profile and settings (J37-J41): photo, profile updates, saved places, language, currency, voice. */
@@ -87,8 +83,7 @@ public class ProfileJobsTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        host.answer(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE),
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        host.answer(picked.getPath());
         host.waitUntil(() -> !Vars.staUserInfo.getImage().equals("riders/"), 500);
 
         assertEquals(app.getString(R.string.upload_successfully), host.toasts().get(0));
@@ -197,8 +192,7 @@ public class ProfileJobsTest {
         host.tap("relativeAddHome");
         host.tap("linearChooseCurrentLocation");
         host.tap("imgFavWorkDelete");
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.item_delete, 0);
-        host.settle();
+        host.tap("Delete");
 
         assertTrue(host.text("txtFavHomeName").startsWith("Melrose Arch"));
         assertEquals(app.getString(R.string.add_work), host.text("txtFavWorkLabel"));
@@ -222,8 +216,7 @@ public class ProfileJobsTest {
         assertEquals("3", server().getAsJsonArray("favorite_location").get(0).getAsJsonObject().get("type").getAsString());
 
         host.tap("imgDelete");
-        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.item_delete, 0);
-        host.settle();
+        host.tap("Delete");
         assertTrue(host.shown("txtNoPlaces"));
         assertEquals(0, server().getAsJsonArray("favorite_location").size());
     }
@@ -239,7 +232,7 @@ public class ProfileJobsTest {
         assertEquals("ZAR", host.text("txtCurrencyName"));
 
         host.tap("relativeCurrency");
-        ((Spinner) host.view("spinnerCurrency")).setSelection(1);
+        host.set("spinnerCurrency", "USD ($)");
         host.tap("relativeUpdate");
         assertEquals(KeyVerificationActivity.class, host.current().getClass()); // Index: no key is stored
         assertTrue(spoken.contains("Your currency updated"));
@@ -251,7 +244,7 @@ public class ProfileJobsTest {
         assertEquals("USD", host.text("txtCurrencyName"));
         host.tap("switchSpeech"); // voice off
         host.tap("relativeLanguage");
-        ((Spinner) host.view("spinnerLanguage")).setSelection(1);
+        host.set("spinnerLanguage", "Français");
         host.tap("relativeUpdate");
         assertEquals(KeyVerificationActivity.class, host.current().getClass());
         assertFalse(spoken.contains("Your language updated"));

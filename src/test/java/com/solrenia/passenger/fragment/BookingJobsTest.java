@@ -4,21 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.widget.SeekBar;
-import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -43,7 +30,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Booking from the home screen's map and the rental screen (jobs J10–J18) against the stand-in. */
@@ -89,7 +75,7 @@ public class BookingJobsTest {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         ((CalendarView) host.view("calendar_view")).setSelectedSingleDate(new Day(tomorrow));
-        ((SeekBar) host.view("seekbar1")).setProgress(42); // 10:30, in 15-minute slots
+        host.set("seekbar1", "42"); // 10:30, in 15-minute slots
         host.tap("relativeConfirm");
         assertTrue(host.describe(), host.text("txtRideTimeSelect").endsWith("10:30 AM"));
 
@@ -106,13 +92,11 @@ public class BookingJobsTest {
 
     @Test
     public void aRideBookedForAContactPickedFromThePhonesContacts() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         choose("txtDropLocation", "Park Station");
         host.tap("relativeRideNow");
         host.tap("linearBookingSomeone"); // asks for the contacts permission (allowed)
         host.tap("linearBookingSomeone"); // opens the contacts app, which hands back the picked contact
-        host.answer(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI),
-                Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
+        host.answer("Thandi Nkosi +27 82 555 0101");
         assertEquals("Thandi Nkosi (+27 82 555 0101)", host.text("txtBookingName"));
 
         host.tap("relativeRideNowConfirm");
@@ -126,8 +110,7 @@ public class BookingJobsTest {
     public void theWalletChosenWithTooLittleBalanceSendsTheRiderToAddMoney() {
         choose("txtDropLocation", "Park Station");
         host.tap("relativeRideNow");
-        ((Spinner) host.view("spinnerPayment")).setSelection(1);
-        host.settle();
+        host.set("spinnerPayment", "Wallet");
         assertEquals(string(R.string.wallet_balance) + " R 0.00", host.text("txtWalletBalance"));
         host.tap("relativeRideNowConfirm");
         assertEquals(string(R.string.insufficient_wallet_error), host.text("txtMessage"));
@@ -159,8 +142,7 @@ public class BookingJobsTest {
     @Test
     public void aRentalBookedWithACoupon() {
         host.menu("linearRideARent");
-        ((RecyclerView) host.view("recyclerPackage")).getChildAt(0).findViewById(R.id.linearPackage).performClick();
-        host.settle();
+        host.tap("2 hours / 20 km");
         assertEquals("R 320.00", host.text("txtBaseFare")); // Economy, 2 hours / 20 km
         host.tap("linearCoupon");
         host.type("edtCoupon", "WELCOME50");
@@ -193,9 +175,8 @@ public class BookingJobsTest {
         assertEquals(second, bookRide().rideInfo.getBooking_id()); // the newest is followed
 
         host.tap("relativeMultiRide");
-        RecyclerView list = (RecyclerView) host.view("recyclerCurrentRide");
         assertTrue(host.describe(), host.describe().contains("Gold Reef City"));
-        list.getChildAt(1).findViewById(R.id.linearRide).performClick();
+        host.tap("linearRide#2");
         host.waitSeconds(1);
         assertEquals(first, bookRide().rideInfo.getBooking_id());
     }
@@ -220,7 +201,7 @@ public class BookingJobsTest {
         host.tap("relativeRideLater");
         host.tap("relativeRideLaterCalender");
         ((CalendarView) host.view("calendar_view")).setSelectedSingleDate(new Day(Calendar.getInstance()));
-        ((SeekBar) host.view("seekbar1")).setProgress(0); // today 00:00
+        host.set("seekbar1", "0"); // today 00:00
         host.tap("relativeConfirm");
         assertTrue(host.shown("txtError"));
         assertTrue(host.shown("calendar_view"));
@@ -249,47 +230,6 @@ public class BookingJobsTest {
 
         choose("txtPickupLocation", "Park Station");
         assertTrue(host.shown("relativeRideNow"));
-    }
-
-    /** The phone's contacts app as the booking screens read a picked contact: its name, then its numbers. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (uri.toString().startsWith(Phone.CONTENT_URI.toString())) {
-                MatrixCursor phones = new MatrixCursor(new String[]{Phone.NUMBER});
-                phones.addRow(new Object[]{"+27 82 555 0101"});
-                return phones;
-            }
-            MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
-                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
-            contact.addRow(new Object[]{ContentUris.parseId(uri), "Thandi Nkosi", 1});
-            return contact;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** Ride now, confirmed, to the driver search. */

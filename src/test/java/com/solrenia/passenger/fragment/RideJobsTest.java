@@ -9,19 +9,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solrenia.passenger.AppHost;
 import com.solrenia.passenger.Backend;
-import com.solrenia.passenger.MyApplication;
 import com.solrenia.passenger.R;
 import com.solrenia.passenger.activity.ChatRoomActivity;
 import com.solrenia.passenger.activity.RideFeedbackActivity;
-import com.solrenia.passenger.pojo.PojoChatMessage;
-import com.solrenia.passenger.pojo.PojoLiveLocation;
 import com.solrenia.passenger.services.MessageService;
 
 import java.util.ArrayList;
@@ -74,10 +69,7 @@ public class RideJobsTest {
         assertEquals("OTP: " + ride.get("otp").getAsString(), host.text("txtRideOTP"));
         Service chat = chatService();
         assertNotNull(chat); // the chat with the driver syncs
-        PojoLiveLocation away = new PojoLiveLocation(); // the driver's app reports its position
-        away.latitude = "-26.26";
-        away.longitude = "28.11";
-        MyApplication.getFirebaseRef().child("Taxi/Live/drivers/" + driver.get("id").getAsString()).setValue(away);
+        Backend.driverAt(id, -26.26, 28.11); // the driver's app reports its position
         host.settle();
         assertEquals("Will reach you in 17 min", host.text("txtStatus"));
 
@@ -119,7 +111,7 @@ public class RideJobsTest {
         assertEquals(List.of(string(R.string.please_select_the_reason)), host.toasts());
         assertEquals("2", details(id).get("booking_status").getAsString());
 
-        tapReason("I changed my mind"); // the reasons Index loaded
+        host.tap("I changed my mind"); // the reasons Index loaded
         host.tap("relativePOPCancel");
         host.tap("relativeYes");
         assertEquals(List.of(string(R.string.ride_has_been_cancelled)), host.toasts());
@@ -199,16 +191,7 @@ public class RideJobsTest {
         assertEquals(id, sent.get("ride_id").getAsString());
         assertEquals("I'm at the gate", sent.get("message").getAsString());
 
-        String me = "P_" + details(id).getAsJsonObject("user_info").get("id").getAsString();
-        PojoChatMessage reply = new PojoChatMessage(); // as the driver's app writes it
-        reply.setMessage_id(System.currentTimeMillis() + "_" + me);
-        reply.setSender_id("D_" + driver.get("id").getAsString());
-        reply.setReceiver_id(me);
-        reply.setMessage("Outside in 2 minutes");
-        reply.setType("1");
-        reply.setRide_id(id);
-        reply.setSent_on(String.valueOf(System.currentTimeMillis()));
-        MyApplication.getFirebaseRef().child("Taxi/Live/Chats/" + id + "/Messages/" + reply.getMessage_id()).setValue(reply);
+        Backend.driverSays(id, "Outside in 2 minutes");
         host.settle();
         assertEquals("Outside in 2 minutes", host.text("txtOtherMessage"));
     }
@@ -304,18 +287,6 @@ public class RideJobsTest {
             }
         }
         return null;
-    }
-
-    void tapReason(String reason) {
-        for (View row : host.dialog().getWindow().getDecorView().getTouchables()) {
-            TextView text = row.findViewById(R.id.txtReason);
-            if (text != null && text.getText().toString().equals(reason)) {
-                row.performClick();
-                host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no reason " + reason + " on " + host.describe());
     }
 
     JsonObject details(String id) {

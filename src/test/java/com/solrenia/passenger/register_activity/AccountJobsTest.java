@@ -13,9 +13,6 @@ import android.view.View;
 
 import backendstub.BackendStub;
 
-import com.facebook.login.LoginManager;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.solrenia.passenger.AppHost;
 import com.solrenia.passenger.Backend;
 import com.solrenia.passenger.BaseActivity;
@@ -124,8 +121,7 @@ public class AccountJobsTest {
         String email = "gina." + Backend.newPhone() + "@mail.example";
         host.behindGate(LoginActivity.class);
         host.tap("imgGoogleLogin");
-        host.answer(new Intent(GoogleSignInClient.ACTION_SIGN_IN), Activity.RESULT_OK, new Intent()
-                .putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, "Gina Moyo").putExtra(GoogleSignIn.EXTRA_EMAIL, email));
+        host.answer("Gina Moyo " + email);
         assertEquals(RegisterActivity.class, host.current().getClass());
         assertEquals("Gina Moyo", host.text("edtName"));
         assertFalse(host.view("edtEmail").isEnabled());
@@ -146,8 +142,7 @@ public class AccountJobsTest {
 
         host.behindGate(LoginActivity.class);
         host.tap("imgFBLogin");
-        host.answer(new Intent(LoginManager.ACTION_LOGIN), Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_ID, "10001")
-                .putExtra(LoginManager.EXTRA_NAME, "Gina Moyo").putExtra(LoginManager.EXTRA_EMAIL, email));
+        host.answer("Gina Moyo " + email);
         host.waitUntil(() -> host.current() instanceof HomeActivity, 500);
         assertEquals(HomeActivity.class, host.current().getClass());
         assertEquals(rider(phone).id, Vars.staUserInfo.getId());

@@ -4,21 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.provider.Settings;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.solrenia.passenger.AppHost;
 import com.solrenia.passenger.Backend;
-import com.solrenia.passenger.Index;
 import com.solrenia.passenger.MyApplication;
 import com.solrenia.passenger.activity.ChatRoomActivity;
 import com.solrenia.passenger.activity.GPSCheckerActivity;
@@ -28,7 +22,6 @@ import com.solrenia.passenger.fragment.BookRideFragment;
 import com.solrenia.passenger.fragment.NotificationFragment;
 import com.solrenia.passenger.pojo.PojoChatMessage;
 import com.solrenia.passenger.register_activity.KeyVerificationActivity;
-import com.solrenia.passenger.taxi_notifications.MyFirebaseMessagingService;
 import com.solrenia.passenger.utils.SingleTonSupport;
 
 import java.util.List;
@@ -37,7 +30,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,45 +46,8 @@ public class BackgroundJobsTest {
         host = new AppHost();
     }
 
-    /** A push as FCM hands it to the app, with its notification part and its data. */
-    Notification push(String type, String title, String body) {
-        Bundle message = new Bundle();
-        message.putString("gcm.n.e", "1");
-        message.putString("gcm.notification.title", title);
-        message.putString("gcm.notification.body", body);
-        message.putString("notification_type", type);
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
-        for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            if (title.equals(shown.extras.getString(Notification.EXTRA_TITLE))) {
-                return shown;
-            }
-        }
-        throw new AssertionError("no notification " + title);
-    }
-
-    /**
-     * Taps the notification: the system starts Index with its intent. Index stops at the licence
-     * gate (no key passes it here); its next step once a key is stored, loading the profile, opens
-     * the home screen.
-     */
-    Activity tap(Notification notification) {
-        try {
-            notification.contentIntent.send();
-        } catch (PendingIntent.CanceledException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(app).getNextStartedActivity();
-        Intent opened = shadowOf(app).getNextStartedActivityForResult().intent;
-        Index index = Robolectric.buildActivity(Index.class, opened).setup().get();
-        host.settle();
-        assertEquals(KeyVerificationActivity.class, host.current().getClass());
-        index.getRetroAccessUserInfo(support.buildAccessToken(app));
-        host.waitUntil(() -> host.current() instanceof HomeActivity, 500);
-        return host.current();
-    }
-
-    /** The driver of the ride acceptedRide booked: id and name. */
-    String driverId, driverName;
+    /** The driver of the ride acceptedRide booked: the name. */
+    String driverName;
 
     /** Books a ride for the signed-in rider at the server and lets a driver accept it: its id. */
     String acceptedRide() {
@@ -101,7 +56,6 @@ public class BackgroundJobsTest {
                 "d_latitude", "-26.1076", "d_longitude", "28.0567", "s_name", "Home", "d_name", "Sandton City")
                 .getAsJsonObject("data").get("ride_id").getAsString();
         JsonObject driver = Backend.driver("accept", rideId).getAsJsonObject("data").getAsJsonObject("driver_info");
-        driverId = driver.get("id").getAsString();
         driverName = driver.get("fullname").getAsString();
         return rideId;
     }
@@ -109,12 +63,12 @@ public class BackgroundJobsTest {
     @Test
     public void aPushShowsItsNotificationWhichOpensTheNotificationList() {
         host.signIn(Backend.newRider("Ann"));
-        push("2", "Driver on the way", "Thabo is coming");
-        Notification notification = push("3", "Weekend offer", "10% off city rides"); // shown instead
+        host.push("2", "Driver on the way", "Thabo is coming");
+        host.push("3", "Weekend offer", "10% off city rides"); // shown instead
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
-        assertEquals("10% off city rides", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("10% off city rides", host.notification(0).extras.getString(Notification.EXTRA_TEXT));
 
-        HomeActivity home = (HomeActivity) tap(notification);
+        HomeActivity home = (HomeActivity) host.tapNotification(0, null);
         assertTrue(home.getSupportFragmentManager().findFragmentById(com.solrenia.passenger.R.id.frameContent) instanceof NotificationFragment);
         assertTrue(host.shown("recyclerNotificationList"));
     }
@@ -124,12 +78,14 @@ public class BackgroundJobsTest {
         host.signIn(Backend.newRider("Ann"));
         acceptedRide();
 
-        HomeActivity home = (HomeActivity) tap(push("2", "Driver on the way", "Your driver is coming"));
+        host.push("2", "Driver on the way", "Your driver is coming");
+        HomeActivity home = (HomeActivity) host.tapNotification(0, null);
         host.settle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(com.solrenia.passenger.R.id.frameContent) instanceof BookRideFragment);
         assertEquals(driverName, host.text("txtDriverName"));
 
-        tap(push("4", "New message", "I am outside"));
+        host.push("4", "New message", "I am outside");
+        host.tapNotification(0, null);
         host.waitUntil(() -> host.current() instanceof ChatRoomActivity, 500);
         assertEquals(ChatRoomActivity.class, host.current().getClass());
         assertEquals(driverName, host.text("txtRiderName"));
@@ -168,9 +124,9 @@ public class BackgroundJobsTest {
         host.signIn(Backend.newRider("Ann"));
         String rideId = acceptedRide();
         host.waitSeconds(5); // the map's poll finds the accepted ride and starts the sync
-        String me = "P_" + support.getPref(app, "Pref_User_ID");
 
-        String key = driverWrites(rideId, me, "I am at the gate");
+        String key = Backend.driverSays(rideId, "I am at the gate");
+        host.settle();
         List<PojoChatMessage> stored = new DBAdapter(app, app.getFilesDir().getAbsolutePath()).AccessRideMessage(rideId);
         assertEquals(1, stored.size());
         assertEquals("I am at the gate", stored.get(0).getMessage());
@@ -179,29 +135,14 @@ public class BackgroundJobsTest {
 
         Backend.driver("arrive", rideId);
         host.waitSeconds(5);
-        driverWrites(rideId, me, "Here now");
+        Backend.driverSays(rideId, "Here now");
+        host.settle();
         assertEquals(2, new DBAdapter(app, app.getFilesDir().getAbsolutePath()).AccessRideMessage(rideId).size());
         assertEquals("2", host.text("txtMessageCount"));
 
         Backend.driver("cancel", rideId); // the ride ends: so does the sync
         host.waitSeconds(5);
         assertTrue(host.services.stream().noneMatch(s -> s instanceof MessageService));
-    }
-
-    /** The driver's app writes a chat message to the live database: its key. */
-    String driverWrites(String rideId, String to, String text) {
-        String key = System.currentTimeMillis() + "_" + to;
-        PojoChatMessage message = new PojoChatMessage();
-        message.setMessage_id(key);
-        message.setSender_id("D_" + driverId);
-        message.setReceiver_id(to);
-        message.setMessage(text);
-        message.setType("1");
-        message.setRide_id(rideId);
-        message.setSent_on("" + System.currentTimeMillis());
-        MyApplication.getFirebaseRef().child("Taxi/Live/Chats/" + rideId + "/Messages/" + key).setValue(message);
-        host.settle();
-        return key;
     }
 
     boolean received(String rideId, String key) {
