@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -39,6 +40,7 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -64,9 +66,14 @@ import com.zentero.mobile.connect.service.ConnectService;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,6 +91,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -332,6 +340,11 @@ public class AppHost {
             changed = true;
         }
         reportRunningServices();
+        ShadowDownloadManager downloadManager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        while (downloads.size() < downloadManager.getRequestCount()) {
+            download(shadowOf(downloadManager.getRequest(downloads.size())));
+            changed = true;
+        }
         Activity top = current();
         ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
         if (request != null && request != answered) {
@@ -454,8 +467,9 @@ public class AppHost {
 
     /**
      * The shown view on the top window with that id name (the app's, or Android's own, e.g. an
-     * alert's message), or else the one showing that text (one that takes taps, when some do);
-     * "#n" picks the n-th of those that repeat, as a list's rows do.
+     * alert's message), or else the one showing that text or description, else one that begins
+     * with it (one that takes taps, when some do); "#n" picks the n-th of those that repeat, as a
+     * list's rows do.
      */
     private View find(String target) {
         Matcher numbered = Pattern.compile("(.+)#(\\d+)").matcher(target);
@@ -465,11 +479,16 @@ public class AppHost {
         int android = app.getResources().getIdentifier(name, "id", "android");
         List<View> found = new ArrayList<>();
         collect(window(), v -> v.getId() > 0 && (v.getId() == own || v.getId() == android), found);
-        if (found.isEmpty()) {
-            collect(window(), v -> v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(name), found);
-            List<View> tappable = new ArrayList<>(found);
-            tappable.removeIf(v -> tapped(v) == null);
-            found = tappable.isEmpty() ? found : tappable;
+        for (boolean whole : new boolean[]{true, false}) {
+            if (found.isEmpty()) {
+                collect(window(), v -> {
+                    String shown = String.valueOf(v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription()).trim().toLowerCase();
+                    return whole ? shown.equals(name.toLowerCase()) : shown.startsWith(name.toLowerCase());
+                }, found);
+                List<View> tappable = new ArrayList<>(found);
+                tappable.removeIf(v -> tapped(v) == null);
+                found = tappable.isEmpty() ? found : tappable;
+            }
         }
         return found.size() < nth ? null : found.get(nth - 1);
     }
@@ -619,13 +638,14 @@ public class AppHost {
     }
 
     private int outsideSeen = 0;
+    private int downloadsSeen = 0;
     /** The notifications as last printed, by id. */
     private final Map<Integer, Notification> notificationsSeen = new HashMap<>();
 
     /**
      * The screen as text: the activity or dialog on top, each shown text with its view's id name
      * (numbered from the second on where an id repeats), a field's error, a shown popup menu; then
-     * what happened since the last time: toasts, outside apps opened, notifications posted.
+     * what happened since the last time: toasts, outside apps opened, downloads, notifications posted.
      */
     public String describe() {
         StringBuilder out = new StringBuilder();
@@ -656,6 +676,9 @@ public class AppHost {
                 out.append(part == null ? "" : " | " + part);
             }
             out.append('\n');
+        }
+        for (; downloadsSeen < downloads.size(); downloadsSeen++) {
+            out.append("downloaded: ").append(downloads.get(downloadsSeen)).append('\n');
         }
         for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
             Notification notification = posted.getNotification();
@@ -707,6 +730,8 @@ public class AppHost {
             line = "rating: " + ((SimpleRatingBar) view).getRating() + " of 5 stars";
         } else if (view instanceof SeekBar) {
             line = "slider: " + ((SeekBar) view).getProgress() + " of " + ((SeekBar) view).getMax();
+        } else if (view instanceof ProgressBar) {
+            line = "(loading)";
         } else if (view instanceof ImageView && name != null && view.hasOnClickListeners()) {
             CharSequence description = view.getContentDescription();
             line = "image button" + (description == null ? "" : ": " + description);
@@ -932,6 +957,26 @@ public class AppHost {
         shadowOf(manager).setLocationEnabled(on);
         app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
         settle();
+    }
+
+    /** The files the device's download manager fetched for the app, oldest first. */
+    public final List<File> downloads = new ArrayList<>();
+
+    /** The device's download manager: fetches the request into its destination. */
+    private void download(ShadowDownloadManager.ShadowRequest request) {
+        Request.Builder fetch = new Request.Builder().url(request.getUri().toString());
+        for (android.util.Pair<String, String> header : request.getRequestHeaders()) {
+            fetch.header(header.first, header.second);
+        }
+        File file = new File(request.getDestination().getPath());
+        file.getParentFile().mkdirs();
+        try (Response response = new OkHttpClient().newCall(fetch.build()).execute();
+             FileOutputStream out = new FileOutputStream(file)) {
+            out.write(response.body().bytes());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        downloads.add(file);
     }
 
     /** What the device's ActivityManager lists as running: the services the app started. */

@@ -28,13 +28,13 @@ import org.robolectric.annotation.GraphicsMode;
  * The host console: starts the backend stand-in, then the app (Index) under Robolectric, prints
  * the current screen and takes typed commands from standard input, a line each (works piped);
  * HELP lists them. A view is named by its id name or its shown text, "#n" for the n-th of a
- * repeated one (list rows).
+ * repeated one (list rows); AppHost does the device's part.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostConsole {
     static final String HELP = String.join("\n", "commands:",
-            "  tap <view>                 taps it (an id name or a shown text; rowName#2 for the second row)",
+            "  tap <view>                 taps it (an id name, a shown text or its beginning; rowName#2 for the second row)",
             "  type <view> <text>         types the text into that field",
             "  set <view> <value>         a spinner's entry, a slider's position, a rating bar's stars",
             "  map <lat,lng>              drags the shown map until its centre is there",

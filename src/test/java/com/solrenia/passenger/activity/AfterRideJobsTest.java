@@ -3,12 +3,8 @@ package com.solrenia.passenger.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.DownloadManager;
-import android.content.Context;
-import android.util.Pair;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,15 +20,12 @@ import com.solrenia.passenger.Backend;
 import com.solrenia.passenger.R;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -198,17 +191,10 @@ public class AfterRideJobsTest {
 
         host.tap("relativeDownload");
         assertEquals(List.of(app.getString(com.solrenia.core.R.string.core_receipt_downloading)), host.toasts());
-        DownloadManager.Request asked = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
-        Request.Builder fetch = new Request.Builder().url(shadowOf(asked).getUri().toString());
-        for (Pair<String, String> header : shadowOf(asked).getRequestHeaders()) {
-            fetch.header(header.first, header.second);
-        }
-        try (Response pdf = new OkHttpClient().newCall(fetch.build()).execute()) { // the device's download
-            String body = new String(pdf.body().bytes(), StandardCharsets.ISO_8859_1);
-            assertTrue(body.startsWith("%PDF"));
-            assertTrue(body.contains("(Receipt " + ride.get("booking_id").getAsString() + ")"));
-            assertTrue(body.contains("(total: " + amount + " ZAR)"));
-        }
+        String pdf = new String(Files.readAllBytes(host.downloads.get(0).toPath()), StandardCharsets.ISO_8859_1); // the device's download
+        assertTrue(pdf.startsWith("%PDF"));
+        assertTrue(pdf.contains("(Receipt " + ride.get("booking_id").getAsString() + ")"));
+        assertTrue(pdf.contains("(total: " + amount + " ZAR)"));
     }
 
     /** A card the rider saved earlier (the bank paid the check once); its id. */
