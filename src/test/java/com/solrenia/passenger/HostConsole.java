@@ -3,7 +3,6 @@ package com.solrenia.passenger;
 import android.app.Activity;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonArray;
 import com.solrenia.core.utils.BaseSupport;
 import com.solrenia.passenger.utils.SingleTonSupport;
 
@@ -171,10 +170,12 @@ public class HostConsole {
             fields.add("otp"); // the rider tells the driver the OTP the screen shows
             fields.add(host.text("txtRideOTP").replaceAll("\\D", ""));
         }
-        String rider = SingleTonSupport.getInstance().getPref(RuntimeEnvironment.getApplication(), "Pref_User_ID");
-        for (JsonElement ride : rideId != null ? new JsonArray() : Backend.call("GET", "driver-sim/rides").getAsJsonArray("data")) {
-            if (ride.getAsJsonObject().get("rider_id").getAsString().equals(rider)) {
-                rideId = ride.getAsJsonObject().get("id").getAsString();
+        if (rideId == null) {
+            String rider = SingleTonSupport.getInstance().getPref(RuntimeEnvironment.getApplication(), "Pref_User_ID");
+            for (JsonElement ride : Backend.call("GET", "driver-sim/rides").getAsJsonArray("data")) {
+                if (ride.getAsJsonObject().get("rider_id").getAsString().equals(rider)) {
+                    rideId = ride.getAsJsonObject().get("id").getAsString(); // the newest is listed last
+                }
             }
         }
         if (rideId == null) {
