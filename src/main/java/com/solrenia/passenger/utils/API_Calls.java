@@ -102,14 +102,11 @@ public class API_Calls {
                                 onApiResult.onFailure(e.getMessage());
                                 ++Vars.retryService;
                             }, 5000);
+                        // timeouts count as failures too, so a caller's retries stop after five
                         if (e != null && e.getLocalizedMessage()!=null) {
-                            if (!e.getLocalizedMessage().contains("timeout"))
+                            if (!e.getLocalizedMessage().contains("timeout") || Vars.retryService >= 5)
                                 BaseActivity.hideProgress(activity);
-                            else
-                                Vars.retryService = 0;
                             Log.w("API onFailure :  ", "API call failed! " + e.getLocalizedMessage());
-                        }else{
-                            Vars.retryService = 0;
                         }
                     }
 
