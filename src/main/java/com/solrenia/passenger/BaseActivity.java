@@ -345,8 +345,8 @@ public class BaseActivity extends CoreBaseActivity {
 
             @Override
             public void onFailure(String response) {
-                // Retries with the same arguments on every failure, with no count or delay. A
-                // successful result is ignored.
+                // Retries with the same arguments on a failure (API_Calls waits 5 s first and
+                // stops after five in a row). A successful result is ignored.
                 getRetro_UpdateToken(str_access_token, strDeviceID, fcm_token);
             }
         });
@@ -358,7 +358,7 @@ public class BaseActivity extends CoreBaseActivity {
             public void onSuccess(Object result) {
                 Result_Common pojoResult = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
                 // Any parsed result logs the user out, whatever its status. On failure the same
-                // request is repeated with no limit.
+                // request is repeated, 5 s later and at most five times (API_Calls).
                 if (pojoResult != null) {
                     support.logout(activity, isExitDemo);
                 }

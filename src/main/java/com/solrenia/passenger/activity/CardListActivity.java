@@ -76,7 +76,6 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
     private static final int CREATE_NEW_CARD = 1000;
     private static final int ASYC_PAYMENT = 1001;
     private String checkoutId;
-    protected String resourcePath;
     Res_Ride_Card_Info card_info;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {

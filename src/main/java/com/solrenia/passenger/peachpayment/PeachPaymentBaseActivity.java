@@ -29,6 +29,14 @@ public class PeachPaymentBaseActivity extends BaseActivity {
 
     protected String resourcePath;
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            resourcePath = savedInstanceState.getString(STATE_RESOURCE_PATH);
+        }
+    }
+
     /**
      * Returns false when the intent has no scheme.
      */

@@ -85,6 +85,12 @@ public class LocationPickService extends Service {
         return fusedLocationProviderClient;
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterForLocationUpdates();
+        super.onDestroy();
+    }
+
     void unregisterForLocationUpdates() {
         if (fusedLocationProviderClient != null) {
             fusedLocationProviderClient.removeLocationUpdates(locationCallback);

@@ -44,6 +44,9 @@ public class MessageService extends IntentService {
     ChildEventListener FirebaseMessageListener;
 
     private void StartMessageListener() {
+        // a new start (a new ride) replaces the listener of the one before
+        if (FirebaseMessageListener != null)
+            MyApplication.getFirebaseRef().child(RoomPath).removeEventListener(FirebaseMessageListener);
         RideId = support.getPref(getApplicationContext(), "ride_id");
         MyUserChatId = "P_" + support.getPref(getApplicationContext(), "Pref_User_ID");
 

@@ -52,7 +52,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void handleDataMessage(RemoteMessage message) {
-        createNotification(message.getData(), message.getNotification().getTitle(), message.getNotification().getBody());
+        // a data-only push carries its title and body among its data
+        RemoteMessage.Notification notification = message.getNotification();
+        createNotification(message.getData(), notification != null ? notification.getTitle() : message.getData().get("title"),
+                notification != null ? notification.getBody() : message.getData().get("body"));
     }
 
     // Builds and shows a notification that opens Index

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.google.gson.JsonObject;
@@ -21,15 +24,23 @@ import com.solrenia.passenger.database.DBAdapter;
 import com.solrenia.passenger.fragment.BookRideFragment;
 import com.solrenia.passenger.fragment.NotificationFragment;
 import com.solrenia.passenger.pojo.PojoChatMessage;
+import com.google.firebase.messaging.RemoteMessage;
 import com.solrenia.passenger.register_activity.KeyVerificationActivity;
+import com.solrenia.passenger.taxi_notifications.MyFirebaseMessagingService;
+import com.solrenia.passenger.utils.API_Calls;
 import com.solrenia.passenger.utils.SingleTonSupport;
+import com.solrenia.passenger.utils.Vars;
 
+import io.reactivex.Observable;
+
+import java.net.SocketTimeoutException;
 import java.util.List;
 
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,6 +78,12 @@ public class BackgroundJobsTest {
         host.push("3", "Weekend offer", "10% off city rides"); // shown instead
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         assertEquals("10% off city rides", host.notification(0).extras.getString(Notification.EXTRA_TEXT));
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("notification_type", "3");
+        dataOnly.putString("title", "Holiday offer");
+        dataOnly.putString("body", "20% off airport rides");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(dataOnly));
+        assertEquals("20% off airport rides", host.notification(0).extras.getString(Notification.EXTRA_TEXT));
 
         HomeActivity home = (HomeActivity) host.tapNotification(0, null);
         assertTrue(home.getSupportFragmentManager().findFragmentById(com.solrenia.passenger.R.id.frameContent) instanceof NotificationFragment);
@@ -98,6 +115,48 @@ public class BackgroundJobsTest {
         host.settle();
         assertEquals("-26.1076", support.getPref(app, "Pref_Current_Latitude"));
         assertEquals("28.0567", support.getPref(app, "Pref_Current_Longitude"));
+
+        host.services.stream().filter(s -> s instanceof LocationPickService).forEach(Service::onDestroy);
+        host.waitSeconds(2);
+        host.location(-25.7479, 28.2293); // the service is gone: so are its updates
+        host.settle();
+        assertEquals("-26.1076", support.getPref(app, "Pref_Current_Latitude"));
+    }
+
+    @Test
+    public void aCallThatKeepsTimingOutIsTriedAgainFiveTimesAtMost() {
+        Activity screen = host.toKeyScreen();
+        Vars.retryService = 0;
+        int[] failures = {0};
+        API_Calls.getRetro_Call(screen, Observable.error(new SocketTimeoutException("timeout")), false, new API_Calls.OnApiResult() {
+            @Override
+            public void onSuccess(Object response) {
+            }
+
+            @Override
+            public void onFailure(String message) {
+                failures[0]++; // as the screens do: the same request again
+                API_Calls.getRetro_Call(screen, Observable.error(new SocketTimeoutException("timeout")), false, this);
+            }
+        });
+        host.waitSeconds(45);
+        assertEquals(5, failures[0]);
+    }
+
+    @Test
+    public void aChatSyncStartedAgainForAnotherRideStopsListeningToTheFirst() {
+        support.setPref(app, "Pref_User_Token", Backend.token(Backend.newRider("Ann")));
+        String first = acceptedRide();
+        support.setPref(app, "ride_id", first);
+        org.robolectric.android.controller.ServiceController<MessageService> sync =
+                Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+        support.setPref(app, "ride_id", first + "0"); // the next ride
+        sync.startCommand(0, 2);
+
+        Backend.driverSays(first, "Still at the gate");
+        host.settle();
+        Backend.driver("cancel", first);
+        assertEquals(0, new DBAdapter(app, app.getFilesDir().getAbsolutePath()).AccessRideMessage(first).size());
     }
 
     @Test

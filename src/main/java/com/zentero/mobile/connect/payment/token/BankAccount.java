@@ -103,10 +103,10 @@ public class BankAccount implements Parcelable, Cloneable {
 
     @Override
     public int hashCode() {
-        // Built from the same two fields equals compares, so equal accounts hash alike. Both
-        // holder and iban must be non-null here.
-        int result = holder.hashCode();
-        result = 31 * result + iban.hashCode();
+        // Built from the same two fields equals compares, so equal accounts hash alike; a null
+        // field counts as 0, as equals takes nulls too.
+        int result = holder != null ? holder.hashCode() : 0;
+        result = 31 * result + (iban != null ? iban.hashCode() : 0);
         return result;
     }
 
