@@ -104,8 +104,9 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
                     @Override
                     public void onFailure(String message) {
-                        // Re-issues the same request with no delay or attempt limit.
-                        getRetro_AccessAboutUs();
+                        // Re-issues the same request while this screen is shown; API_Calls
+                        // waits 5 s first and stops after five failures in a row.
+                        if (isAdded()) getRetro_AccessAboutUs();
                     }
                 }
         );

@@ -109,7 +109,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onFailure(String message) {
                         // Retries with the same captured values, including the original access
-                        // token, with no attempt limit.
+                        // token; API_Calls waits 5 s first and stops after five failures in a row.
                         getRetro_SubmitFeedback(accessToken, strFeedback, strUser, strMobile, strEmail,
                                 strAppVersion, strPackage, strOsVersion, strDevice);
                     }

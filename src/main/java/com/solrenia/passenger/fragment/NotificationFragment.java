@@ -232,18 +232,23 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onSuccess(Object response) {
                         Result_Notifications_List data = (Result_Notifications_List) support.onPojoBuilder(response, Result_Notifications_List.class);
-                        // A null parse result or a non-"true" status leaves the list and load-more
-                        // state unchanged.
+                        // A null parse result or a non-"true" status leaves the list unchanged; it
+                        // only stops the spinners and lets scrolling load again while items remain.
                         if (data != null && data.getStatus().equals("true")) {
                             PerformLoad(data.getData());
+                        } else {
+                            swipeRefreshLayout.setRefreshing(false);
+                            progressLoadMore.setVisibility(View.GONE);
+                            ListLoading = notificationList.size() < support.convertToInteger(itemTotal);
                         }
                     }
 
                     @Override
                     public void onFailure(String message) {
-                        // Retries with the same token and the current page values, with no delay
-                        // or attempt limit.
-                        getRetro_AccessNotificationList(accessToken);
+                        // Retries with the same token and the current page values while this
+                        // screen is shown; API_Calls waits 5 s first and stops after five
+                        // failures in a row.
+                        if (isAdded()) getRetro_AccessNotificationList(accessToken);
                     }
                 }
         );

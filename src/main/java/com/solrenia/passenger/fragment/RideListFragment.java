@@ -163,7 +163,7 @@ public class RideListFragment extends BaseFragment {
             rideList.clear();
         }
         // Stores the next page to request: the page just received plus one.
-        pageCurrent = "" + (support.convertToDouble(data.getCurrentPage()) + 1);
+        pageCurrent = "" + (support.convertToInteger(data.getCurrentPage()) + 1);
         itemTotal = data.getTotalHits();
 
         progressLoadMore.setVisibility(View.GONE);
@@ -207,19 +207,22 @@ public class RideListFragment extends BaseFragment {
             @Override
             public void onSuccess(Object response) {
                 Result_Rides_List data = (Result_Rides_List) support.onPojoBuilder(response,Result_Rides_List.class);
-                if (data != null) {
-                    // Only a "true" status updates the list. A null or other response changes
-                    // nothing.
-                    if (data.getStatus().equals("true")) {
-                        PerformLoad(data.getData());
-                    }
+                // Only a "true" status updates the list. A null or other response only stops the
+                // spinners and lets scrolling load again while rows remain.
+                if (data != null && data.getStatus().equals("true")) {
+                    PerformLoad(data.getData());
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                    progressLoadMore.setVisibility(View.GONE);
+                    ListLoading = rideList.size() < support.convertToDouble(itemTotal);
                 }
             }
 
             @Override
             public void onFailure(String bodyAsString) {
-                // A failure repeats the same request, with the same token and page.
-                getRetro_AccessRideList(key);
+                // A failure repeats the same request, with the same token and page, while this
+                // list is shown; API_Calls waits 5 s first and stops after five failures in a row.
+                if (isAdded()) getRetro_AccessRideList(key);
             }
 
         });

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.solrenia.core.utils.App_Setting;
+import com.solrenia.passenger.BaseActivity;
 import com.solrenia.passenger.BaseFragment;
 import com.solrenia.passenger.R;
 import com.solrenia.passenger.activity.CardListActivity;
@@ -407,10 +408,10 @@ public class SettingsFragment extends BaseFragment implements
 
                 @Override
                 public void onFailure(String error) {
-                    // A failure re-sends the same request with the same arguments. There is no
-                    // retry count, so it repeats until a call succeeds.
-                    getRetro_AddUpdateFavLocation(accessToken, id, type, typeName, strLat
-                            , strLng, strAddress);
+                    // An add is not re-sent, since the server may have saved it already; the user
+                    // saves the place again.
+                    BaseActivity.hideProgress(activity);
+                    support.showAlertWithOutTitle(activity, activity.getString(R.string.error_message));
                 }
             });
         } else {
@@ -457,7 +458,8 @@ public class SettingsFragment extends BaseFragment implements
 
             @Override
             public void onFailure(String error) {
-                // A failure re-sends the same removal with no retry limit.
+                // A failure re-sends the same removal; API_Calls waits 5 s first and stops
+                // after five failures in a row.
                 getRetro_RemoveLocation(accessToken, strId);
             }
         });
@@ -480,8 +482,8 @@ public class SettingsFragment extends BaseFragment implements
                     }
 
                     public void onFailure(String error) {
-                        // A failure re-sends the same fetch with no retry limit.
-                        getRetro_AccessUserInfo(at);
+                        // A failure re-sends the same fetch while this screen is shown.
+                        if (isAdded()) getRetro_AccessUserInfo(at);
                     }
                 });
     }
@@ -527,7 +529,8 @@ public class SettingsFragment extends BaseFragment implements
 
             @Override
             public void onFailure(String error) {
-                // A failure re-sends the same ride id with no retry limit.
+                // A failure re-sends the same ride id; API_Calls waits 5 s first and stops
+                // after five failures in a row.
                 getRetro_AccessIndividualDeleteRide(accessToken, ride_id);
             }
         });
@@ -543,7 +546,8 @@ public class SettingsFragment extends BaseFragment implements
 
             @Override
             public void onFailure(String error) {
-                // A failure re-sends the delete-all request with no retry limit.
+                // A failure re-sends the delete-all request; API_Calls waits 5 s first and
+                // stops after five failures in a row.
                 getRetro_AccessAllDeleteRide(accessToken);
             }
         });

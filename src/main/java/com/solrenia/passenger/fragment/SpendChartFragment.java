@@ -165,10 +165,10 @@ public class SpendChartFragment extends BaseFragment {
             @Override
             public void onSuccess(Object response) {
                 Result_Spend_Monthly_Report model = (Result_Spend_Monthly_Report) support.onPojoBuilder(response, Result_Spend_Monthly_Report.class);
+                // The refresh spinner stops on any answer. The chart updates only when status is
+                // the string "true".
+                swipeRefreshLayout.setRefreshing(false);
                 if (model != null) {
-                    // The refresh spinner stops only when the response parses. The chart updates
-                    // only when status is the string "true".
-                    swipeRefreshLayout.setRefreshing(false);
                     if (model.getStatus().equals("true")) {
                         loadEarnings(model.getData());
                     }
@@ -177,8 +177,8 @@ public class SpendChartFragment extends BaseFragment {
 
             @Override
             public void onFailure(String err) {
-                // On failure the same request is sent again with the same arguments.
-                getRetro_SpendMonthlyReport(vsSECURE, isProgress);
+                // On failure the same request is sent again while this screen is shown.
+                if (isAdded()) getRetro_SpendMonthlyReport(vsSECURE, isProgress);
             }
         });
     }
@@ -194,8 +194,8 @@ public class SpendChartFragment extends BaseFragment {
     }
 
     /**
-     * Maps an x position to the month label at that index. The value must be from 0 to
-     * month.size()-1, or get throws.
+     * Maps an x position to the month label at that index. A position outside the list, as the
+     * chart adds around a single month, gets no label.
      */
     class MyXAxisFormatter extends ValueFormatter {
         ArrayList<String> month = new ArrayList<>();
@@ -203,7 +203,7 @@ public class SpendChartFragment extends BaseFragment {
             month = aMonth;
         }
         @Override
-        public String getAxisLabel(float value, AxisBase axis) { return month.get((int) value);
+        public String getAxisLabel(float value, AxisBase axis) { int i = (int) value; return i >= 0 && i < month.size() ? month.get(i) : "";
         }
     }
 

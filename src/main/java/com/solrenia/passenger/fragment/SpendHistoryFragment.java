@@ -151,8 +151,8 @@ public class SpendHistoryFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(String err) {
-                // On failure the same request is sent again.
-                getRetro_AccessUserInfo(vsSECURE);
+                // On failure the same request is sent again while this screen is shown.
+                if (isAdded()) getRetro_AccessUserInfo(vsSECURE);
             }
         });
     }

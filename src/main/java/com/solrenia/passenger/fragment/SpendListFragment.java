@@ -183,17 +183,21 @@ public class SpendListFragment extends BaseFragment {
             @Override
             public void onSuccess(Object response) {
                 Result_Spend_History_List model = (Result_Spend_History_List) support.onPojoBuilder(response, Result_Spend_History_List.class);
-                if (model != null) {
-                    if (model.getStatus().equals("true")) {
-                        PerformLoad(model.getData());
-                    }
+                if (model != null && model.getStatus().equals("true")) {
+                    PerformLoad(model.getData());
+                } else {
+                    // Any other answer stops the spinners and lets scrolling load again while
+                    // rows remain.
+                    swipeRefreshLayout.setRefreshing(false);
+                    progressLoadMore.setVisibility(View.GONE);
+                    ListLoading = listSpendHistory.size() < support.convertToInteger(itemTotal);
                 }
             }
 
             @Override
             public void onFailure(String err) {
-                // On failure the same page request is sent again.
-                getRetro_AccessSpendHistory(vsSECURE);
+                // On failure the same page request is sent again while this list is shown.
+                if (isAdded()) getRetro_AccessSpendHistory(vsSECURE);
             }
         });
     }

@@ -74,8 +74,8 @@ public class SupportFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(String errorMsg) {
-                // A failure resends the same request, as on the administration screen.
-                getRetro_AccessAdminDetails();
+                // A failure resends the same request while this screen is shown.
+                if (isAdded()) getRetro_AccessAdminDetails();
             }
         });
     }

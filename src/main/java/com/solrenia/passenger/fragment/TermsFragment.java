@@ -89,8 +89,8 @@ public class TermsFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFailure(String err) {
-                // On failure the same request is sent again.
-                getRetro_AccessTerms();
+                // On failure the same request is sent again while this screen is shown.
+                if (isAdded()) getRetro_AccessTerms();
             }
         });
     }

@@ -202,7 +202,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFailure(String result) {
-                getRetro_AccessUserInfo(accessToken);
+                if (isAdded()) getRetro_AccessUserInfo(accessToken);
             }
         });
     }
@@ -278,12 +278,14 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
 
                 Result_Wallet_History_List res_wallet_history = (Result_Wallet_History_List) support.onPojoBuilder(result, Result_Wallet_History_List.class);
 
-                if (res_wallet_history != null) {
-                    // Status arrives as the string "true"; any other value leaves the list
-                    // unchanged.
-                    if(res_wallet_history.getStatus().equals("true")){
-                        PerformLoad(res_wallet_history.getData());
-                    }
+                // Status arrives as the string "true"; any other answer leaves the list
+                // unchanged, stops the spinners and lets scrolling load again while entries remain.
+                if (res_wallet_history != null && res_wallet_history.getStatus().equals("true")) {
+                    PerformLoad(res_wallet_history.getData());
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                    progressLoadMore.setVisibility(View.GONE);
+                    ListLoading = listWalletHistory.size() < support.convertToInteger(itemTotal);
                 }
 
 
@@ -291,8 +293,8 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFailure(String result) {
-               // Retries with the same token and the current page.
-               getRetro_AccessWalletHistory(accessToken);
+               // Retries with the same token and the current page while this screen is shown.
+               if (isAdded()) getRetro_AccessWalletHistory(accessToken);
 
             }
         });

@@ -16,6 +16,7 @@ import backendstub.BackendStub;
 import backendstub.PaymentGateway;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -259,5 +260,14 @@ public class WalletJobsTest {
         host.tap("relativeSubmit");
         assertEquals(app.getString(R.string.please_enter_card_holder_name), host.text("message"));
         assertTrue(host.current() instanceof AddCartActivity);
+    }
+
+    @Test
+    public void theSpendChartLabelsNoMonthBesideTheBars() {
+        HomeActivity home = (HomeActivity) host.signIn(Backend.newRider("Hal"));
+        home.onClick(home.findViewById(R.id.linearSpendHistory));
+        host.settle();
+        XAxis axis = ((BarChart) host.view("chartEarnings")).getXAxis();
+        assertEquals("", axis.getLabel(-1)); // a single month's axis runs from -1 to 1
     }
 }

@@ -21,6 +21,7 @@ import com.solrenia.passenger.R;
 import com.solrenia.passenger.activity.NotificationViewActivity;
 import com.solrenia.passenger.activity.TermsActivity;
 import com.solrenia.passenger.register_activity.RegisterActivity;
+import com.solrenia.passenger.utils.SingleTonSupport;
 
 import backendstub.BackendStub;
 
@@ -183,5 +184,26 @@ public class InfoJobsTest {
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:+27115550100", call.getDataString());
         assertEquals("mailto:support@rides.example", tapOut("relativeSupportMail").getDataString());
+    }
+
+    @Test
+    public void aNextPageRefusedByTheServerHidesTheLoadMoreBar() {
+        String phone = Backend.newRider("Ann");
+        for (int i = 1; i <= 11; i++) {
+            JsonObject n = new JsonObject();
+            n.addProperty("id", phone + i);
+            n.addProperty("rider_id", rider(phone).id);
+            n.addProperty("title", "Offer " + i);
+            Backend.start().notifications.add(n);
+        }
+        host.signIn(phone);
+        host.menu("linearNotification");
+        String token = SingleTonSupport.getInstance().buildAccessToken(host.current()).substring(7);
+        Backend.callAs(token, "POST", "rider/profile/logout"); // the session expires
+        RecyclerView list = (RecyclerView) host.view("recyclerNotificationList");
+        list.scrollBy(0, 10000);
+        host.settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertFalse(host.shown("progressLoadMore"));
     }
 }

@@ -10,12 +10,15 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solrenia.passenger.AppHost;
 import com.solrenia.passenger.Backend;
 import com.solrenia.passenger.R;
 import com.solrenia.passenger.activity.ChatRoomActivity;
+import com.solrenia.passenger.activity.HomeActivity;
 import com.solrenia.passenger.activity.RideFeedbackActivity;
 import com.solrenia.passenger.services.MessageService;
 
@@ -304,5 +307,19 @@ public class RideJobsTest {
 
     String string(int id) {
         return app.getString(id);
+    }
+
+    @Test
+    public void theRideListAsksForItsNextPageByAWholeNumber() {
+        host.signIn(phone);
+        host.menu("linearTrip");
+        List<String> next = new ArrayList<>();
+        for (Fragment tabs : ((HomeActivity) host.current()).getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : tabs.getChildFragmentManager().getFragments()) {
+                if (tab instanceof RideListFragment) next.add(((RideListFragment) tab).pageCurrent);
+            }
+        }
+        assertEquals(2, next.size()); // upcoming and past
+        for (String page : next) assertTrue(page, page.matches("[0-9]+"));
     }
 }
