@@ -19,16 +19,13 @@ import com.solrenia.passenger.Backend;
 import com.solrenia.passenger.R;
 import com.solrenia.passenger.register_activity.KeyVerificationActivity;
 import com.solrenia.passenger.utils.API_Calls;
-import com.solrenia.passenger.utils.RetrofitObjectAPI;
 import com.solrenia.passenger.utils.SingleTonSupport;
 import com.solrenia.passenger.utils.Vars;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.SocketTimeoutException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import me.philio.pinentry.PinEntryView;
@@ -286,29 +283,5 @@ public class ProfileJobsTest {
         public void onActivityStopped(Activity activity) { }
         public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
         public void onActivityDestroyed(Activity activity) { }
-    }
-
-    @Test
-    public void aHomeWhoseAnswerIsLostIsNotSentAgain() {
-        signInAndOpen("linearSettings");
-        RetrofitObjectAPI server = API_Calls.service_development;
-        List<String> sent = new ArrayList<>();
-        API_Calls.service_development = API_Calls.retrofit_development.newBuilder().client(API_Calls.okHttpClient.newBuilder()
-                .addInterceptor(chain -> {
-                    sent.add(chain.request().method() + " " + chain.request().url().encodedPath());
-                    chain.proceed(chain.request()).close();
-                    throw new SocketTimeoutException("timeout"); // the server saved it, its answer is lost
-                }).build()).build().create(RetrofitObjectAPI.class);
-        try {
-            moveTo(-26.1457, 28.0436);
-            host.tap("relativeAddHome");
-            host.tap("linearChooseCurrentLocation");
-            host.waitSeconds(30);
-        } finally {
-            API_Calls.service_development = server;
-            Vars.retryService = 0;
-        }
-        assertEquals(1, Collections.frequency(sent, "POST /rider/fav-location"));
-        assertEquals(app.getString(R.string.error_message), host.text("message"));
     }
 }

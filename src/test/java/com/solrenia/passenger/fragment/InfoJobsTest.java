@@ -21,9 +21,17 @@ import com.solrenia.passenger.R;
 import com.solrenia.passenger.activity.NotificationViewActivity;
 import com.solrenia.passenger.activity.TermsActivity;
 import com.solrenia.passenger.register_activity.RegisterActivity;
+import com.solrenia.passenger.utils.API_Calls;
+import com.solrenia.passenger.utils.RetrofitObjectAPI;
 import com.solrenia.passenger.utils.SingleTonSupport;
+import com.solrenia.passenger.utils.Vars;
 
 import backendstub.BackendStub;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -205,5 +213,26 @@ public class InfoJobsTest {
         host.settle();
         assertEquals(10, list.getAdapter().getItemCount());
         assertFalse(host.shown("progressLoadMore"));
+    }
+
+    @Test
+    public void theAboutPageIsNotAskedForAgainOnceLeft() {
+        host.signIn(Backend.newRider("Ann"));
+        RetrofitObjectAPI server = API_Calls.service_development;
+        List<String> asked = new ArrayList<>();
+        API_Calls.service_development = API_Calls.retrofit_development.newBuilder().client(API_Calls.okHttpClient.newBuilder()
+                .addInterceptor(chain -> {
+                    asked.add(chain.request().url().encodedPath());
+                    throw new IOException("unreachable"); // the server is down
+                }).build()).build().create(RetrofitObjectAPI.class);
+        try {
+            host.menu("linearAbout");
+            host.menu("linearInviteFriends");
+            host.waitSeconds(30);
+        } finally {
+            API_Calls.service_development = server;
+            Vars.retryService = 0;
+        }
+        assertEquals(1, Collections.frequency(asked, "/master/info/1"));
     }
 }
