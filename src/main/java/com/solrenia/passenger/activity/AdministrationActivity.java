@@ -20,9 +20,9 @@ public class AdministrationActivity extends BaseActivity implements View.OnClick
     RelativeLayout relativeSupportCall, relativeSupportMail;
 
     /**
-     * Both stay null until the admin details call returns status "true".
+     * Both stay empty until the admin details call returns status "true".
      */
-    String tel_no, email;
+    String tel_no = "", email = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

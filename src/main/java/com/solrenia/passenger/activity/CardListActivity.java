@@ -270,7 +270,9 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
 
             @Override
             public void onFailure(String msg) {
-                getRetro_MakePayment(strAmount, registration_id);
+                // Not resent: the card may already be charged; the user can pay again by hand.
+                hideProgress(CardListActivity.this);
+                support.showAlertWithOutTitle(CardListActivity.this, getString(R.string.error_message));
             }
         });
     }

@@ -158,6 +158,8 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         sharedpreferences.unregisterOnSharedPreferenceChangeListener(listener);
+        if (FirebaseMessageListener != null)
+            MyApplication.getFirebaseRef().child(RoomPath).removeEventListener(FirebaseMessageListener);
         super.onDestroy();
     }
 

@@ -275,7 +275,8 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
-
+                    // A reply for a text no longer in the field is dropped.
+                    if (!inputValue.equals(edtSearch.getText().toString())) return;
                     try {
                         // Old suggestions stay on screen until a response replaces them.
                         listPlaces.clear();
@@ -313,11 +314,15 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
                         ReloadList();
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        ReloadList();
                     }
                 },
                 error -> {
                     error.printStackTrace();
+                    if (inputValue.equals(edtSearch.getText().toString())) {
+                        relativeProgress.setVisibility(View.GONE);
+                        imgClearSearch.setVisibility(View.VISIBLE);
+                    }
                 });
 
         MyApplication.getInstance().addToReqQueue(jsonObjectRequest, "jreq");

@@ -159,7 +159,8 @@ public class ChooseLocationMapActivity extends BaseActivity implements View.OnCl
         } else {
             // Without either location permission nothing below runs: no camera listeners are
             // attached and the camera is not centered, so the address text and FinalLat/FinalLng
-            // stay unset.
+            // stay unset. The progress shown while the map loaded is hidden here.
+            hideProgress(this);
             return;
         }
 

@@ -244,7 +244,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.frameContent, fragment);
         ft.commit();
-        linearBookRide.setSelected(true);
+        linearBookRide.setSelected(false);
     }
 
     /**

@@ -273,7 +273,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         showProgress(this);
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(compressImage(strPhoto));
-        String fileExt = MimeTypeMap.getSingleton().getExtensionFromMimeType(file.getAbsolutePath());
+        String fileExt = MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath());
         String name = file.getAbsolutePath();
         RequestBody fileBody = RequestBody.create(MediaType.parse("image/" + fileExt), file);
         // The form file name is the part after the last "/", so ".../cache/crop.jpg" gives
@@ -303,6 +303,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // A non-2xx reply hides progress, then throws into the catch below, which hides it
                 // again and prints the error.
                 if (!response.isSuccessful()) {
+                    response.close();
                     runOnUiThread(() -> hideProgress(this));
                     throw new IOException("Error : " + response);
                 }

@@ -733,7 +733,7 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Sends the cancellation together with the booking status of the last render. On success the
+     * Sends the cancellation together with the booking status of the last render. On any reply the
      * ride is fetched again by strId, not by the bookingId passed in, so the screen redraws in its
      * new state.
      */
@@ -744,7 +744,7 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
                 Result_Common data = support.onPojoBuilder(response, Result_Common.class);
                 if (data != null) {
                     getRetro_AccessCurrentRide(strAccessToken, strId);
-                    Toast.makeText(activity, getString(R.string.ride_has_been_cancelled), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, data.getStatus().equals("true") ? getString(R.string.ride_has_been_cancelled) : data.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 

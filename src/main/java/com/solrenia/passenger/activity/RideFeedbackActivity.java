@@ -194,9 +194,11 @@ public class RideFeedbackActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onSuccess(Object response) {
                         Result_Common commonResult = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
-                        // Status is not checked here; any parsed response leads on to the home
-                        // screen.
-                        if (commonResult != null) {
+                        // Only a "true" status leads on to the home screen; any other shows the
+                        // server's message.
+                        if (commonResult != null && !commonResult.getStatus().equals("true")) {
+                            support.showAlertWithOutTitle(activity, commonResult.getMessage());
+                        } else if (commonResult != null) {
                             speechComment(7);
                             Toast.makeText(activity, getString(R.string.thanks_for_your_feedback), Toast.LENGTH_LONG).show();
                             Intent intent = new Intent(activity, HomeActivity.class);

@@ -33,6 +33,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
             linearTheme1.setBackground(ContextCompat.getDrawable(activity, R.drawable.vehicle_type_uber_selected));
 
         } else if (support.getTheme(activity).equals("2")) {
+            strThemeId = "2";
             linearTheme2.setBackground(ContextCompat.getDrawable(activity, R.drawable.vehicle_type_uber_selected));
         }
     }

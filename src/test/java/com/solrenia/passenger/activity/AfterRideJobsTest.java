@@ -82,6 +82,21 @@ public class AfterRideJobsTest {
     }
 
     @Test
+    public void aCardPaymentThatFailsAfterTheChargeIsNotSentAgain() {
+        finishedRide("2", savedCard(), "");
+        host.signIn(phone);
+        List<String> charged = new ArrayList<>();
+        BackendStub.paymentGateway = (sum, reference) -> {
+            charged.add(sum);
+            throw new IllegalStateException("the bank's answer timed out"); // after the charge
+        };
+        host.tap("relativePay");
+        host.waitSeconds(6);
+        assertEquals(1, charged.size());
+        assertEquals(app.getString(R.string.error_message), host.text("message"));
+    }
+
+    @Test
     public void aCardRideSwitchedToCashIsRatedOnTheInlinePanelOnlyWithARating() {
         String id = finishedRide("2", savedCard(), "").get("id").getAsString();
         host.signIn(phone);
@@ -161,6 +176,22 @@ public class AfterRideJobsTest {
         assertEquals("6", Backend.ride(later).get("booking_status").getAsString());
         assertEquals("I changed my mind", host.text("txtCancellationReason"));
         assertFalse(host.shown("relativeCancel"));
+    }
+
+    @Test
+    public void aRideTheServerNoLongerCancelsIsNotShownAsCancelled() {
+        String later = book("Later place", "ride_type", "Later", "ride_datetime",
+                DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC).format(Instant.now().plusSeconds(7200)));
+        host.signIn(phone);
+        host.menu("linearTrip");
+        host.tap("Later place");
+        Backend.driver("admin-cancel", later);
+        host.tap("relativeCancel");
+        host.tap("I changed my mind");
+        host.tap("relativePOPCancel");
+        host.toasts();
+        host.tap("relativeYes");
+        assertEquals(List.of("This ride can no longer be cancelled."), host.toasts());
     }
 
     @Test

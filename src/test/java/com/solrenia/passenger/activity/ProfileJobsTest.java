@@ -14,6 +14,7 @@ import android.widget.Checkable;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.solrenia.core.utils.BaseSupport;
 import com.solrenia.passenger.AppHost;
 import com.solrenia.passenger.Backend;
 import com.solrenia.passenger.R;
@@ -203,6 +204,21 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void aSearchForAPlaceThatFailsEndsItsProgress() {
+        signInAndOpen("linearSettings");
+        host.tap("relativeAddHome");
+        String server = System.getProperty(BaseSupport.SERVER_PROPERTY);
+        System.setProperty(BaseSupport.SERVER_PROPERTY, "http://127.0.0.1:1/"); // Google's APIs can't be reached
+        try {
+            host.type("edtSearch", "Rosebank");
+        } finally {
+            System.setProperty(BaseSupport.SERVER_PROPERTY, server);
+        }
+        assertTrue(host.waitUntil(() -> !host.shown("relativeProgress"), 1000));
+        assertTrue(host.shown("imgClearSearch"));
+    }
+
+    @Test
     public void otherSavedPlacesNeedANameAndCanBeDeleted() throws IOException {
         signInAndOpen("linearSettings");
         host.tap("txtOtherSavedPlaces");
@@ -254,6 +270,15 @@ public class ProfileJobsTest {
         assertEquals("Français", host.text("txtLanguageName"));
         assertEquals("Ajouter le domicile", host.text("txtFavHomeLabel"));
         assertFalse(((Checkable) host.view("switchSpeech")).isChecked());
+    }
+
+    @Test
+    public void theThemeScreenKeepsTheStoredThemeWhenUpdatedUnchanged() {
+        host.signIn(Backend.newRider("Ann"));
+        support.setPref(app, "Pref_App_Theme", "2");
+        host.start(ThemeActivity.class);
+        host.tap("relativeUpdate");
+        assertEquals("2", support.getTheme(app));
     }
 
     /** The device's speech engine: ready once each screen is made, recording what it speaks. */
