@@ -81,6 +81,8 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.MyView
             viewHolder.imgCardType.setImageResource(R.drawable.discover);
         } else if (modelReport.getBrand().equalsIgnoreCase("AMEX")) {
             viewHolder.imgCardType.setImageResource(R.drawable.amex);
+        } else {
+            viewHolder.imgCardType.setImageDrawable(null);
         }
 
         viewHolder.imgRemove.setOnClickListener(view -> {

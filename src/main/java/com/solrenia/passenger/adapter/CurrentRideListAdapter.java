@@ -80,6 +80,7 @@ public class CurrentRideListAdapter extends RecyclerView.Adapter<CurrentRideList
         viewHolder.txtDropAddress.setText(modelReport.getDestination());
 
         // One request is sent per bind, so rebinding a row sends it again.
+        viewHolder.itemView.setTag(modelReport.getRide_id());
         getRetro_AccessCurrentRide(modelReport.getRide_id(), viewHolder);
 
 
@@ -126,6 +127,10 @@ public class CurrentRideListAdapter extends RecyclerView.Adapter<CurrentRideList
         API_Calls.getRetro_Call(act, API_Calls.service_development.getAccessRide(support.buildDBString(act), support.buildAccessToken(act), ride_id),false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
+                // A row rebound to another ride meanwhile keeps that ride's addresses.
+                if (!ride_id.equals(holder.itemView.getTag())) {
+                    return;
+                }
                 try {
                     // The result is serialized back to JSON with Gson so that it can be walked
                     // with org.json.

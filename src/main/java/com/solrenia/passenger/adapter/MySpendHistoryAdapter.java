@@ -58,6 +58,8 @@ public class MySpendHistoryAdapter extends RecyclerView.Adapter<MySpendHistoryAd
             holder.relativeEarningHistory.setOnClickListener(view -> {
                 onClickSpendHistory.onClickWallet(ride_id);
             });
+        } else {
+            holder.relativeEarningHistory.setOnClickListener(null);
         }
     }
 

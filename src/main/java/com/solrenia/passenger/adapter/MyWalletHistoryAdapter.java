@@ -100,6 +100,8 @@ public class MyWalletHistoryAdapter extends RecyclerView.Adapter<MyWalletHistory
             holder.linearWalletHistory.setOnClickListener(view -> {
                 onClickWalletHistory.onClickWallet(ride_id);
             });
+        } else {
+            holder.linearWalletHistory.setOnClickListener(null);
         }
     }
 

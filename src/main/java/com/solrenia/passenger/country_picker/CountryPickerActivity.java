@@ -103,19 +103,18 @@ public class CountryPickerActivity extends AppCompatActivity {
     }
 
     /**
-     * With no matches only the "not found" label is shown, and the adapter is not replaced in that
-     * case.
+     * With no matches only the "not found" label is shown, over an empty list.
      */
     public void refreshList() {
         if (listSelectCountry.size() == 0) {
             txtResultNotFound.setVisibility(View.VISIBLE);
         } else {
             txtResultNotFound.setVisibility(View.GONE);
-            // A new adapter over the filtered list is set each time, rather than notifying the
-            // current one.
-            mAdapter = new CountryListAdapter(this, listSelectCountry);
-            recyclerCountryList.setAdapter(mAdapter);
         }
+        // A new adapter over the filtered list is set each time, rather than notifying the
+        // current one.
+        mAdapter = new CountryListAdapter(this, listSelectCountry);
+        recyclerCountryList.setAdapter(mAdapter);
     }
 
     public void onCountrySelected(Pojo_Country_Picker item){

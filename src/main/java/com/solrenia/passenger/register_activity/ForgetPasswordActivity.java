@@ -233,7 +233,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     //Recover password
     public void getRetro_ForgetPassword(String strEmail, String strMobile) {
 
-        API_Calls.getRetro_Call(ForgetPasswordActivity.this, API_Calls.service_development.getAccessForgetPassword(support.buildDBString(ForgetPasswordActivity.this), strEmail, App_Setting.default_country_code, strMobile), true, new API_Calls.OnApiResult() {
+        API_Calls.getRetro_Call(ForgetPasswordActivity.this, API_Calls.service_development.getAccessForgetPassword(support.buildDBString(ForgetPasswordActivity.this), strEmail, edtCCP.getText().toString(), strMobile), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object object) {
                 Result_Recover_Password result_recover_password = (Result_Recover_Password) support.onPojoBuilder(object, Result_Recover_Password.class);

@@ -189,13 +189,13 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void getRetro_Login(String strEmail, String strPhoneNumber, String strPassword, String strDeviceID, String strDeviceType) {
-        Vars.pojoSignUp = new PojoSignUp("", "", "", "", "", "");
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessLogin(support.buildDBString(this), strEmail, strPhoneNumber, strPassword, strDeviceID, strDeviceType), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object obj) {
                 Result_Generate_Token result = (Result_Generate_Token) support.onPojoBuilder(obj, Result_Generate_Token.class);
                 if (result != null) {
                     if (result.getStatus().equals("true")) {
+                        Vars.pojoSignUp = new PojoSignUp("", "", "", "", "", "");
                         support.updateToken(OTPVerifyActivity.this, result.getData().getAccessToken());
                         getRetroAccessUserInfo(support.buildAccessToken(OTPVerifyActivity.this));
                     } else {

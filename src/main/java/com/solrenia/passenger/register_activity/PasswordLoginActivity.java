@@ -36,7 +36,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
     }
 
     public void init(){
-        // Read once: a login try, or the forget-password screen, clears Vars.pojoSignUp.
+        // Read once: a successful login, or the forget-password screen, clears Vars.pojoSignUp.
         strPhoneNumber = Vars.pojoSignUp.getStrPhoneNumber();
 
         edtPassword = (EditText) findViewById(R.id.edtPassword);
@@ -73,10 +73,6 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
 
     public void getRetro_Login(final String email, final String tel_no, final String password, final String device_id, final String device_type) {
 
-        // The shared sign-up data is cleared before the request. The phone number was already read
-        // into tel_no, so the request and any retry still carry it.
-        Vars.pojoSignUp = new PojoSignUp("","","","","","");
-
         API_Calls.getRetro_Call(PasswordLoginActivity.this, API_Calls.service_development.getAccessLogin(support.buildDBString(this),email,tel_no,password,device_id, device_type), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object dataResponse) {
@@ -86,6 +82,8 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
                     // The status is compared as the string "true". Any other value shows the
                     // server message instead.
                     if (resultAccessToken.getStatus().equals("true")){
+                        // The shared sign-up data is cleared only once the login succeeds.
+                        Vars.pojoSignUp = new PojoSignUp("","","","","","");
                         support.updateToken(PasswordLoginActivity.this,resultAccessToken.getData().getAccessToken());
                         // updateToken must run first, because the user-info request uses the token
                         // rebuilt from the stored value.

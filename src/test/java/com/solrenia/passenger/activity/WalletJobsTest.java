@@ -260,4 +260,20 @@ public class WalletJobsTest {
         assertEquals(app.getString(R.string.please_enter_card_holder_name), host.text("message"));
         assertTrue(host.current() instanceof AddCartActivity);
     }
+
+    @Test
+    public void aWalletRowWithoutARideThatTakesARideRowsPlaceOpensNoRide() {
+        String phone = Backend.newRider("Ivy");
+        String code = profile(phone).get("my_referral_code").getAsString();
+        Backend.call("POST", "rider/account/signup", "fullname", "Jo", "ccp", "+27", "tel_no", Backend.newPhone(), "referral", code);
+        ride(phone, "3");
+        host.signIn(phone);
+        host.menu("linearMyWallet");
+        host.tap("txtMessage"); // the ride
+        Backend.call("POST", "rider/account/signup", "fullname", "Kim", "ccp", "+27", "tel_no", Backend.newPhone(), "referral", code);
+        host.back(); // the list reloads: the new referral comes first
+        assertEquals(app.getString(R.string.referral), host.text("txtType"));
+        host.tap("txtMessage");
+        assertTrue(host.current() instanceof HomeActivity);
+    }
 }

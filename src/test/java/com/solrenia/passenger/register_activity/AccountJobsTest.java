@@ -219,6 +219,38 @@ public class AccountJobsTest {
         assertEquals("", support.getPref(app, "Pref_User_Token"));
     }
 
+    @Test
+    public void aForgottenPasswordFindsThePhoneOfThePickedCountry() {
+        String phone = Backend.newPhone();
+        Backend.call("POST", "rider/account/signup", "fullname", "Nia Shikongo", "ccp", "+264", "tel_no", phone);
+        host.behindGate(ForgetPasswordActivity.class);
+        host.type("edtEmailPhoneNumber", phone);
+        host.tap("edtCCP");
+        host.type("edtSearch", "namib");
+        host.tap("txtName"); // Namibia, +264
+        host.tap("btnForgetPasswordContinue");
+        assertTrue(host.shown("btnOTPContinue"));
+    }
+
+    @Test
+    public void afterARefusedLoginTheOtpScreenResendsToAndLogsInTheSameNumber() {
+        String phone = Backend.newRider("Sipho");
+        BackendStub.Rider rider = rider(phone);
+        host.behindGate(LoginActivity.class);
+        host.type("edtPhoneNumber", phone);
+        host.tap("btnContinue");
+        Backend.start().riders.remove(rider); // the account is away for a moment
+        host.tap("btnContinue");
+        assertEquals("No account uses this phone number.", host.text("message"));
+        host.tap("button1");
+
+        Backend.start().riders.add(rider);
+        host.tap("txtResend");
+        host.tap("btnContinue");
+        host.waitUntil(() -> host.current() instanceof HomeActivity, 500);
+        assertEquals(rider.id, Vars.staUserInfo.getId());
+    }
+
     private BackendStub.Rider rider(String phone) {
         for (BackendStub.Rider rider : Backend.start().riders) {
             if (rider.telNo.equals(phone)) {
