@@ -270,4 +270,20 @@ public class WalletJobsTest {
         XAxis axis = ((BarChart) host.view("chartEarnings")).getXAxis();
         assertEquals("", axis.getLabel(-1)); // a single month's axis runs from -1 to 1
     }
+
+    @Test
+    public void aWalletRowWithoutARideThatTakesARideRowsPlaceOpensNoRide() {
+        String phone = Backend.newRider("Ivy");
+        String code = profile(phone).get("my_referral_code").getAsString();
+        Backend.call("POST", "rider/account/signup", "fullname", "Jo", "ccp", "+27", "tel_no", Backend.newPhone(), "referral", code);
+        ride(phone, "3");
+        host.signIn(phone);
+        host.menu("linearMyWallet");
+        host.tap("txtMessage"); // the ride
+        Backend.call("POST", "rider/account/signup", "fullname", "Kim", "ccp", "+27", "tel_no", Backend.newPhone(), "referral", code);
+        host.back(); // the list reloads: the new referral comes first
+        assertEquals(app.getString(R.string.referral), host.text("txtType"));
+        host.tap("txtMessage");
+        assertTrue(host.current() instanceof HomeActivity);
+    }
 }
