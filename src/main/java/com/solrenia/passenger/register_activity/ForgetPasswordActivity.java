@@ -108,6 +108,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         if (App_Setting.country_picker_need.equals("true")) {
             edtCCP.setOnClickListener(this);
             edtCCP.setText(App_Setting.default_country_code);
+        } else {
+            edtCCP.setText(App_Setting.default_country_code);
         }
     }
 
