@@ -1237,8 +1237,10 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                             strRideBookingForNumber = ph;
                             imgClearContact.setVisibility(View.VISIBLE);
                         }
+                        phoneCursor.close();
                     }
                 }
+                c.close();
 
             }
 
@@ -2079,10 +2081,11 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
                                             @Override
                                             public void onFailure(String errorMsg) {
-                                                // A failure re-runs the whole method. This
-                                                // recomputes the UTC time, repeats the card check
-                                                // and shows the fixed-fare confirmation again.
-                                                getRetro_CreateRide(token, pojoSource, pojoDrop, strPaymentMethod, strRideDate, strRideTime, strCoupon, strRideVehicleType, strRideCategory, strRideFareType, strRideType, strEstimatedFare);
+                                                // Not sent again by itself: the server may have
+                                                // stored the ride already, so the rider sees the
+                                                // failure and books again by hand.
+                                                CoreBaseActivity.hideProgress(activity);
+                                                support.showAlertWithOutTitle(activity, errorMsg);
                                             }
                                         });
 
@@ -2133,9 +2136,10 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
                             @Override
                             public void onFailure(String errorMsg) {
-                                // A failure re-runs the whole method, repeating the card check and
-                                // the UTC conversion.
-                                getRetro_CreateRide(token, pojoSource, pojoDrop, strPaymentMethod, strRideDate, strRideTime, strCoupon, strRideVehicleType, strRideCategory, strRideFareType, strRideType, strEstimatedFare);
+                                // Not sent again by itself: the server may have stored the ride
+                                // already, so the rider sees the failure and books again by hand.
+                                CoreBaseActivity.hideProgress(activity);
+                                support.showAlertWithOutTitle(activity, errorMsg);
                             }
                         });
             }
@@ -2176,7 +2180,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                             }
 
                         } catch (Exception e) {
-
+                            support.showAlertWithOutTitle(activity, activity.getResources().getString(R.string.error_message));
                         }
                     }
 
@@ -2641,8 +2645,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             removeSourceDestinationPolyline();
             polySource = null;
 
-            // This is recorded before the switch runs. If a case throws, the outer catch swallows
-            // it and the same status will not be redrawn on the next call.
+            // This is recorded before the switch runs. If a case throws, the outer catch clears it
+            // so the same status is redrawn on the next call.
             strPrevRideStatus = strRideStatus;
 
             switch (strRideStatus) {
@@ -3102,6 +3106,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 imgChat.callOnClick();
             }
         } catch (Exception e) {
+            strPrevRideStatus = "";
             e.printStackTrace();
         }
     }

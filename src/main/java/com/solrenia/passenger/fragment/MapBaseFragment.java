@@ -1237,8 +1237,8 @@ public class MapBaseFragment extends BaseFragment {
     }
 
     /**
-     * Sets the in-flight flag for purposes "2" and "3" before the request. Only onSuccess clears
-     * it; onFailure leaves it set.
+     * Sets the in-flight flag for purposes "2" and "3" before the request. onSuccess and onFailure
+     * clear it.
      */
     private void doGetPolyline(final LatLng oldLatLng, LatLng newLatLng, final String Purpose) {
 
@@ -1367,6 +1367,11 @@ public class MapBaseFragment extends BaseFragment {
             @Override
             public void onFailure(String msg)
             {
+                if(Purpose.equals("2"))
+                    isRunPolyDriverToSource = false;
+
+                if(Purpose.equals("3"))
+                    isRunPolyDriverToDestination = false;
             }
         });
     }

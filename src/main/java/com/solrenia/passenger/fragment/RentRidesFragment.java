@@ -39,6 +39,7 @@ import com.solrenia.core.api_response.Result_Server_Time;
 import com.solrenia.core.cosmocalendar.view.CalendarView;
 import com.solrenia.core.utils.App_Setting;
 import com.solrenia.core.utils.BaseSupport;
+import com.solrenia.passenger.BaseActivity;
 import com.solrenia.passenger.BaseFragment;
 import com.solrenia.passenger.R;
 import com.solrenia.passenger.activity.ApplyCouponActivity;
@@ -664,8 +665,8 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFailure(String message) {
-                // A failure re-sends the same request at once with the same arguments. There is no
-                // delay or attempt limit, so the progress overlay stays up until a call succeeds.
+                // A failure repeats the request; API_Calls waits 5 s first and stops after five
+                // failures in a row.
                 getRetro_AccessRentPackage(accessToken, city_priority_1, city_priority_2, strSourceLat, strSourceLng);
             }
         });
@@ -692,7 +693,7 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
                     if (CWOResponse.getStatus().equals("true")) {
                         listVehicleType = CWOResponse.getData();
                     } else {
-                        listRentPackage = new ArrayList<>();
+                        listVehicleType = new ArrayList<>();
                     }
 
                     relativeProgress.setVisibility(View.GONE);
@@ -756,7 +757,7 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
                         support.showAlertWithOutTitle(activity, activity.getResources().getString(R.string.please_choose_different_time));
                     }
                 } catch (Exception e) {
-
+                    support.showAlertWithOutTitle(activity, activity.getResources().getString(R.string.error_message));
                 }
             }
 
@@ -817,9 +818,10 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFailure(String message) {
-                // A failure re-sends the create request with the same arguments.
-                getRetro_CreateRentalRide(accessToken, pojoSource, strPaymentMethod, strRideDate,
-                        strRideTime, strCoupon, strVehicleType, strRideCategory, strTripInfo, strRideType, strEstimatedFare, selectedPackage);
+                // Not sent again by itself: the server may have stored the rental already, so the
+                // rider sees the failure and confirms again by hand.
+                BaseActivity.hideProgress(activity);
+                support.showAlertWithOutTitle(activity, message);
             }
         });
 
@@ -920,8 +922,9 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
         });
 
         // The first page is shown without an onPageSelected call, so this fills the fare details
-        // for position 0 directly.
-        updateVehicleTypeSelected();
+        // for position 0 directly. With no vehicle types the confirm step stays hidden.
+        if (listVehicleType.size() > 0)
+            updateVehicleTypeSelected();
     }
 
     /**

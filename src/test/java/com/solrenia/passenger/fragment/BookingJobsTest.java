@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solrenia.core.cosmocalendar.model.Day;
@@ -17,8 +18,11 @@ import com.solrenia.passenger.R;
 import com.solrenia.passenger.activity.AddMoneyActivity;
 import com.solrenia.passenger.activity.ApplyCouponActivity;
 import com.solrenia.passenger.activity.HomeActivity;
+import com.solrenia.passenger.utils.API_Calls;
+import com.solrenia.passenger.utils.RetrofitObjectAPI;
 import com.solrenia.passenger.utils.SingleTonSupport;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -266,5 +270,63 @@ public class BookingJobsTest {
     JsonArray upcoming() {
         String token = SingleTonSupport.getInstance().getPref(host.current(), "Pref_User_Token");
         return Backend.callAs(token, "GET", "ride/ride-list?type=1&company_id=0").getAsJsonObject("data").getAsJsonArray("result");
+    }
+
+    @Test
+    public void aRentalPackageWithNoVehiclesHereKeepsNoVehicleOfTheLastPackage() {
+        host.menu("linearRideARent");
+        host.tap("2 hours / 20 km");
+        assertTrue(host.shown("relativeConfirm"));
+        RentRidesFragment rent = (RentRidesFragment) ((HomeActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.frameContent);
+        rent.sourceLatLng = new LatLng(-29.8587, 31.0218); // Durban: the stand-in has no vehicle there
+        host.tap("linearPackage");
+        host.tap("4 hours / 40 km");
+        assertFalse(host.describe(), host.shown("relativeConfirm"));
+    }
+
+    @Test
+    public void aRentalWhoseAnswerIsLostIsNotBookedAgainByItself() {
+        RetrofitObjectAPI api = API_Calls.service_development;
+        answersLost("ride/confirm");
+        try {
+            host.menu("linearRideARent");
+            host.tap("2 hours / 20 km");
+            host.tap("relativeConfirm");
+            host.tap("relativeYes");
+            host.waitSeconds(12);
+        } finally {
+            API_Calls.service_development = api;
+        }
+        assertEquals("timeout", host.text("message"));
+        assertEquals(1, upcoming().size());
+    }
+
+    @Test
+    public void aRideWhoseAnswerIsLostIsNotBookedAgainByItself() {
+        RetrofitObjectAPI api = API_Calls.service_development;
+        answersLost("ride/confirm");
+        try {
+            choose("txtDropLocation", "Park Station");
+            host.tap("relativeRideNow");
+            host.tap("relativeRideNowConfirm");
+            host.tap("relativeYes");
+            host.waitSeconds(12);
+        } finally {
+            API_Calls.service_development = api;
+        }
+        assertEquals(1, upcoming().size());
+    }
+
+    /** The app's requests to that path reach the stand-in, but their answers are lost (a timeout). */
+    void answersLost(String path) {
+        API_Calls.service_development = API_Calls.retrofit_development.newBuilder().client(API_Calls.okHttpClient.newBuilder()
+                .addInterceptor(chain -> {
+                    okhttp3.Response answer = chain.proceed(chain.request());
+                    if (!chain.request().url().encodedPath().endsWith(path)) {
+                        return answer;
+                    }
+                    answer.close();
+                    throw new IOException("timeout");
+                }).build()).build().create(RetrofitObjectAPI.class);
     }
 }

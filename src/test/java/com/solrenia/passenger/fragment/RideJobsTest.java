@@ -18,7 +18,10 @@ import com.solrenia.passenger.R;
 import com.solrenia.passenger.activity.ChatRoomActivity;
 import com.solrenia.passenger.activity.RideFeedbackActivity;
 import com.solrenia.passenger.services.MessageService;
+import com.solrenia.passenger.utils.API_Calls;
+import com.solrenia.passenger.utils.RetrofitObjectAPI;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -304,5 +307,30 @@ public class RideJobsTest {
 
     String string(int id) {
         return app.getString(id);
+    }
+
+    @Test
+    public void aDriverRouteThatFailedIsAskedForAgainWhenTheDriverMoves() {
+        String id = book("3"); // XL: its driver is followed by no other test's screen
+        Backend.driver("accept", id);
+        RetrofitObjectAPI maps = API_Calls.service_map_development;
+        API_Calls.service_map_development = API_Calls.retrofit_map_development.newBuilder().client(API_Calls.okHttpClient.newBuilder()
+                .addInterceptor(chain -> {
+                    if (chain.request().url().encodedPath().contains("directions")) {
+                        throw new IOException("no network");
+                    }
+                    return chain.proceed(chain.request());
+                }).build()).build().create(RetrofitObjectAPI.class);
+        try {
+            host.signIn(phone);
+            until(() -> host.shown("txtDriverName"));
+            Backend.driverAt(id, -26.20, 28.06);
+            host.waitSeconds(6); // the route from the driver to the pickup failed
+        } finally {
+            API_Calls.service_map_development = maps;
+        }
+        Backend.driverAt(id, -26.26, 28.11);
+        host.settle();
+        assertEquals("Will reach you in 17 min", host.text("txtStatus"));
     }
 }
