@@ -1300,8 +1300,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
                 @Override
                 public void onFailure(String strResponse) {
-                    // A failure retries with the same arguments immediately, with no delay and no
-                    // cap on attempts.
+                    // A failure repeats the request; API_Calls waits 5 s first and stops after
+                    // five failures in a row.
                     getRetro_AccessIndividualVehicleType(strDestinationAddress, strDestinationLat, strDestinationLng);
                 }
             });
@@ -1689,8 +1689,9 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
                     @Override
                     public void onFailure(String errorMsg) {
-                        // A failure resends the same favourite with no retry limit.
-                        getRetro_AddUpdateFavLocation(token, strBtnType, strLocationNickName, strLatitude, strLongitude, strAddress);
+                        // Not sent again by itself: the server may have saved it already.
+                        CoreBaseActivity.hideProgress(activity);
+                        support.showAlertWithOutTitle(activity, errorMsg);
                     }
                 });
 
@@ -1744,7 +1745,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
                     @Override
                     public void onFailure(String errorMsg) {
-                        // A failure repeats the request with the same token and no retry limit.
+                        // A failure repeats the request; API_Calls waits 5 s first and stops
+                        // after five failures in a row.
                         getRetro_AccessUserInfo(token);
                     }
                 });
@@ -1949,8 +1951,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                         @Override
                         public void onFailure(String errorMsg) {
 
-                            // A failed status call is retried after 500 ms on the main looper with
-                            // the same arguments, with no retry limit.
+                            // A failed status call is retried 500 ms after API_Calls reports it
+                            // (5 s, at most five failures in a row), with the same arguments.
                             Handler handler = new Handler(Looper.getMainLooper());
                             // progress and callRideDetailsAPI are carried into the retry, so a
                             // forced detail fetch is not lost.

@@ -333,4 +333,30 @@ public class RideJobsTest {
         host.settle();
         assertEquals("Will reach you in 17 min", host.text("txtStatus"));
     }
+
+    @Test
+    public void aFavouriteWhoseAnswerIsLostIsNotSavedAgainByItself() {
+        host.signIn(phone);
+        host.tap("txtDropLocation");
+        host.type("edtSearch", "Melrose Arch");
+        host.waitUntil(() -> host.shown("txtMainName"), 3000);
+        host.tap("txtMainName");
+        RetrofitObjectAPI api = API_Calls.service_development;
+        API_Calls.service_development = API_Calls.retrofit_development.newBuilder().client(API_Calls.okHttpClient.newBuilder()
+                .addInterceptor(chain -> {
+                    okhttp3.Response answer = chain.proceed(chain.request());
+                    if (!chain.request().url().encodedPath().endsWith("fav-location")) {
+                        return answer;
+                    }
+                    answer.close();
+                    throw new IOException("timeout"); // saved at the stand-in, the answer lost
+                }).build()).build().create(RetrofitObjectAPI.class);
+        try {
+            host.tap("imgFavLocation");
+            host.waitSeconds(12);
+        } finally {
+            API_Calls.service_development = api;
+        }
+        assertEquals(1, Backend.callAs(token, "GET", "rider/profile").getAsJsonObject("data").getAsJsonArray("favorite_location").size());
+    }
 }
