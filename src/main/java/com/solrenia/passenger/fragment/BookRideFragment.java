@@ -1237,8 +1237,10 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                             strRideBookingForNumber = ph;
                             imgClearContact.setVisibility(View.VISIBLE);
                         }
+                        phoneCursor.close();
                     }
                 }
+                c.close();
 
             }
 
@@ -1298,8 +1300,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
                 @Override
                 public void onFailure(String strResponse) {
-                    // A failure retries with the same arguments immediately, with no delay and no
-                    // cap on attempts.
+                    // A failure repeats the request; API_Calls waits 5 s first and stops after
+                    // five failures in a row.
                     getRetro_AccessIndividualVehicleType(strDestinationAddress, strDestinationLat, strDestinationLng);
                 }
             });
@@ -1687,8 +1689,9 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
                     @Override
                     public void onFailure(String errorMsg) {
-                        // A failure resends the same favourite with no retry limit.
-                        getRetro_AddUpdateFavLocation(token, strBtnType, strLocationNickName, strLatitude, strLongitude, strAddress);
+                        // Not sent again by itself: the server may have saved it already.
+                        CoreBaseActivity.hideProgress(activity);
+                        support.showAlertWithOutTitle(activity, errorMsg);
                     }
                 });
 
@@ -1742,7 +1745,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
                     @Override
                     public void onFailure(String errorMsg) {
-                        // A failure repeats the request with the same token and no retry limit.
+                        // A failure repeats the request; API_Calls waits 5 s first and stops
+                        // after five failures in a row.
                         getRetro_AccessUserInfo(token);
                     }
                 });
@@ -1947,8 +1951,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                         @Override
                         public void onFailure(String errorMsg) {
 
-                            // A failed status call is retried after 500 ms on the main looper with
-                            // the same arguments, with no retry limit.
+                            // A failed status call is retried 500 ms after API_Calls reports it
+                            // (5 s, at most five failures in a row), with the same arguments.
                             Handler handler = new Handler(Looper.getMainLooper());
                             // progress and callRideDetailsAPI are carried into the retry, so a
                             // forced detail fetch is not lost.
@@ -2079,10 +2083,11 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
                                             @Override
                                             public void onFailure(String errorMsg) {
-                                                // A failure re-runs the whole method. This
-                                                // recomputes the UTC time, repeats the card check
-                                                // and shows the fixed-fare confirmation again.
-                                                getRetro_CreateRide(token, pojoSource, pojoDrop, strPaymentMethod, strRideDate, strRideTime, strCoupon, strRideVehicleType, strRideCategory, strRideFareType, strRideType, strEstimatedFare);
+                                                // Not sent again by itself: the server may have
+                                                // stored the ride already, so the rider sees the
+                                                // failure and books again by hand.
+                                                CoreBaseActivity.hideProgress(activity);
+                                                support.showAlertWithOutTitle(activity, errorMsg);
                                             }
                                         });
 
@@ -2133,9 +2138,10 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
                             @Override
                             public void onFailure(String errorMsg) {
-                                // A failure re-runs the whole method, repeating the card check and
-                                // the UTC conversion.
-                                getRetro_CreateRide(token, pojoSource, pojoDrop, strPaymentMethod, strRideDate, strRideTime, strCoupon, strRideVehicleType, strRideCategory, strRideFareType, strRideType, strEstimatedFare);
+                                // Not sent again by itself: the server may have stored the ride
+                                // already, so the rider sees the failure and books again by hand.
+                                CoreBaseActivity.hideProgress(activity);
+                                support.showAlertWithOutTitle(activity, errorMsg);
                             }
                         });
             }
@@ -2176,7 +2182,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                             }
 
                         } catch (Exception e) {
-
+                            support.showAlertWithOutTitle(activity, activity.getResources().getString(R.string.error_message));
                         }
                     }
 
@@ -2641,8 +2647,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             removeSourceDestinationPolyline();
             polySource = null;
 
-            // This is recorded before the switch runs. If a case throws, the outer catch swallows
-            // it and the same status will not be redrawn on the next call.
+            // This is recorded before the switch runs. If a case throws, the outer catch clears it
+            // so the same status is redrawn on the next call.
             strPrevRideStatus = strRideStatus;
 
             switch (strRideStatus) {
@@ -3102,6 +3108,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 imgChat.callOnClick();
             }
         } catch (Exception e) {
+            strPrevRideStatus = "";
             e.printStackTrace();
         }
     }
