@@ -1691,7 +1691,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                     public void onFailure(String errorMsg) {
                         // Not sent again by itself: the server may have saved it already.
                         CoreBaseActivity.hideProgress(activity);
-                        support.showAlertWithOutTitle(activity, errorMsg);
+                        support.showAlertWithOutTitle(activity, activity.getString(R.string.error_message));
                     }
                 });
 
@@ -2087,7 +2087,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                                                 // stored the ride already, so the rider sees the
                                                 // failure and books again by hand.
                                                 CoreBaseActivity.hideProgress(activity);
-                                                support.showAlertWithOutTitle(activity, errorMsg);
+                                                support.showAlertWithOutTitle(activity, activity.getString(R.string.error_message));
                                             }
                                         });
 
@@ -2141,7 +2141,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                                 // Not sent again by itself: the server may have stored the ride
                                 // already, so the rider sees the failure and books again by hand.
                                 CoreBaseActivity.hideProgress(activity);
-                                support.showAlertWithOutTitle(activity, errorMsg);
+                                support.showAlertWithOutTitle(activity, activity.getString(R.string.error_message));
                             }
                         });
             }

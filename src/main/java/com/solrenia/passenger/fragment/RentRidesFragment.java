@@ -821,7 +821,7 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
                 // Not sent again by itself: the server may have stored the rental already, so the
                 // rider sees the failure and confirms again by hand.
                 BaseActivity.hideProgress(activity);
-                support.showAlertWithOutTitle(activity, message);
+                support.showAlertWithOutTitle(activity, activity.getString(R.string.error_message));
             }
         });
 

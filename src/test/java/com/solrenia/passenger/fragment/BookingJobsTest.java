@@ -3,7 +3,10 @@ package com.solrenia.passenger.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+
+import android.Manifest;
 
 import androidx.fragment.app.Fragment;
 
@@ -35,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Booking from the home screen's map and the rental screen (jobs J10–J18) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -225,6 +229,15 @@ public class BookingJobsTest {
     }
 
     @Test
+    public void withoutLocationRightsTheMapChoiceEndsItsProgress() {
+        host.tap("txtPickupLocation");
+        shadowOf(host.current().getApplication()).denyPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        host.tap("linearChooseMap");
+        assertFalse(host.describe(), ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void withoutAPositionThePickupIsChosenBeforeAnyVehicleShows() {
         SingleTonSupport.getInstance().setPref(host.current(), "Pref_Current_Latitude", "");
         SingleTonSupport.getInstance().setPref(host.current(), "Pref_Current_Longitude", "");
@@ -297,7 +310,7 @@ public class BookingJobsTest {
         } finally {
             API_Calls.service_development = api;
         }
-        assertEquals("timeout", host.text("message"));
+        assertEquals(host.current().getString(R.string.error_message), host.text("message"));
         assertEquals(1, upcoming().size());
     }
 
