@@ -115,17 +115,22 @@ public class AppHost {
         }
     }
 
-    /** Work the app handed to RxJava (its REST calls and their answers) that has not run yet. */
-    static final AtomicInteger rxPending = new AtomicInteger();
+    /**
+     * Work the app handed to RxJava (its REST calls and their answers) in this test that has not
+     * run yet. Each test counts anew: an answer of the test before may have been posted to a main
+     * looper that was reset since, and would never run.
+     */
+    static volatile AtomicInteger rxPending = new AtomicInteger();
 
     static {
         RxJavaPlugins.setScheduleHandler(work -> {
-            rxPending.incrementAndGet();
+            AtomicInteger pending = rxPending;
+            pending.incrementAndGet();
             return () -> {
                 try {
                     work.run();
                 } finally {
-                    rxPending.decrementAndGet();
+                    pending.decrementAndGet();
                 }
             };
         });
@@ -149,6 +154,7 @@ public class AppHost {
             previous.close();
         }
         previous = this;
+        rxPending = new AtomicInteger();
         location(-26.2041, 28.0473);
         bindableConnectService();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);

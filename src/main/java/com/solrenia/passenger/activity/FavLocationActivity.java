@@ -162,7 +162,12 @@ public class FavLocationActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(String error) {
-                getRetro_AddUpdateFavLocation(accessToken, id, type, typeName, strLat, strLng, strAddress);
+                if (id.equals("0")) { // an add is not re-sent: the server may have saved it already
+                    hideProgress(activity);
+                    support.showAlertWithOutTitle(activity, getString(R.string.error_message));
+                } else {
+                    getRetro_AddUpdateFavLocation(accessToken, id, type, typeName, strLat, strLng, strAddress);
+                }
             }
         };
         if (id.equals("0")) {
