@@ -61,11 +61,14 @@ import com.solrenia.passenger.activity.HomeActivity;
 import com.solrenia.passenger.register_activity.KeyVerificationActivity;
 import com.solrenia.passenger.taxi_notifications.MyFirebaseMessagingService;
 import com.solrenia.passenger.utils.API_Calls;
+import com.solrenia.passenger.utils.RetrofitObjectAPI;
 import com.solrenia.passenger.utils.SingleTonSupport;
+import com.solrenia.passenger.utils.Vars;
 import com.zentero.mobile.connect.service.ConnectService;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -155,9 +158,45 @@ public class AppHost {
         }
         previous = this;
         rxPending = new AtomicInteger();
+        reachAll();
+        Vars.retryService = 0; // the app's failure count, as a new process has it
         location(-26.2041, 28.0473);
         bindableConnectService();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+    }
+
+    private static final RetrofitObjectAPI backendApi = API_Calls.service_development, googleApi = API_Calls.service_map_development;
+
+    /**
+     * The app's calls to the backend, or (google) to Google's web APIs, go through the interceptor
+     * (a network that is down, an answer that is lost) until reachAll() or the next test.
+     */
+    public static void intercept(boolean google, Interceptor interceptor) {
+        RetrofitObjectAPI api = (google ? API_Calls.retrofit_map_development : API_Calls.retrofit_development).newBuilder()
+                .client(API_Calls.okHttpClient.newBuilder().addInterceptor(interceptor).build()).build().create(RetrofitObjectAPI.class);
+        if (google) {
+            API_Calls.service_map_development = api;
+        } else {
+            API_Calls.service_development = api;
+        }
+    }
+
+    /** The app's calls reach their servers again. */
+    public static void reachAll() {
+        API_Calls.service_development = backendApi;
+        API_Calls.service_map_development = googleApi;
+    }
+
+    /** Requests to that path reach the server, but their answers are lost (a timeout). */
+    public static Interceptor answersLost(String path) {
+        return chain -> {
+            Response answer = chain.proceed(chain.request());
+            if (!chain.request().url().encodedPath().endsWith(path)) {
+                return answer;
+            }
+            answer.close();
+            throw new IOException("timeout");
+        };
     }
 
     private Service connect;

@@ -21,11 +21,8 @@ import com.solrenia.passenger.R;
 import com.solrenia.passenger.activity.AddMoneyActivity;
 import com.solrenia.passenger.activity.ApplyCouponActivity;
 import com.solrenia.passenger.activity.HomeActivity;
-import com.solrenia.passenger.utils.API_Calls;
-import com.solrenia.passenger.utils.RetrofitObjectAPI;
 import com.solrenia.passenger.utils.SingleTonSupport;
 
-import java.io.IOException;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -299,47 +296,24 @@ public class BookingJobsTest {
 
     @Test
     public void aRentalWhoseAnswerIsLostIsNotBookedAgainByItself() {
-        RetrofitObjectAPI api = API_Calls.service_development;
-        answersLost("ride/confirm");
-        try {
-            host.menu("linearRideARent");
-            host.tap("2 hours / 20 km");
-            host.tap("relativeConfirm");
-            host.tap("relativeYes");
-            host.waitSeconds(12);
-        } finally {
-            API_Calls.service_development = api;
-        }
+        AppHost.intercept(false, AppHost.answersLost("ride/confirm"));
+        host.menu("linearRideARent");
+        host.tap("2 hours / 20 km");
+        host.tap("relativeConfirm");
+        host.tap("relativeYes");
+        host.waitSeconds(12);
         assertEquals(host.current().getString(R.string.error_message), host.text("message"));
         assertEquals(1, upcoming().size());
     }
 
     @Test
     public void aRideWhoseAnswerIsLostIsNotBookedAgainByItself() {
-        RetrofitObjectAPI api = API_Calls.service_development;
-        answersLost("ride/confirm");
-        try {
-            choose("txtDropLocation", "Park Station");
-            host.tap("relativeRideNow");
-            host.tap("relativeRideNowConfirm");
-            host.tap("relativeYes");
-            host.waitSeconds(12);
-        } finally {
-            API_Calls.service_development = api;
-        }
+        AppHost.intercept(false, AppHost.answersLost("ride/confirm"));
+        choose("txtDropLocation", "Park Station");
+        host.tap("relativeRideNow");
+        host.tap("relativeRideNowConfirm");
+        host.tap("relativeYes");
+        host.waitSeconds(12);
         assertEquals(1, upcoming().size());
-    }
-
-    /** The app's requests to that path reach the stand-in, but their answers are lost (a timeout). */
-    void answersLost(String path) {
-        API_Calls.service_development = API_Calls.retrofit_development.newBuilder().client(API_Calls.okHttpClient.newBuilder()
-                .addInterceptor(chain -> {
-                    okhttp3.Response answer = chain.proceed(chain.request());
-                    if (!chain.request().url().encodedPath().endsWith(path)) {
-                        return answer;
-                    }
-                    answer.close();
-                    throw new IOException("timeout");
-                }).build()).build().create(RetrofitObjectAPI.class);
     }
 }

@@ -21,10 +21,7 @@ import com.solrenia.passenger.R;
 import com.solrenia.passenger.activity.NotificationViewActivity;
 import com.solrenia.passenger.activity.TermsActivity;
 import com.solrenia.passenger.register_activity.RegisterActivity;
-import com.solrenia.passenger.utils.API_Calls;
-import com.solrenia.passenger.utils.RetrofitObjectAPI;
 import com.solrenia.passenger.utils.SingleTonSupport;
-import com.solrenia.passenger.utils.Vars;
 
 import backendstub.BackendStub;
 
@@ -218,21 +215,14 @@ public class InfoJobsTest {
     @Test
     public void theAboutPageIsNotAskedForAgainOnceLeft() {
         host.signIn(Backend.newRider("Ann"));
-        RetrofitObjectAPI server = API_Calls.service_development;
         List<String> asked = new ArrayList<>();
-        API_Calls.service_development = API_Calls.retrofit_development.newBuilder().client(API_Calls.okHttpClient.newBuilder()
-                .addInterceptor(chain -> {
-                    asked.add(chain.request().url().encodedPath());
-                    throw new IOException("unreachable"); // the server is down
-                }).build()).build().create(RetrofitObjectAPI.class);
-        try {
-            host.menu("linearAbout");
-            host.menu("linearInviteFriends");
-            host.waitSeconds(30);
-        } finally {
-            API_Calls.service_development = server;
-            Vars.retryService = 0;
-        }
+        AppHost.intercept(false, chain -> {
+            asked.add(chain.request().url().encodedPath());
+            throw new IOException("unreachable"); // the server is down
+        });
+        host.menu("linearAbout");
+        host.menu("linearInviteFriends");
+        host.waitSeconds(30);
         assertEquals(1, Collections.frequency(asked, "/master/info/1"));
     }
 }

@@ -21,8 +21,6 @@ import com.solrenia.passenger.activity.ChatRoomActivity;
 import com.solrenia.passenger.activity.HomeActivity;
 import com.solrenia.passenger.activity.RideFeedbackActivity;
 import com.solrenia.passenger.services.MessageService;
-import com.solrenia.passenger.utils.API_Calls;
-import com.solrenia.passenger.utils.RetrofitObjectAPI;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -330,22 +328,17 @@ public class RideJobsTest {
     public void aDriverRouteThatFailedIsAskedForAgainWhenTheDriverMoves() {
         String id = book("3"); // XL: its driver is followed by no other test's screen
         Backend.driver("accept", id);
-        RetrofitObjectAPI maps = API_Calls.service_map_development;
-        API_Calls.service_map_development = API_Calls.retrofit_map_development.newBuilder().client(API_Calls.okHttpClient.newBuilder()
-                .addInterceptor(chain -> {
-                    if (chain.request().url().encodedPath().contains("directions")) {
-                        throw new IOException("no network");
-                    }
-                    return chain.proceed(chain.request());
-                }).build()).build().create(RetrofitObjectAPI.class);
-        try {
-            host.signIn(phone);
-            until(() -> host.shown("txtDriverName"));
-            Backend.driverAt(id, -26.20, 28.06);
-            host.waitSeconds(6); // the route from the driver to the pickup failed
-        } finally {
-            API_Calls.service_map_development = maps;
-        }
+        AppHost.intercept(true, chain -> {
+            if (chain.request().url().encodedPath().contains("directions")) {
+                throw new IOException("no network");
+            }
+            return chain.proceed(chain.request());
+        });
+        host.signIn(phone);
+        until(() -> host.shown("txtDriverName"));
+        Backend.driverAt(id, -26.20, 28.06);
+        host.waitSeconds(6); // the route from the driver to the pickup failed
+        AppHost.reachAll();
         Backend.driverAt(id, -26.26, 28.11);
         host.settle();
         assertEquals("Will reach you in 17 min", host.text("txtStatus"));
@@ -358,22 +351,9 @@ public class RideJobsTest {
         host.type("edtSearch", "Melrose Arch");
         host.waitUntil(() -> host.shown("txtMainName"), 3000);
         host.tap("txtMainName");
-        RetrofitObjectAPI api = API_Calls.service_development;
-        API_Calls.service_development = API_Calls.retrofit_development.newBuilder().client(API_Calls.okHttpClient.newBuilder()
-                .addInterceptor(chain -> {
-                    okhttp3.Response answer = chain.proceed(chain.request());
-                    if (!chain.request().url().encodedPath().endsWith("fav-location")) {
-                        return answer;
-                    }
-                    answer.close();
-                    throw new IOException("timeout"); // saved at the stand-in, the answer lost
-                }).build()).build().create(RetrofitObjectAPI.class);
-        try {
-            host.tap("imgFavLocation");
-            host.waitSeconds(12);
-        } finally {
-            API_Calls.service_development = api;
-        }
+        AppHost.intercept(false, AppHost.answersLost("fav-location")); // saved at the stand-in, the answer lost
+        host.tap("imgFavLocation");
+        host.waitSeconds(12);
         assertEquals(1, Backend.callAs(token, "GET", "rider/profile").getAsJsonObject("data").getAsJsonArray("favorite_location").size());
     }
 }

@@ -29,7 +29,6 @@ import com.solrenia.passenger.register_activity.KeyVerificationActivity;
 import com.solrenia.passenger.taxi_notifications.MyFirebaseMessagingService;
 import com.solrenia.passenger.utils.API_Calls;
 import com.solrenia.passenger.utils.SingleTonSupport;
-import com.solrenia.passenger.utils.Vars;
 
 import io.reactivex.Observable;
 
@@ -126,7 +125,6 @@ public class BackgroundJobsTest {
     @Test
     public void aCallThatKeepsTimingOutIsTriedAgainFiveTimesAtMost() {
         Activity screen = host.toKeyScreen();
-        Vars.retryService = 0;
         int[] failures = {0};
         API_Calls.getRetro_Call(screen, Observable.error(new SocketTimeoutException("timeout")), false, new API_Calls.OnApiResult() {
             @Override
