@@ -204,11 +204,7 @@ public class RideJobsTest {
     public void theDestinationIsChangedAtTheNewFare() {
         String id = book("1");
         Backend.driver("accept", id);
-        host.signIn(phone);
-        host.tap("txtDropLocation");
-        host.type("edtSearch", "Melrose Arch");
-        host.waitUntil(() -> host.shown("txtMainName"), 3000);
-        host.tap("txtMainName");
+        signInToMelroseArch();
         until(() -> host.shown("txtEstimatedFare")); // once the new route is known
         String fare = host.text("txtEstimatedFare");
         host.tap("relativeYes");
@@ -239,13 +235,18 @@ public class RideJobsTest {
         assertTrue(text, text.endsWith("/liveTrack/?ride_id=" + id));
     }
 
-    @Test
-    public void theDropIsSavedAsAFavourite() {
+    /** Signed in, with Melrose Arch chosen in the place search as the drop. */
+    void signInToMelroseArch() {
         host.signIn(phone);
         host.tap("txtDropLocation");
         host.type("edtSearch", "Melrose Arch");
         host.waitUntil(() -> host.shown("txtMainName"), 3000);
         host.tap("txtMainName");
+    }
+
+    @Test
+    public void theDropIsSavedAsAFavourite() {
+        signInToMelroseArch();
         host.tap("imgFavLocation");
         assertEquals(List.of(string(R.string.location_saved_as_favourite)), host.toasts());
         assertFalse(host.shown("imgFavLocation"));
@@ -346,11 +347,7 @@ public class RideJobsTest {
 
     @Test
     public void aFavouriteWhoseAnswerIsLostIsNotSavedAgainByItself() {
-        host.signIn(phone);
-        host.tap("txtDropLocation");
-        host.type("edtSearch", "Melrose Arch");
-        host.waitUntil(() -> host.shown("txtMainName"), 3000);
-        host.tap("txtMainName");
+        signInToMelroseArch();
         AppHost.intercept(false, AppHost.answersLost("fav-location")); // saved at the stand-in, the answer lost
         host.tap("imgFavLocation");
         host.waitSeconds(12);
