@@ -149,7 +149,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(Object obj) {
 
-                Result_Common mResulCommon = (Result_Common) support.onPojoBuilder(obj, Result_Common.class);
+                Result_Common mResulCommon = support.onPojoBuilder(obj, Result_Common.class);
                 if (mResulCommon != null) {
 
                     getRetro_AccessUserInfo(access_token);
@@ -179,7 +179,7 @@ public class AddMoneyActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(Object obj) {
 
-                Result_User_Info mResultUpdate = (Result_User_Info) support.onPojoBuilder(obj, Result_User_Info.class);
+                Result_User_Info mResultUpdate = support.onPojoBuilder(obj, Result_User_Info.class);
                 if (mResultUpdate != null) {
 
 

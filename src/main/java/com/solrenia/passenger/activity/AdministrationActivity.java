@@ -58,7 +58,7 @@ public class AdministrationActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(Object obj) {
 
-                Result_Admin mResult = (Result_Admin) support.onPojoBuilder(obj, Result_Admin.class);
+                Result_Admin mResult = support.onPojoBuilder(obj, Result_Admin.class);
                 if (mResult != null) {
                     // The status is compared as the string "true", not as a boolean.
                     if (mResult.getStatus().equals("true")) {

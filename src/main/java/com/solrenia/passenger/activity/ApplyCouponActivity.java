@@ -148,7 +148,7 @@ public class ApplyCouponActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(Object obj) {
 
-                Result_Coupon_List mCouponList = (Result_Coupon_List) support.onPojoBuilder(obj, Result_Coupon_List.class);
+                Result_Coupon_List mCouponList = support.onPojoBuilder(obj, Result_Coupon_List.class);
                 if (mCouponList != null) {
 
                     updateCouponList(mCouponList.getData());
@@ -170,7 +170,7 @@ public class ApplyCouponActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(Object obj) {
 
-                Result_Coupon_List mCouponList = (Result_Coupon_List) support.onPojoBuilder(obj, Result_Coupon_List.class);
+                Result_Coupon_List mCouponList = support.onPojoBuilder(obj, Result_Coupon_List.class);
                 if (mCouponList != null) {
                     // Only status "true" returns a coupon. Otherwise the server message is shown
                     // and the screen stays open.

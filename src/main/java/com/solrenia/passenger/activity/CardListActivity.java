@@ -159,15 +159,15 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
     }
 
     public void init() {
-        cardCardList = (CardView) findViewById(R.id.cardCardList);
-        txtAppHeader = (TextView) findViewById(R.id.txtAppHeader);
-        txtPaymentHeader = (TextView) findViewById(R.id.txtPaymentHeader);
-        txtAmount = (TextView) findViewById(R.id.txtAmount);
-        linearPayment = (LinearLayout) findViewById(R.id.linearPayment);
-        imgAppBack = (ImageView) findViewById(R.id.imgAppBack);
-        imgAddCard = (ImageView) findViewById(R.id.imgAddCard);
-        recyclerCardList = (RecyclerView) findViewById(R.id.recyclerCardList);
-        txtNoResult = (TextView) findViewById(R.id.txtNoResult);
+        cardCardList = findViewById(R.id.cardCardList);
+        txtAppHeader = findViewById(R.id.txtAppHeader);
+        txtPaymentHeader = findViewById(R.id.txtPaymentHeader);
+        txtAmount = findViewById(R.id.txtAmount);
+        linearPayment = findViewById(R.id.linearPayment);
+        imgAppBack = findViewById(R.id.imgAppBack);
+        imgAddCard = findViewById(R.id.imgAddCard);
+        recyclerCardList = findViewById(R.id.recyclerCardList);
+        txtNoResult = findViewById(R.id.txtNoResult);
         imgAppBack.setOnClickListener(this);
         imgAddCard.setOnClickListener(this);
     }
@@ -422,7 +422,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAddCardDetails(support.buildDBString(this), support.buildAccessToken(this), cardHolderName, cardNumber, brand, expiry, cvv, registrationId), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object object) {
-                Result_Common result_common = (Result_Common) support.onPojoBuilder(object, Result_Common.class);
+                Result_Common result_common = support.onPojoBuilder(object, Result_Common.class);
                 if (result_common != null) {
                     if (result_common.getStatus().equals("true")) {
                         if (!needCall)
@@ -459,7 +459,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessUserInfo(support.buildDBString(this), support.buildAccessToken(this)), false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object object) {
-                Result_User_Info result_user_info = (Result_User_Info) support.onPojoBuilder(object, Result_User_Info.class);
+                Result_User_Info result_user_info = support.onPojoBuilder(object, Result_User_Info.class);
                 if (result_user_info != null) {
                     if (result_user_info.getStatus().equals("true")) {
                         support.updateProfileInfo(CardListActivity.this, result_user_info.getData());
@@ -561,7 +561,7 @@ public class CardListActivity extends PeachPaymentBaseActivity implements View.O
         API_Calls.getRetro_Call(this, API_Calls.service_development.getDeleteCard(support.buildDBString(this), support.buildAccessToken(this), card_id), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object object) {
-                Result_Common result_common = (Result_Common) support.onPojoBuilder(object, Result_Common.class);
+                Result_Common result_common = support.onPojoBuilder(object, Result_Common.class);
                 if (result_common != null) {
                     if (result_common.getStatus().equals("true")) {
                         getRetro_AccessUserInfo("", false);

@@ -147,7 +147,7 @@ public class FavLocationActivity extends BaseActivity implements View.OnClickLis
         API_Calls.OnApiResult onResult = new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common mPojo = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common mPojo = support.onPojoBuilder(response, Result_Common.class);
                 if (mPojo != null) {
                     if (mPojo.getStatus().equals("true")) {
                         if (id.equals("0")) {
@@ -184,7 +184,7 @@ public class FavLocationActivity extends BaseActivity implements View.OnClickLis
                 accessToken, strId), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common mPojo = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common mPojo = support.onPojoBuilder(response, Result_Common.class);
                 if (mPojo != null) {
                     if (mPojo.getStatus().equals("true")) {
                         getRetroAccessUserInfo(accessToken);

@@ -97,7 +97,7 @@ public class NotificationViewActivity extends BaseActivity implements View.OnCli
                 true, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object objResponse) {
-                        Result_Notifications result_notification = (Result_Notifications) support.onPojoBuilder(objResponse, Result_Notifications.class);
+                        Result_Notifications result_notification = support.onPojoBuilder(objResponse, Result_Notifications.class);
                         // If the response cannot be parsed into Result_Notifications, nothing is
                         // shown.
                         if (result_notification != null) {

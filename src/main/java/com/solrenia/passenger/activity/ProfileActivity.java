@@ -343,7 +343,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 true, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_Common commonResult = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                        Result_Common commonResult = support.onPojoBuilder(response, Result_Common.class);
                         if (commonResult != null) {
                             if (commonResult.getStatus().equals("true")) {
                                 Toast.makeText(ProfileActivity.this, getString(R.string.upload_successfully), Toast.LENGTH_LONG).show();
@@ -376,7 +376,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 true, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_User_Info pojoResult = (Result_User_Info) support.onPojoBuilder(response, Result_User_Info.class);
+                        Result_User_Info pojoResult = support.onPojoBuilder(response, Result_User_Info.class);
                         if (pojoResult != null) {
                             support.updateProfileInfo(ProfileActivity.this, pojoResult.getData());
                             support.accessUserInfo(ProfileActivity.this);

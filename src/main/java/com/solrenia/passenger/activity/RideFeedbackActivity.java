@@ -163,7 +163,7 @@ public class RideFeedbackActivity extends BaseActivity implements View.OnClickLi
                 true, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_Feedback_Questions pojoResult = (Result_Feedback_Questions) support.onPojoBuilder(response, Result_Feedback_Questions.class);
+                        Result_Feedback_Questions pojoResult = support.onPojoBuilder(response, Result_Feedback_Questions.class);
                         if (pojoResult != null) {
                             if (pojoResult.getStatus().equals("true")) {
                                 // The field itself is replaced, not just the adapter's data, so
@@ -193,7 +193,7 @@ public class RideFeedbackActivity extends BaseActivity implements View.OnClickLi
                 true, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_Common commonResult = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                        Result_Common commonResult = support.onPojoBuilder(response, Result_Common.class);
                         // Only a "true" status leads on to the home screen; any other shows the
                         // server's message.
                         if (commonResult != null && !commonResult.getStatus().equals("true")) {

@@ -71,7 +71,7 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener 
                 true, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_About_US pojoResult = (Result_About_US) support.onPojoBuilder(response, Result_About_US.class);
+                        Result_About_US pojoResult = support.onPojoBuilder(response, Result_About_US.class);
                         if (pojoResult != null) {
                             if (pojoResult.getStatus().equals("true")) {
                                 String content = pojoResult.getData().getContent();

@@ -39,11 +39,11 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void init() {
-        linearTheme1 = (LinearLayout) findViewById(R.id.linearTheme1);
-        linearTheme2 = (LinearLayout) findViewById(R.id.linearTheme2);
+        linearTheme1 = findViewById(R.id.linearTheme1);
+        linearTheme2 = findViewById(R.id.linearTheme2);
 
-        imgAppBack = (ImageView) findViewById(R.id.imgAppBack);
-        relativeUpdate = (RelativeLayout) findViewById(R.id.relativeUpdate);
+        imgAppBack = findViewById(R.id.imgAppBack);
+        relativeUpdate = findViewById(R.id.relativeUpdate);
 
         imgAppBack.setOnClickListener(this);
         linearTheme1.setOnClickListener(this);

@@ -55,38 +55,38 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 
 
     public void init() {
-        imgAppBack = (ImageView) findViewById(R.id.imgAppBack);
-        txtAppHeader = (TextView) findViewById(R.id.txtAppHeader);
-        imgEditPhone = (ImageView) findViewById(R.id.imgEditPhone);
+        imgAppBack = findViewById(R.id.imgAppBack);
+        txtAppHeader = findViewById(R.id.txtAppHeader);
+        imgEditPhone = findViewById(R.id.imgEditPhone);
 
-        linearUpdateName = (LinearLayout) findViewById(R.id.linearUpdateName);
-        linearUpdateICNumber = (LinearLayout) findViewById(R.id.linearUpdateICNumber);
-        linearUpdateEmail = (LinearLayout) findViewById(R.id.linearUpdateEmail);
-        linearUpdatePhone = (LinearLayout) findViewById(R.id.linearUpdatePhone);
-        linearUpdateOTP = (LinearLayout) findViewById(R.id.linearUpdateOTP);
-        linearUpdatePassword = (LinearLayout) findViewById(R.id.linearUpdatePassword);
-        linearOldPassword = (LinearLayout) findViewById(R.id.linearOldPassword);
+        linearUpdateName = findViewById(R.id.linearUpdateName);
+        linearUpdateICNumber = findViewById(R.id.linearUpdateICNumber);
+        linearUpdateEmail = findViewById(R.id.linearUpdateEmail);
+        linearUpdatePhone = findViewById(R.id.linearUpdatePhone);
+        linearUpdateOTP = findViewById(R.id.linearUpdateOTP);
+        linearUpdatePassword = findViewById(R.id.linearUpdatePassword);
+        linearOldPassword = findViewById(R.id.linearOldPassword);
 
-        txtCCP = (TextView) findViewById(R.id.txtCCP);
-        edtName = (EditText) findViewById(R.id.edtName);
-        edtICNumber = (EditText) findViewById(R.id.edtICNumber);
-        edtEmail = (EditText) findViewById(R.id.edtEmail);
-        edtPhone = (EditText) findViewById(R.id.edtPhone);
+        txtCCP = findViewById(R.id.txtCCP);
+        edtName = findViewById(R.id.edtName);
+        edtICNumber = findViewById(R.id.edtICNumber);
+        edtEmail = findViewById(R.id.edtEmail);
+        edtPhone = findViewById(R.id.edtPhone);
 
-        txtResend = (TextView) findViewById(R.id.txtResend);
-        txtPhoneNumber = (TextView) findViewById(R.id.txtPhoneNumber);
-        pinEntry = (PinEntryView) findViewById(R.id.pinEntry);
+        txtResend = findViewById(R.id.txtResend);
+        txtPhoneNumber = findViewById(R.id.txtPhoneNumber);
+        pinEntry = findViewById(R.id.pinEntry);
 
-        edtOldPassword = (EditText) findViewById(R.id.edtOldPassword);
-        edtNewPassword = (EditText) findViewById(R.id.edtNewPassword);
-        edtConfirmPassword = (EditText) findViewById(R.id.edtConfirmPassword);
+        edtOldPassword = findViewById(R.id.edtOldPassword);
+        edtNewPassword = findViewById(R.id.edtNewPassword);
+        edtConfirmPassword = findViewById(R.id.edtConfirmPassword);
 
-        relativeUpdateICNumber = (RelativeLayout) findViewById(R.id.relativeUpdateICNumber);
-        relativeUpdateName = (RelativeLayout) findViewById(R.id.relativeUpdateName);
-        relativeUpdateEmail = (RelativeLayout) findViewById(R.id.relativeUpdateEmail);
-        relativeSendOTP = (RelativeLayout) findViewById(R.id.relativeSendOTP);
-        relativeUpdatePhone = (RelativeLayout) findViewById(R.id.relativeUpdatePhone);
-        relativeUpdatePassword = (RelativeLayout) findViewById(R.id.relativeUpdatePassword);
+        relativeUpdateICNumber = findViewById(R.id.relativeUpdateICNumber);
+        relativeUpdateName = findViewById(R.id.relativeUpdateName);
+        relativeUpdateEmail = findViewById(R.id.relativeUpdateEmail);
+        relativeSendOTP = findViewById(R.id.relativeSendOTP);
+        relativeUpdatePhone = findViewById(R.id.relativeUpdatePhone);
+        relativeUpdatePassword = findViewById(R.id.relativeUpdatePassword);
 
         relativeUpdateICNumber.setOnClickListener(this);
         relativeUpdateName.setOnClickListener(this);
@@ -277,7 +277,7 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
         API_Calls.getRetro_Call(this, API_Calls.service_development.getCheckEmailMobileNumberExist(support.buildDBString(this), ccp, tel_no, email), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object responseObject) {
-                Result_Common resultRoot = (Result_Common) support.onPojoBuilder(responseObject, Result_Common.class);
+                Result_Common resultRoot = support.onPojoBuilder(responseObject, Result_Common.class);
                 if (resultRoot != null) {
                     if (resultRoot.getStatus().equals("true")) {
 
@@ -307,7 +307,7 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
         API_Calls.getRetro_Call(this, API_Calls.service_development.getUpdatePassword(support.buildDBString(this), PREF_ACCESS_TOKEN, strOldPassword, strNewPassword), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object responseObject) {
-                Result_Common resultRoot = (Result_Common) support.onPojoBuilder(responseObject, Result_Common.class);
+                Result_Common resultRoot = support.onPojoBuilder(responseObject, Result_Common.class);
                 if (resultRoot != null) {
                     if (resultRoot.getStatus().equals("true")) {
                         getRetro_AccessUserInfo(PREF_ACCESS_TOKEN);
@@ -329,7 +329,7 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
         API_Calls.getRetro_Call(this, API_Calls.service_development.getSendOTP(support.buildDBString(this), strCCP, strPhoneNumber), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object responseObject) {
-                Result_OTP resultRoot = (Result_OTP) support.onPojoBuilder(responseObject, Result_OTP.class);
+                Result_OTP resultRoot = support.onPojoBuilder(responseObject, Result_OTP.class);
                 if (resultRoot != null) {
                     if (resultRoot.getStatus().equals("true")) {
                         linearUpdatePhone.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
         API_Calls.getRetro_Call(this, API_Calls.service_development.getUpdateProfile(support.buildDBString(this), PREF_ACCESS_TOKEN, strName, strEmail, strCCP, strPhone, strICNumber, "", "", "", ""), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object responseObject) {
-                Result_Common resultRoot = (Result_Common) support.onPojoBuilder(responseObject, Result_Common.class);
+                Result_Common resultRoot = support.onPojoBuilder(responseObject, Result_Common.class);
                 if (resultRoot != null) {
                     if (resultRoot.getStatus().equals("true")) {
                         getRetro_AccessUserInfo(PREF_ACCESS_TOKEN);
@@ -379,7 +379,7 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessUserInfo(support.buildDBString(this), PREF_ACCESS_TOKEN), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object responseObject) {
-                Result_User_Info resultRoot = (Result_User_Info) support.onPojoBuilder(responseObject, Result_User_Info.class);
+                Result_User_Info resultRoot = support.onPojoBuilder(responseObject, Result_User_Info.class);
                 if (resultRoot != null) {
                     support.updateProfileInfo(UpdateProfileActivity.this, resultRoot.getData());
                     support.accessUserInfo(UpdateProfileActivity.this);
