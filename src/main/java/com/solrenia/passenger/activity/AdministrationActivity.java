@@ -91,11 +91,10 @@ public class AdministrationActivity extends BaseActivity implements View.OnClick
 
             case R.id.relativeSupportCall:
 
-                String contact = tel_no;
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is needed.
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                callIntent.setData(Uri.parse("tel:" + contact));
+                callIntent.setData(Uri.parse("tel:" + tel_no));
                 startActivity(callIntent);
                 break;
 

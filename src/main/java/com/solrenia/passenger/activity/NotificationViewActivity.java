@@ -129,7 +129,7 @@ public class NotificationViewActivity extends BaseActivity implements View.OnCli
             case R.id.txtNotificationLink:
                 // Opens strURL with the generic view action, so any app that handles its scheme
                 // can take it.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(strURL)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strURL)));
                 break;
         }
     }
