@@ -41,7 +41,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     SharedPreferences sharedpreferences;
     SharedPreferences.OnSharedPreferenceChangeListener listener;
     ArrayList<PojoChatMessage> listChat = new ArrayList<>();
-    ChildEventListener FirebaseMessageListener;
+    ChildEventListener FirebaseTypingListener;
 
     /**
      * Static, so every instance of this screen schedules its typing-hide tasks on the same timer
@@ -158,8 +158,8 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         sharedpreferences.unregisterOnSharedPreferenceChangeListener(listener);
-        if (FirebaseMessageListener != null)
-            MyApplication.getFirebaseRef().child(RoomPath).removeEventListener(FirebaseMessageListener);
+        if (FirebaseTypingListener != null)
+            MyApplication.getFirebaseRef().child(RoomPath).removeEventListener(FirebaseTypingListener);
         super.onDestroy();
     }
 
@@ -217,7 +217,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     private void StartTypeListener() {
         // Listens only on the friend's Typing node, never this user's own.
         RoomPath = "Taxi/Live/Chats/" + strRideId + "/Typing/" + strFriendChatId;
-        FirebaseMessageListener = MyApplication.getFirebaseRef().child(RoomPath).addChildEventListener(new ChildEventListener() {
+        FirebaseTypingListener = MyApplication.getFirebaseRef().child(RoomPath).addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
 

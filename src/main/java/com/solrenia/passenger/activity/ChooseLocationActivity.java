@@ -280,10 +280,10 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
                     try {
                         // Old suggestions stay on screen until a response replaces them.
                         listPlaces.clear();
-                        JSONArray temjArr = response.getJSONArray(TAG_RESULT);
-                        for (int i = 0; i < temjArr.length(); i++) {
+                        JSONArray predictions = response.getJSONArray(TAG_RESULT);
+                        for (int i = 0; i < predictions.length(); i++) {
                             Res_Places resPlaces = new Res_Places();
-                            JSONObject info = temjArr.getJSONObject(i);
+                            JSONObject info = predictions.getJSONObject(i);
 
                             String strPlaceId = info.getString("place_id");
                             String strFullName = info.getString("description");
@@ -391,8 +391,8 @@ public class ChooseLocationActivity extends BaseActivity implements View.OnClick
                     // An empty results array makes getJSONObject(0) throw, which falls through to
                     // the "could not get" address.
                     JSONArray jsonArray = (JSONArray) object.get("results");
-                    JSONObject object1 = jsonArray.getJSONObject(0);
-                    String strAddress = object1.getString("formatted_address");
+                    JSONObject resultObj = jsonArray.getJSONObject(0);
+                    String strAddress = resultObj.getString("formatted_address");
                     place.setStrAddress(strAddress);
                 } catch (Exception e) {
                     place.setStrAddress(getString(R.string.could_not_get_this_address));

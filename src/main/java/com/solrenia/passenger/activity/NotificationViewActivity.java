@@ -54,7 +54,7 @@ public class NotificationViewActivity extends BaseActivity implements View.OnCli
 
     private void UpdateNotificationData(Res_Notifications result_notification) {
         // created_at is read in "yyyy-MM-dd HH:mm:ss" as UTC and shown in local time.
-        String inRideDate = support.convertUTCToLocal(result_notification.getCreated_at(), "yyyy-MM-dd HH:mm:ss", "");
+        String strCreatedDate = support.convertUTCToLocal(result_notification.getCreated_at(), "yyyy-MM-dd HH:mm:ss", "");
         strURL = result_notification.getWeb_url();
 
         // A bare "notify/" path has no file name, so the image view is hidden instead of loading
@@ -76,7 +76,7 @@ public class NotificationViewActivity extends BaseActivity implements View.OnCli
 
         txtNotificationHeader.setText(result_notification.getTitle());
         txtNotificationBody.setText(result_notification.getMessage());
-        txtNotificationDate.setText(inRideDate);
+        txtNotificationDate.setText(strCreatedDate);
     }
 
     public void init() {

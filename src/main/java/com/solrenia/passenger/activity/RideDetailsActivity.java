@@ -771,10 +771,10 @@ public class RideDetailsActivity extends BaseActivity implements View.OnClickLis
                     // The value is not used, but a response without "status" throws here and
                     // nothing is rendered.
                     jsonObject.getString("status");
-                    JSONArray dataObject = jsonObject.getJSONObject("data").getJSONArray("rides");
+                    JSONArray rides = jsonObject.getJSONObject("data").getJSONArray("rides");
                     // Only the first ride in the array is shown. An empty array throws and leaves
                     // the screen as it was.
-                    updateRide(dataObject.getJSONObject(0));
+                    updateRide(rides.getJSONObject(0));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -303,14 +303,14 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    private void getRetro_UpdatePassword(final String PREF_ACCESS_TOKEN, final String strOldPassword, final String strNewPassword) {
-        API_Calls.getRetro_Call(this, API_Calls.service_development.getUpdatePassword(support.buildDBString(this), PREF_ACCESS_TOKEN, strOldPassword, strNewPassword), true, new API_Calls.OnApiResult() {
+    private void getRetro_UpdatePassword(final String strAccessToken, final String strOldPassword, final String strNewPassword) {
+        API_Calls.getRetro_Call(this, API_Calls.service_development.getUpdatePassword(support.buildDBString(this), strAccessToken, strOldPassword, strNewPassword), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object responseObject) {
                 Result_Common resultRoot = support.onPojoBuilder(responseObject, Result_Common.class);
                 if (resultRoot != null) {
                     if (resultRoot.getStatus().equals("true")) {
-                        getRetro_AccessUserInfo(PREF_ACCESS_TOKEN);
+                        getRetro_AccessUserInfo(strAccessToken);
                     } else {
                         support.showAlertWithOutTitle(UpdateProfileActivity.this, resultRoot.getMessage());
                     }
@@ -319,7 +319,7 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(String failureResponse) {
-                getRetro_UpdatePassword(PREF_ACCESS_TOKEN, strOldPassword, strNewPassword);
+                getRetro_UpdatePassword(strAccessToken, strOldPassword, strNewPassword);
             }
         });
     }
@@ -354,14 +354,14 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
     }
 
 
-    private void getRetro_UpdateProfile(final String PREF_ACCESS_TOKEN, final String strName, final String strEmail, final String strCCP, final String strPhone, final String strICNumber) {
-        API_Calls.getRetro_Call(this, API_Calls.service_development.getUpdateProfile(support.buildDBString(this), PREF_ACCESS_TOKEN, strName, strEmail, strCCP, strPhone, strICNumber, "", "", "", ""), true, new API_Calls.OnApiResult() {
+    private void getRetro_UpdateProfile(final String strAccessToken, final String strName, final String strEmail, final String strCCP, final String strPhone, final String strICNumber) {
+        API_Calls.getRetro_Call(this, API_Calls.service_development.getUpdateProfile(support.buildDBString(this), strAccessToken, strName, strEmail, strCCP, strPhone, strICNumber, "", "", "", ""), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object responseObject) {
                 Result_Common resultRoot = support.onPojoBuilder(responseObject, Result_Common.class);
                 if (resultRoot != null) {
                     if (resultRoot.getStatus().equals("true")) {
-                        getRetro_AccessUserInfo(PREF_ACCESS_TOKEN);
+                        getRetro_AccessUserInfo(strAccessToken);
                     } else {
                         support.showAlertWithOutTitle(UpdateProfileActivity.this, resultRoot.getMessage());
                     }
@@ -370,13 +370,13 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(String failureResponse) {
-                getRetro_UpdateProfile(PREF_ACCESS_TOKEN, strName, strEmail, strCCP, strPhone, strICNumber);
+                getRetro_UpdateProfile(strAccessToken, strName, strEmail, strCCP, strPhone, strICNumber);
             }
         });
     }
 
-    private void getRetro_AccessUserInfo(final String PREF_ACCESS_TOKEN) {
-        API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessUserInfo(support.buildDBString(this), PREF_ACCESS_TOKEN), true, new API_Calls.OnApiResult() {
+    private void getRetro_AccessUserInfo(final String strAccessToken) {
+        API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessUserInfo(support.buildDBString(this), strAccessToken), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object responseObject) {
                 Result_User_Info resultRoot = support.onPojoBuilder(responseObject, Result_User_Info.class);
@@ -389,7 +389,7 @@ public class UpdateProfileActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(String failureResponse) {
-                getRetro_AccessUserInfo(PREF_ACCESS_TOKEN);
+                getRetro_AccessUserInfo(strAccessToken);
             }
         });
     }
