@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** After the ride (J29–J32): paying a finished ride by card or in cash, rating the driver, ride history, the receipt. */
+/** After the ride: paying a finished ride by card or in cash, rating the driver, ride history, the receipt. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterRideJobsTest {
     AppHost host;

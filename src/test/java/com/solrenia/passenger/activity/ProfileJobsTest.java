@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** Profile and settings (J37-J41): photo, profile updates, saved places, language, currency, voice. */
+/** Profile and settings: photo, profile updates, saved places, language, currency, voice. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     AppHost host;

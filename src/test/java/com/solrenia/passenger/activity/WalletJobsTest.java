@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Wallet top-up, saved cards, wallet history and spend history (J33–J36) through the app's screens. */
+/** Wallet top-up, saved cards, wallet history and spend history through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
     AppHost host;
