@@ -54,7 +54,7 @@ public class NotificationViewActivity extends BaseActivity implements View.OnCli
 
     private void UpdateNotificationData(Res_Notifications result_notification) {
         // created_at is read in "yyyy-MM-dd HH:mm:ss" as UTC and shown in local time.
-        String inRideDate = support.convertUTCToLocal(result_notification.getCreated_at(), "yyyy-MM-dd HH:mm:ss", "");
+        String strCreatedDate = support.convertUTCToLocal(result_notification.getCreated_at(), "yyyy-MM-dd HH:mm:ss", "");
         strURL = result_notification.getWeb_url();
 
         // A bare "notify/" path has no file name, so the image view is hidden instead of loading
@@ -76,7 +76,7 @@ public class NotificationViewActivity extends BaseActivity implements View.OnCli
 
         txtNotificationHeader.setText(result_notification.getTitle());
         txtNotificationBody.setText(result_notification.getMessage());
-        txtNotificationDate.setText(inRideDate);
+        txtNotificationDate.setText(strCreatedDate);
     }
 
     public void init() {
@@ -97,7 +97,7 @@ public class NotificationViewActivity extends BaseActivity implements View.OnCli
                 true, new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object objResponse) {
-                        Result_Notifications result_notification = (Result_Notifications) support.onPojoBuilder(objResponse, Result_Notifications.class);
+                        Result_Notifications result_notification = support.onPojoBuilder(objResponse, Result_Notifications.class);
                         // If the response cannot be parsed into Result_Notifications, nothing is
                         // shown.
                         if (result_notification != null) {
@@ -129,7 +129,7 @@ public class NotificationViewActivity extends BaseActivity implements View.OnCli
             case R.id.txtNotificationLink:
                 // Opens strURL with the generic view action, so any app that handles its scheme
                 // can take it.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(strURL)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strURL)));
                 break;
         }
     }
