@@ -72,9 +72,9 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
 
         public MyViewHolder(final View view) {
             super(view);
-            txtName = (TextView) view.findViewById(R.id.txtName);
-            txtCode = (TextView) view.findViewById(R.id.txtCode);
-            relativeCountry = (RelativeLayout) view.findViewById(R.id.relativeCountry);
+            txtName = view.findViewById(R.id.txtName);
+            txtCode = view.findViewById(R.id.txtCode);
+            relativeCountry = view.findViewById(R.id.relativeCountry);
         }
     }
 }

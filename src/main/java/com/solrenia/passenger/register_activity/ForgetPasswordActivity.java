@@ -81,19 +81,19 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 
     public void init() {
-        linearForgetPassword = (LinearLayout) findViewById(R.id.linearForgetPassword);
-        linearOTPVerify = (LinearLayout) findViewById(R.id.linearOTPVerify);
-        linearResetPassword = (LinearLayout) findViewById(R.id.linearResetPassword);
-        pinEntry = (PinEntryView) findViewById(R.id.pinEntry);
+        linearForgetPassword = findViewById(R.id.linearForgetPassword);
+        linearOTPVerify = findViewById(R.id.linearOTPVerify);
+        linearResetPassword = findViewById(R.id.linearResetPassword);
+        pinEntry = findViewById(R.id.pinEntry);
         txtResend = findViewById(R.id.txtResend);
 
-        edtCCP = (EditText) findViewById(R.id.edtCCP);
-        edtEmailPhoneNumber = (EditText) findViewById(R.id.edtEmailPhoneNumber);
-        edtNewPassword = (EditText) findViewById(R.id.edtNewPassword);
-        edtConfirmPassword = (EditText) findViewById(R.id.edtConfirmPassword);
-        btnForgetPasswordContinue = (Button) findViewById(R.id.btnForgetPasswordContinue);
-        btnOTPContinue = (Button) findViewById(R.id.btnOTPContinue);
-        btnPasswordContinue = (Button) findViewById(R.id.btnPasswordContinue);
+        edtCCP = findViewById(R.id.edtCCP);
+        edtEmailPhoneNumber = findViewById(R.id.edtEmailPhoneNumber);
+        edtNewPassword = findViewById(R.id.edtNewPassword);
+        edtConfirmPassword = findViewById(R.id.edtConfirmPassword);
+        btnForgetPasswordContinue = findViewById(R.id.btnForgetPasswordContinue);
+        btnOTPContinue = findViewById(R.id.btnOTPContinue);
+        btnPasswordContinue = findViewById(R.id.btnPasswordContinue);
 
         txtResend.setOnClickListener(this);
         btnForgetPasswordContinue.setOnClickListener(this);
@@ -238,7 +238,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         API_Calls.getRetro_Call(ForgetPasswordActivity.this, API_Calls.service_development.getAccessForgetPassword(support.buildDBString(ForgetPasswordActivity.this), strEmail, edtCCP.getText().toString(), strMobile), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object object) {
-                Result_Recover_Password result_recover_password = (Result_Recover_Password) support.onPojoBuilder(object, Result_Recover_Password.class);
+                Result_Recover_Password result_recover_password = support.onPojoBuilder(object, Result_Recover_Password.class);
                 if (result_recover_password != null) {
                     if (result_recover_password.getStatus().equals("true")) {
                         strToken = "Bearer " + result_recover_password.getData().getAccessToken();
@@ -264,7 +264,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         API_Calls.getRetro_Call(ForgetPasswordActivity.this, API_Calls.service_development.getResetPassword(support.buildDBString(ForgetPasswordActivity.this), strToken, strNewPassword), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object object) {
-                Result_Common result_common = (Result_Common) support.onPojoBuilder(object, Result_Common.class);
+                Result_Common result_common = support.onPojoBuilder(object, Result_Common.class);
                 if (result_common != null) {
                     if (result_common.getStatus().equals("true")) {
                         resetSuccess();

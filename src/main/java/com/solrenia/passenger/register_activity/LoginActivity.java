@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         API_Calls.getRetro_Call(this, API_Calls.service_development.getCheckEmailMobileNumberExist(support.buildDBString(this), strCCP, strPhoneNumber, strEmail), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object obj) {
-                Result_Common result = (Result_Common) support.onPojoBuilder(obj, Result_Common.class);
+                Result_Common result = support.onPojoBuilder(obj, Result_Common.class);
                 if (result != null) {
                     support.setPref(LoginActivity.this, "Pref_User_Type", loginType);
                     if (result.getStatus().equals("true")) {
@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessLogin(support.buildDBString(this), strEmail, strPhoneNumber, strPassword, strDeviceID, strDeviceType), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object obj) {
-                Result_Generate_Token result = (Result_Generate_Token) support.onPojoBuilder(obj, Result_Generate_Token.class);
+                Result_Generate_Token result = support.onPojoBuilder(obj, Result_Generate_Token.class);
                 if (result != null) {
                     if (result.getStatus().equals("true")) {
                         support.updateToken(LoginActivity.this, result.getData().getAccessToken());

@@ -145,7 +145,7 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
                 Vars.staAppInfo.getCountry_code(), Vars.staAppInfo.getCountry(), strRefferal, strDeviceID, strDeviceType), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object obj) {
-                Result_Generate_Token result = (Result_Generate_Token) support.onPojoBuilder(obj, Result_Generate_Token.class);
+                Result_Generate_Token result = support.onPojoBuilder(obj, Result_Generate_Token.class);
                 if (result != null) {
                     if (result.getStatus().equals("true")) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.register_success), Toast.LENGTH_LONG).show();
@@ -167,7 +167,7 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
         API_Calls.getRetro_Call(this, API_Calls.service_development.getSendOTP(support.buildDBString(this), strCCP, strPhoneNumber), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object obj) {
-                Result_OTP result = (Result_OTP) support.onPojoBuilder(obj, Result_OTP.class);
+                Result_OTP result = support.onPojoBuilder(obj, Result_OTP.class);
                 if (result != null) {
                     if (result.getStatus().equals("true")) {
                         Vars.CurrentOTP = result.getData().getOtp();
@@ -192,7 +192,7 @@ public class OTPVerifyActivity extends BaseActivity implements View.OnClickListe
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessLogin(support.buildDBString(this), strEmail, strPhoneNumber, strPassword, strDeviceID, strDeviceType), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object obj) {
-                Result_Generate_Token result = (Result_Generate_Token) support.onPojoBuilder(obj, Result_Generate_Token.class);
+                Result_Generate_Token result = support.onPojoBuilder(obj, Result_Generate_Token.class);
                 if (result != null) {
                     if (result.getStatus().equals("true")) {
                         Vars.pojoSignUp = new PojoSignUp("", "", "", "", "", "");

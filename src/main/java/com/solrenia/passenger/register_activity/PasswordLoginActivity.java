@@ -39,9 +39,9 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         // Read once: a successful login, or the forget-password screen, clears Vars.pojoSignUp.
         strPhoneNumber = Vars.pojoSignUp.getStrPhoneNumber();
 
-        edtPassword = (EditText) findViewById(R.id.edtPassword);
-        btnPasswordContinue = (Button) findViewById(R.id.btnPasswordContinue);
-        txtForgetPassword = (TextView) findViewById(R.id.txtForgetPassword);
+        edtPassword = findViewById(R.id.edtPassword);
+        btnPasswordContinue = findViewById(R.id.btnPasswordContinue);
+        txtForgetPassword = findViewById(R.id.txtForgetPassword);
 
         btnPasswordContinue.setOnClickListener(this);
         txtForgetPassword.setOnClickListener(this);
@@ -77,7 +77,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(Object dataResponse) {
 
-                Result_Generate_Token resultAccessToken = (Result_Generate_Token) support.onPojoBuilder(dataResponse,Result_Generate_Token.class);
+                Result_Generate_Token resultAccessToken = support.onPojoBuilder(dataResponse,Result_Generate_Token.class);
                 if (resultAccessToken!=null){
                     // The status is compared as the string "true". Any other value shows the
                     // server message instead.
@@ -111,7 +111,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         API_Calls.getRetro_Call(PasswordLoginActivity.this,API_Calls.service_development.getAccessUserInfo(support.buildDBString(this),accessToken), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object dataResponse) {
-                Result_User_Info resultUserInfo = (Result_User_Info) support.onPojoBuilder(dataResponse,Result_User_Info.class);
+                Result_User_Info resultUserInfo = support.onPojoBuilder(dataResponse,Result_User_Info.class);
                 if (resultUserInfo != null){
                     support.updateProfileInfo(PasswordLoginActivity.this, resultUserInfo.getData());
                     support.accessUserInfo(PasswordLoginActivity.this);

@@ -49,15 +49,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     public void init(){
 
-        edtName = (EditText) findViewById(R.id.edtName);
-        edtEmail = (EditText) findViewById(R.id.edtEmail);
-        edtPhoneNumber = (EditText) findViewById(R.id.edtPhoneNumber);
-        edtPassword = (EditText) findViewById(R.id.edtPassword);
-        edtConfirmPassword = (EditText) findViewById(R.id.edtConfirmPassword);
-        edtReferBy = (EditText) findViewById(R.id.edtReferBy);
-        edtCCP = (EditText) findViewById(R.id.edtCCP);
-        txtTermsAndCondition = (TextView) findViewById(R.id.txtTermsAndCondition);
-        cbkTermsAndCondition = (CheckBox) findViewById(R.id.cbkTermsAndCondition);
+        edtName = findViewById(R.id.edtName);
+        edtEmail = findViewById(R.id.edtEmail);
+        edtPhoneNumber = findViewById(R.id.edtPhoneNumber);
+        edtPassword = findViewById(R.id.edtPassword);
+        edtConfirmPassword = findViewById(R.id.edtConfirmPassword);
+        edtReferBy = findViewById(R.id.edtReferBy);
+        edtCCP = findViewById(R.id.edtCCP);
+        txtTermsAndCondition = findViewById(R.id.txtTermsAndCondition);
+        cbkTermsAndCondition = findViewById(R.id.cbkTermsAndCondition);
 
         // The country code field opens the picker only when this setting is the string "true".
         if (App_Setting.country_picker_need.equals("true")) {
@@ -65,11 +65,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
 
-        relativeName = (RelativeLayout) findViewById(R.id.relativeName);
-        relativePhone = (RelativeLayout) findViewById(R.id.relativePhone);
-        relativeEmail = (RelativeLayout) findViewById(R.id.relativeEmail);
+        relativeName = findViewById(R.id.relativeName);
+        relativePhone = findViewById(R.id.relativePhone);
+        relativeEmail = findViewById(R.id.relativeEmail);
 
-        btnContinue = (Button) findViewById(R.id.btnContinue);
+        btnContinue = findViewById(R.id.btnContinue);
 
         btnContinue.setOnClickListener(this);
         txtTermsAndCondition.setOnClickListener(this);
@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             API_Calls.getRetro_Call(this, API_Calls.service_development.getCheckEmailMobileNumberExist(support.buildDBString(this), "", "",  strEmail), true, new API_Calls.OnApiResult() {
                 @Override
                 public void onSuccess(Object dataResponse) {
-                    Result_Common resultCommon = (Result_Common) support.onPojoBuilder(dataResponse,Result_Common.class);
+                    Result_Common resultCommon = support.onPojoBuilder(dataResponse,Result_Common.class);
                     if (resultCommon!=null){
                         // "true" here means the email is not yet registered. Any other status is
                         // shown as already registered, whatever the server message says.
@@ -273,7 +273,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         API_Calls.getRetro_Call(this, API_Calls.service_development.getCheckEmailMobileNumberExist(support.buildDBString(this), strCCP, strPhoneNumber, ""), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object dataResponse) {
-                Result_Common resultCommon = (Result_Common) support.onPojoBuilder(dataResponse,Result_Common.class);
+                Result_Common resultCommon = support.onPojoBuilder(dataResponse,Result_Common.class);
                 if (resultCommon!=null){
                     if(resultCommon.getStatus().equals("true")){
                         // If the phone number is free, the flow continues to OTP verification with
@@ -303,7 +303,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessSignUp(support.buildDBString(this), strName, strEmail, strCCP, strPhoneNumber, strPassword, Vars.staAppInfo.getCountry_code(), Vars.staAppInfo.getCountry(), strReferral, deviceId, deviceType), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object dataResponse) {
-                Result_Common resultCommon = (Result_Common) support.onPojoBuilder(dataResponse,Result_Common.class);
+                Result_Common resultCommon = support.onPojoBuilder(dataResponse,Result_Common.class);
                 if (resultCommon!=null){
                     if(resultCommon.getStatus().equals("true")){
 
@@ -339,7 +339,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(Object dataResponse) {
 
-                Result_Generate_Token resultAccessToken = (Result_Generate_Token) support.onPojoBuilder(dataResponse,Result_Generate_Token.class);
+                Result_Generate_Token resultAccessToken = support.onPojoBuilder(dataResponse,Result_Generate_Token.class);
                 if (resultAccessToken!=null){
                     if (resultAccessToken.getStatus().equals("true")){
                         support.updateToken(RegisterActivity.this,resultAccessToken.getData().getAccessToken());
@@ -365,7 +365,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         API_Calls.getRetro_Call(this,API_Calls.service_development.getAccessUserInfo(support.buildDBString(this),accessToken), false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object dataResponse) {
-                Result_User_Info resultUserInfo = (Result_User_Info) support.onPojoBuilder(dataResponse,Result_User_Info.class);
+                Result_User_Info resultUserInfo = support.onPojoBuilder(dataResponse,Result_User_Info.class);
                 if (resultUserInfo != null){
 
                     support.updateProfileInfo(RegisterActivity.this, resultUserInfo.getData());

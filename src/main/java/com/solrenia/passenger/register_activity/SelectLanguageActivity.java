@@ -44,8 +44,8 @@ public class SelectLanguageActivity extends BaseActivity implements View.OnClick
         btnContinue.setOnClickListener(this);
     }
     public void init(){
-        spinnerLanguage = (Spinner) findViewById(R.id.spinnerLanguage);
-        btnContinue = (Button) findViewById(R.id.btnContinue);
+        spinnerLanguage = findViewById(R.id.spinnerLanguage);
+        btnContinue = findViewById(R.id.btnContinue);
     }
     @Override
     public void onClick(View v) {
