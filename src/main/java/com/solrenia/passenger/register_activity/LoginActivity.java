@@ -27,6 +27,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.solrenia.core.utils.App_Setting;
 import com.solrenia.core.utils.BaseSupport;
+import com.solrenia.core.utils.BaseVars;
 import com.solrenia.passenger.BaseActivity;
 import com.solrenia.passenger.R;
 import com.solrenia.passenger.api_response.Result_Common;
@@ -47,7 +48,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     TextView txtLoginType;
     private int RC_SIGN_IN = 100;
     String type = "";
-    String loginType = "individual";
+    String loginType = BaseVars.INDIVIDUAL_LOGIN;
 
     GoogleSignInClient mGoogleSignInClient;
 
@@ -166,16 +167,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.txtLoginType:
                 edtPhoneNumber.setText("");
-                if (loginType.equals("individual")) {
+                if (loginType.equals(BaseVars.INDIVIDUAL_LOGIN)) {
                     linearSocialLogin.setVisibility(View.GONE);
-                    loginType = "company";
+                    loginType = BaseVars.COMPANY_LOGIN;
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                         txtLoginType.setText(Html.fromHtml(getString(R.string.switch_to_individual_login), Html.FROM_HTML_MODE_COMPACT));
                     } else {
                         txtLoginType.setText(Html.fromHtml(getString(R.string.switch_to_individual_login)));
                     }
                 } else {
-                    loginType = "individual";
+                    loginType = BaseVars.INDIVIDUAL_LOGIN;
                     linearSocialLogin.setVisibility(View.VISIBLE);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                         txtLoginType.setText(Html.fromHtml(getString(R.string.switch_to_company_login), Html.FROM_HTML_MODE_COMPACT));
@@ -206,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (result != null) {
                     support.setPref(LoginActivity.this, "Pref_User_Type", loginType);
                     if (result.getStatus().equals("true")) {
-                        if (loginType.equals("individual")) {
+                        if (loginType.equals(BaseVars.INDIVIDUAL_LOGIN)) {
                             if (!strPhoneNumber.equals("")) {
                                 Vars.pojoSignUp.setStrCCP(strCCP);
                                 Vars.pojoSignUp.setStrPhoneNumber(strPhoneNumber);
@@ -226,7 +227,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 @Override
                                 public void onClickYes() {
                                     edtPhoneNumber.setText("");
-                                    loginType = "individual";
+                                    loginType = BaseVars.INDIVIDUAL_LOGIN;
                                     linearSocialLogin.setVisibility(View.VISIBLE);
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         txtLoginType.setText(Html.fromHtml(getString(R.string.switch_to_company_login), Html.FROM_HTML_MODE_COMPACT));
