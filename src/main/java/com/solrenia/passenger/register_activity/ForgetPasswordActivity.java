@@ -69,8 +69,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void afterTextChanged(Editable s) {
-                String strEmailAddress = s.toString();
-                if (support.isMobile(strEmailAddress)) {
+                String strEmailPhone = s.toString();
+                if (support.isMobile(strEmailPhone)) {
                     edtCCP.setVisibility(View.VISIBLE);
                 } else {
                     edtCCP.setVisibility(View.GONE);
