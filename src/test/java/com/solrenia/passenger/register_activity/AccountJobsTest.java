@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Access and account (J1–J9): the key screen's administrator, sign-up and log-in, passwords, company, log-out. */
+/** Access and account: the key screen's administrator, sign-up and log-in, passwords, company, log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     AppHost host;
