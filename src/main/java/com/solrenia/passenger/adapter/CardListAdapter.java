@@ -116,8 +116,8 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            relativeSavedCard = (RelativeLayout) itemView.findViewById(R.id.relativeSavedCard);
-            imgCardType = (ImageView) itemView.findViewById(R.id.imgCardType);
+            relativeSavedCard = itemView.findViewById(R.id.relativeSavedCard);
+            imgCardType = itemView.findViewById(R.id.imgCardType);
             imgRemove = itemView.findViewById(R.id.imgRemove);
             txtCardHolderName = itemView.findViewById(R.id.txtCardHolderName);
             txtCardNumber = itemView.findViewById(R.id.txtCardNumber);

@@ -74,14 +74,14 @@ public class ChatMessageAdapter extends BaseAdapter {
 
             convertView = inflater.inflate(R.layout.list_chat_message, null);
 
-            holder.linearOtherMessage = (LinearLayout) convertView.findViewById(R.id.linearOtherMessage);
-            holder.linearMyMessage = (LinearLayout) convertView.findViewById(R.id.linearMyMessage);
-            holder.imgMyMessageReadStatus = (ImageView) convertView.findViewById(R.id.imgMyMessageReadStatus);
+            holder.linearOtherMessage = convertView.findViewById(R.id.linearOtherMessage);
+            holder.linearMyMessage = convertView.findViewById(R.id.linearMyMessage);
+            holder.imgMyMessageReadStatus = convertView.findViewById(R.id.imgMyMessageReadStatus);
 
-            holder.txtOtherMessage = (TextView) convertView.findViewById(R.id.txtOtherMessage);
-            holder.txtOtherMessageDate = (TextView) convertView.findViewById(R.id.txtOtherMessageDate);
-            holder.txtMyMessage = (TextView) convertView.findViewById(R.id.txtMyMessage);
-            holder.txtMyMessageDate = (TextView) convertView.findViewById(R.id.txtMyMessageDate);
+            holder.txtOtherMessage = convertView.findViewById(R.id.txtOtherMessage);
+            holder.txtOtherMessageDate = convertView.findViewById(R.id.txtOtherMessageDate);
+            holder.txtMyMessage = convertView.findViewById(R.id.txtMyMessage);
+            holder.txtMyMessageDate = convertView.findViewById(R.id.txtMyMessageDate);
 
             convertView.setTag(holder);
         } else {

@@ -104,10 +104,10 @@ public class CurrentRideListAdapter extends RecyclerView.Adapter<CurrentRideList
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            linearRide = (LinearLayout) itemView.findViewById(R.id.linearRide);
-            txtBookingId = (TextView) itemView.findViewById(R.id.txtBookingId);
-            txtDriverName = (TextView) itemView.findViewById(R.id.txtDriverName);
-            txtRideStatus = (TextView) itemView.findViewById(R.id.txtRideStatus);
+            linearRide = itemView.findViewById(R.id.linearRide);
+            txtBookingId = itemView.findViewById(R.id.txtBookingId);
+            txtDriverName = itemView.findViewById(R.id.txtDriverName);
+            txtRideStatus = itemView.findViewById(R.id.txtRideStatus);
 
             txtSourceAddress = itemView.findViewById(R.id.txtSourceAddress);
             txtDropAddress = itemView.findViewById(R.id.txtDropAddress);
@@ -143,12 +143,12 @@ public class CurrentRideListAdapter extends RecyclerView.Adapter<CurrentRideList
                         if (!object.getString("estimated_address").equals("")) {
                             JSONObject jsonObject = object.getJSONObject("estimated_address");
                             if (!jsonObject.getString("source").equals("")) {
-                                Res_Ride_Address res_ride_address = (Res_Ride_Address) support.onStringToModel(jsonObject.getString("source"), Res_Ride_Address.class);
+                                Res_Ride_Address res_ride_address = support.onStringToModel(jsonObject.getString("source"), Res_Ride_Address.class);
                                 holder.txtSourceAddress.setText(res_ride_address.getAddress());
                             }
 
                             if (!jsonObject.getString("destination").equals("")) {
-                                Res_Ride_Address res_ride_address = (Res_Ride_Address) support.onStringToModel(jsonObject.getString("destination"), Res_Ride_Address.class);
+                                Res_Ride_Address res_ride_address = support.onStringToModel(jsonObject.getString("destination"), Res_Ride_Address.class);
                                 holder.txtDropAddress.setText(res_ride_address.getAddress());
                             }
                         }

@@ -113,11 +113,11 @@ public class FavLocationAdapter extends RecyclerView.Adapter<FavLocationAdapter.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            imgFavHome = (ImageView) itemView.findViewById(R.id.imgFavHome);
+            imgFavHome = itemView.findViewById(R.id.imgFavHome);
             imgDelete = itemView.findViewById(R.id.imgDelete);
             txtLocationName = itemView.findViewById(R.id.txtLocationName);
             txtLocationAddress = itemView.findViewById(R.id.txtLocationAddress);
-            relativeLocation = (RelativeLayout) itemView.findViewById(R.id.relativeLocation);
+            relativeLocation = itemView.findViewById(R.id.relativeLocation);
         }
     }
 }

@@ -69,8 +69,8 @@ public class RentPackageAdapter extends RecyclerView.Adapter<RentPackageAdapter.
         public MyViewHolder(View view) {
             super(view);
 
-            txtPackageName = (TextView) view.findViewById(R.id.txtPackageName);
-            linearPackage = (LinearLayout) view.findViewById(R.id.linearPackage);
+            txtPackageName = view.findViewById(R.id.txtPackageName);
+            linearPackage = view.findViewById(R.id.linearPackage);
         }
     }
 

@@ -56,13 +56,13 @@ public class RentalVehicleTypeListAdapter extends PagerAdapter {
     private void bind(Res_Rent_VehicleType resRentVehicleType, View viewGroup) {
         support = SingleTonSupport.getInstance();
 
-        RelativeLayout relativePanel = (RelativeLayout) viewGroup.findViewById(R.id.relativePanel);
+        RelativeLayout relativePanel = viewGroup.findViewById(R.id.relativePanel);
 
-        TextView txtVehicleTypeName = (TextView) viewGroup.findViewById(R.id.txtVehicleTypeName);
-        TextView txtEstimatedFare = (TextView) viewGroup.findViewById(R.id.txtEstimatedFare);
-        TextView txtEstimatedArrival = (TextView) viewGroup.findViewById(R.id.txtEstimatedArrival);
+        TextView txtVehicleTypeName = viewGroup.findViewById(R.id.txtVehicleTypeName);
+        TextView txtEstimatedFare = viewGroup.findViewById(R.id.txtEstimatedFare);
+        TextView txtEstimatedArrival = viewGroup.findViewById(R.id.txtEstimatedArrival);
 
-        ImageView imgCab = (ImageView) viewGroup.findViewById(R.id.imgCab);
+        ImageView imgCab = viewGroup.findViewById(R.id.imgCab);
 
         txtVehicleTypeName.setText(resRentVehicleType.getDisplay_name());
 

@@ -159,19 +159,19 @@ public class RentalVehicleTypeListUberAdapter extends RecyclerView.Adapter<Renta
         public MyViewHolder(View view) {
             super(view);
 
-            txtVehicleTypeName = (TextView) view.findViewById(R.id.txtVehicleTypeName);
-            txtEstimatedArrival = (TextView) view.findViewById(R.id.txtEstimatedArrival);
+            txtVehicleTypeName = view.findViewById(R.id.txtVehicleTypeName);
+            txtEstimatedArrival = view.findViewById(R.id.txtEstimatedArrival);
 
-            imgCabNonSelected = (ImageView) view.findViewById(R.id.imgCabNonSelected);
-            imgCabSelected = (ImageView) view.findViewById(R.id.imgCabSelected);
+            imgCabNonSelected = view.findViewById(R.id.imgCabNonSelected);
+            imgCabSelected = view.findViewById(R.id.imgCabSelected);
 
-            imgEstimatedIcon = (ImageView) view.findViewById(R.id.imgEstimatedIcon);
+            imgEstimatedIcon = view.findViewById(R.id.imgEstimatedIcon);
 
-            txtEstimatedFare = (TextView) view.findViewById(R.id.txtEstimatedFare);
+            txtEstimatedFare = view.findViewById(R.id.txtEstimatedFare);
 
-            relativeVehicleType = (RelativeLayout) view.findViewById(R.id.relativeVehicleType);
+            relativeVehicleType = view.findViewById(R.id.relativeVehicleType);
 
-            aviEstimateLoaded = (AVLoadingIndicatorView) view.findViewById(R.id.aviEstimateLoaded);
+            aviEstimateLoaded = view.findViewById(R.id.aviEstimateLoaded);
         }
     }
 
@@ -189,31 +189,31 @@ public class RentalVehicleTypeListUberAdapter extends RecyclerView.Adapter<Renta
             pick_Dialog.setContentView(R.layout.pop_category_fare_breakup);
             pick_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView txtVehicleTypeName = (TextView) pick_Dialog.findViewById(R.id.txtVehicleTypeName);
+            TextView txtVehicleTypeName = pick_Dialog.findViewById(R.id.txtVehicleTypeName);
 
-            TextView txtBaseFareLabel = (TextView) pick_Dialog.findViewById(R.id.txtBaseFareLabel);
-            TextView txtBaseFare = (TextView) pick_Dialog.findViewById(R.id.txtBaseFare);
+            TextView txtBaseFareLabel = pick_Dialog.findViewById(R.id.txtBaseFareLabel);
+            TextView txtBaseFare = pick_Dialog.findViewById(R.id.txtBaseFare);
 
-            TextView txtRatePerKM = (TextView) pick_Dialog.findViewById(R.id.txtRatePerKM);
+            TextView txtRatePerKM = pick_Dialog.findViewById(R.id.txtRatePerKM);
 
-            TextView txtRideTimeChargePerMin = (TextView) pick_Dialog.findViewById(R.id.txtRideTimeChargePerMin);
+            TextView txtRideTimeChargePerMin = pick_Dialog.findViewById(R.id.txtRideTimeChargePerMin);
 
-            TextView txtWaitingChargeLabel = (TextView) pick_Dialog.findViewById(R.id.txtWaitingChargeLabel);
-            TextView txtWaitingCharge = (TextView) pick_Dialog.findViewById(R.id.txtWaitingCharge);
+            TextView txtWaitingChargeLabel = pick_Dialog.findViewById(R.id.txtWaitingChargeLabel);
+            TextView txtWaitingCharge = pick_Dialog.findViewById(R.id.txtWaitingCharge);
 
-            TextView txtRideMinChargeLabel = (TextView) pick_Dialog.findViewById(R.id.txtRideMinChargeLabel);
-            TextView txtRideMinCharge = (TextView) pick_Dialog.findViewById(R.id.txtRideMinCharge);
+            TextView txtRideMinChargeLabel = pick_Dialog.findViewById(R.id.txtRideMinChargeLabel);
+            TextView txtRideMinCharge = pick_Dialog.findViewById(R.id.txtRideMinCharge);
 
-            TextView txtSurgePriceMessage = (TextView) pick_Dialog.findViewById(R.id.txtSergePriceMessage);
+            TextView txtSurgePriceMessage = pick_Dialog.findViewById(R.id.txtSergePriceMessage);
 
-            TextView txtSurgePrice = (TextView) pick_Dialog.findViewById(R.id.txtSurgePrice);
+            TextView txtSurgePrice = pick_Dialog.findViewById(R.id.txtSurgePrice);
 
-            RelativeLayout relativeRideMinFare = (RelativeLayout) pick_Dialog.findViewById(R.id.relativeRideMinFare);
-            RelativeLayout relativeSurgePrice = (RelativeLayout) pick_Dialog.findViewById(R.id.relativeSurgePrice);
+            RelativeLayout relativeRideMinFare = pick_Dialog.findViewById(R.id.relativeRideMinFare);
+            RelativeLayout relativeSurgePrice = pick_Dialog.findViewById(R.id.relativeSurgePrice);
 
-            RelativeLayout relativeYes = (RelativeLayout) pick_Dialog.findViewById(R.id.relativeYes);
+            RelativeLayout relativeYes = pick_Dialog.findViewById(R.id.relativeYes);
 
-            ImageView imgCarImage = (ImageView) pick_Dialog.findViewById(R.id.imgCarImage);
+            ImageView imgCarImage = pick_Dialog.findViewById(R.id.imgCarImage);
 
             support.showImageNonFit(imgCarImage, support.buildServerImage(resList.getSelected_image()));
 

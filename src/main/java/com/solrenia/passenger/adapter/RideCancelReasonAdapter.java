@@ -91,9 +91,9 @@ public class RideCancelReasonAdapter extends RecyclerView.Adapter<RideCancelReas
         public MyViewHolder(View view) {
             super(view);
 
-            radioSelection = (RadioButton) view.findViewById(R.id.radioSelection);
-            txtReason = (TextView) view.findViewById(R.id.txtReason);
-            relativeReason = (RelativeLayout) view.findViewById(R.id.relativeReason);
+            radioSelection = view.findViewById(R.id.radioSelection);
+            txtReason = view.findViewById(R.id.txtReason);
+            relativeReason = view.findViewById(R.id.relativeReason);
         }
     }
 }
