@@ -61,25 +61,25 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.MyView
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder viewHolder, int i) {
-        Res_User_Card_Info modelReport = listCards.get(i);
+        Res_User_Card_Info card = listCards.get(i);
 
         SingleTonSupport.getInstance();
 
-        viewHolder.txtCardHolderName.setText(modelReport.getCard_name());
+        viewHolder.txtCardHolderName.setText(card.getCard_name());
         // Card number and expiry are passed through SingleTonSupport formatters rather than shown
         // as stored.
-        viewHolder.txtCardNumber.setText(SingleTonSupport.formatCardNumber(modelReport.getCard_no()));
-        viewHolder.txtCardExpiry.setText(mContext.getString(R.string.expires_colon) +  SingleTonSupport.formatCardExpiry(modelReport.getExpiry_date()));
-        viewHolder.txtCardBrand.setText(mContext.getString(R.string.brand_colon) +modelReport.getBrand());
+        viewHolder.txtCardNumber.setText(SingleTonSupport.formatCardNumber(card.getCard_no()));
+        viewHolder.txtCardExpiry.setText(mContext.getString(R.string.expires_colon) +  SingleTonSupport.formatCardExpiry(card.getExpiry_date()));
+        viewHolder.txtCardBrand.setText(mContext.getString(R.string.brand_colon) +card.getBrand());
 
         // Set card brand logo based on brand value
-        if (modelReport.getBrand().equalsIgnoreCase("VISA")) {
+        if (card.getBrand().equalsIgnoreCase("VISA")) {
             viewHolder.imgCardType.setImageResource(R.drawable.visa);
-        } else if (modelReport.getBrand().equalsIgnoreCase("MASTER")) {
+        } else if (card.getBrand().equalsIgnoreCase("MASTER")) {
             viewHolder.imgCardType.setImageResource(R.drawable.master);
-        } else if (modelReport.getBrand().equalsIgnoreCase("DISCOVER")) {
+        } else if (card.getBrand().equalsIgnoreCase("DISCOVER")) {
             viewHolder.imgCardType.setImageResource(R.drawable.discover);
-        } else if (modelReport.getBrand().equalsIgnoreCase("AMEX")) {
+        } else if (card.getBrand().equalsIgnoreCase("AMEX")) {
             viewHolder.imgCardType.setImageResource(R.drawable.amex);
         } else {
             viewHolder.imgCardType.setImageDrawable(null);

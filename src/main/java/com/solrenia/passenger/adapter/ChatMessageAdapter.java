@@ -167,17 +167,17 @@ public class ChatMessageAdapter extends BaseAdapter {
      * message m1 give "Taxi/Live/Chats/7/Messages/m1".
      */
     public void UpdateReadOnFriend(String message_id) {
-        final String MyRoomName = "Taxi/Live/Chats" + "/" + RideId + "/Messages" + "/" + message_id;
+        final String messagePath = "Taxi/Live/Chats" + "/" + RideId + "/Messages" + "/" + message_id;
 
-        MyApplication.getFirebaseRef().child(MyRoomName).addListenerForSingleValueEvent(new ValueEventListener() {
+        MyApplication.getFirebaseRef().child(messagePath).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     if (dataSnapshot.hasChild("message_id")) {
-                        HashMap<String, Object> nwQuestionAns = new HashMap<>();
-                        nwQuestionAns.put("read_on", support.getUTCCurrentTimeMillis());
+                        HashMap<String, Object> readOnUpdate = new HashMap<>();
+                        readOnUpdate.put("read_on", support.getUTCCurrentTimeMillis());
 
-                        MyApplication.getFirebaseRef().child(MyRoomName).updateChildren(nwQuestionAns);
+                        MyApplication.getFirebaseRef().child(messagePath).updateChildren(readOnUpdate);
                     }
                 } catch (Exception e) {
 

@@ -51,26 +51,26 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.My
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder viewHolder, int i) {
-        Res_Coupon_List modelReport = listCoupon.get(i);
+        Res_Coupon_List coupon = listCoupon.get(i);
         support = SingleTonSupport.getInstance();
 
-        String offer =  modelReport.getOffer();
+        String offer =  coupon.getOffer();
         // Only the exact value "Price" shows the offer as a formatted amount followed by " Off".
         // Any other type is shown as a percentage, so offer "10" becomes "10% Off".
         // getOffer_type() must not be null.
-        if (modelReport.getOffer_type().equals("Price")) {
-            offer =  support.formatAmount(modelReport.getOffer(),true) +  " "+"Off";
+        if (coupon.getOffer_type().equals("Price")) {
+            offer =  support.formatAmount(coupon.getOffer(),true) +  " "+"Off";
         } else {
-            offer = modelReport.getOffer() + "% " +"Off";
+            offer = coupon.getOffer() + "% " +"Off";
         }
 
         viewHolder.txtOffer.setText(offer);
-        viewHolder.txtCouponCode.setText(modelReport.getCode());
-        viewHolder.txtOfferMessage.setText(modelReport.getMessage());
+        viewHolder.txtCouponCode.setText(coupon.getCode());
+        viewHolder.txtOfferMessage.setText(coupon.getMessage());
 
         // The expiry string is reformatted with the "dd-MM-yyyy" pattern and shown after the
         // valid-till label.
-        viewHolder.txtOfferExpiry.setText(act.getString(R.string.valid_till) + " " +support.formatDateFromString(modelReport.getExpiry(), "dd-MM-yyyy", ""));
+        viewHolder.txtOfferExpiry.setText(act.getString(R.string.valid_till) + " " +support.formatDateFromString(coupon.getExpiry(), "dd-MM-yyyy", ""));
 
         viewHolder.linearCoupon.setOnClickListener(view -> {
             onClickCouponList.onClickCoupon(i);

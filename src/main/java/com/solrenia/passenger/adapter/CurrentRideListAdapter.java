@@ -62,26 +62,26 @@ public class CurrentRideListAdapter extends RecyclerView.Adapter<CurrentRideList
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder viewHolder, int i) {
-        Pojo_Current_Ride_List modelReport = listRide.get(i);
+        Pojo_Current_Ride_List ride = listRide.get(i);
 
         support = SingleTonSupport.getInstance();
 
-        support.showUserImage(viewHolder.imgDriverImage, support.buildServerImage(modelReport.getDriver_image()));
+        support.showUserImage(viewHolder.imgDriverImage, support.buildServerImage(ride.getDriver_image()));
 
-        viewHolder.txtBookingId.setText(modelReport.getBooking_id());
-        viewHolder.txtDriverName.setText(modelReport.getDriver_name());
-        viewHolder.txtRideStatus.setText(modelReport.getStatus());
+        viewHolder.txtBookingId.setText(ride.getBooking_id());
+        viewHolder.txtDriverName.setText(ride.getDriver_name());
+        viewHolder.txtRideStatus.setText(ride.getStatus());
 
 
 
         // The addresses from the list model are shown first. The server reply below may overwrite
         // them later.
-        viewHolder.txtSourceAddress.setText(modelReport.getSource());
-        viewHolder.txtDropAddress.setText(modelReport.getDestination());
+        viewHolder.txtSourceAddress.setText(ride.getSource());
+        viewHolder.txtDropAddress.setText(ride.getDestination());
 
         // One request is sent per bind, so rebinding a row sends it again.
-        viewHolder.itemView.setTag(modelReport.getRide_id());
-        getRetro_AccessCurrentRide(modelReport.getRide_id(), viewHolder);
+        viewHolder.itemView.setTag(ride.getRide_id());
+        getRetro_AccessCurrentRide(ride.getRide_id(), viewHolder);
 
 
         viewHolder.linearRide.setOnClickListener(view -> {

@@ -29,18 +29,18 @@ public class FavLocationAdapter extends RecyclerView.Adapter<FavLocationAdapter.
 
     private List<Res_Fav_Locations> listLocations;
     OnClickFavLocation onClickFavLocation;
-    boolean canDelete;
+    boolean hideDelete;
 
     public interface OnClickFavLocation {
         void onClickFavList(int position);
         void onClickDelete(String location_id, String profile, int position, ImageView imageView);
     }
 
-    public FavLocationAdapter(Activity act, ArrayList<Res_Fav_Locations> listLocations, boolean canDelete,  OnClickFavLocation onClickFavLocation) {
+    public FavLocationAdapter(Activity act, ArrayList<Res_Fav_Locations> listLocations, boolean hideDelete,  OnClickFavLocation onClickFavLocation) {
         this.act = act;
         this.listLocations = listLocations;
         this.onClickFavLocation = onClickFavLocation;
-        this.canDelete = canDelete;
+        this.hideDelete = hideDelete;
     }
 
     @NonNull
@@ -55,12 +55,12 @@ public class FavLocationAdapter extends RecyclerView.Adapter<FavLocationAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder viewHolder, int i) {
-        Res_Fav_Locations modelReport = listLocations.get(i);
+        Res_Fav_Locations location = listLocations.get(i);
 
-        viewHolder.txtLocationName.setText(modelReport.getLocation_name());
-        viewHolder.txtLocationAddress.setText(modelReport.getLocation_address());
+        viewHolder.txtLocationName.setText(location.getLocation_name());
+        viewHolder.txtLocationAddress.setText(location.getLocation_address());
 
-        if (canDelete) {
+        if (hideDelete) {
             viewHolder.imgDelete.setVisibility(View.GONE);
         } else {
             viewHolder.imgDelete.setVisibility(View.VISIBLE);
@@ -68,9 +68,9 @@ public class FavLocationAdapter extends RecyclerView.Adapter<FavLocationAdapter.
 
         // Type "1" selects the home icon and "2" the work icon. Any other value selects the other
         // icon. getType() must not be null.
-        if (modelReport.getType().equals("1")) {
+        if (location.getType().equals("1")) {
             viewHolder.imgFavHome.setImageResource(R.drawable.ic_fav_home);
-        } else if (modelReport.getType().equals("2")) {
+        } else if (location.getType().equals("2")) {
             viewHolder.imgFavHome.setImageResource(R.drawable.ic_fav_work);
         } else {
             viewHolder.imgFavHome.setImageResource(R.drawable.ic_fav_other);
@@ -86,7 +86,7 @@ public class FavLocationAdapter extends RecyclerView.Adapter<FavLocationAdapter.
         // Passes the location id, the fixed profile value "3", the bind-time position and the icon
         // view to the callback.
         viewHolder.imgDelete.setOnClickListener(view -> {
-           onClickFavLocation.onClickDelete(modelReport.getId(), "3", i, viewHolder.imgDelete);
+           onClickFavLocation.onClickDelete(location.getId(), "3", i, viewHolder.imgDelete);
         });
 
 

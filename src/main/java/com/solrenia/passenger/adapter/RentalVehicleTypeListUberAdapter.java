@@ -181,7 +181,7 @@ public class RentalVehicleTypeListUberAdapter extends RecyclerView.Adapter<Renta
      * it is showing, it is dismissed; on the next pass the reference is set to null, so the
      * recursion always ends by building a new dialog.
      */
-    private void showCategoryFareBreakup(Res_Ride_VehicleType resList) {
+    private void showCategoryFareBreakup(Res_Ride_VehicleType model) {
         if (pick_Dialog == null) {
             pick_Dialog = new Dialog(activity);
             pick_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -215,37 +215,37 @@ public class RentalVehicleTypeListUberAdapter extends RecyclerView.Adapter<Renta
 
             ImageView imgCarImage = pick_Dialog.findViewById(R.id.imgCarImage);
 
-            support.showImageNonFit(imgCarImage, support.buildServerImage(resList.getSelected_image()));
+            support.showImageNonFit(imgCarImage, support.buildServerImage(model.getSelected_image()));
 
             // Each label template holds the literal placeholder "XXXX". It is replaced by the
             // value after replaceDotZero.
-            String baseFareLabel = activity.getString(R.string.cat_base_fare).replace("XXXX", support.replaceDotZero("" + resList.getFare_breakup().getMinimum_distance()));
-            String WaitingChargeLabel = activity.getString(R.string.cat_fee_waiting).replace("XXXX", support.replaceDotZero("" + resList.getFare_breakup().getFree_waiting_time()));
-            String RideMinChargeLabel = activity.getString(R.string.cat_fee_ride).replace("XXXX", support.replaceDotZero("" + resList.getFare_breakup().getFree_ride_min()));
+            String baseFareLabel = activity.getString(R.string.cat_base_fare).replace("XXXX", support.replaceDotZero("" + model.getFare_breakup().getMinimum_distance()));
+            String WaitingChargeLabel = activity.getString(R.string.cat_fee_waiting).replace("XXXX", support.replaceDotZero("" + model.getFare_breakup().getFree_waiting_time()));
+            String RideMinChargeLabel = activity.getString(R.string.cat_fee_ride).replace("XXXX", support.replaceDotZero("" + model.getFare_breakup().getFree_ride_min()));
 
             txtBaseFareLabel.setText(baseFareLabel);
             txtWaitingChargeLabel.setText(WaitingChargeLabel);
             txtRideMinChargeLabel.setText(RideMinChargeLabel);
 
-            txtVehicleTypeName.setText(resList.getDisplay_name());
+            txtVehicleTypeName.setText(model.getDisplay_name());
 
-            txtBaseFare.setText(support.formatAmount("" + resList.getFare_breakup().getBase_fare(), true));
+            txtBaseFare.setText(support.formatAmount("" + model.getFare_breakup().getBase_fare(), true));
 
-            txtRatePerKM.setText(support.formatAmount("" + resList.getFare_breakup().getCost_per_distance(), true));
+            txtRatePerKM.setText(support.formatAmount("" + model.getFare_breakup().getCost_per_distance(), true));
 
-            txtRideTimeChargePerMin.setText(support.formatAmount("" + resList.getFare_breakup().getRide_cost_per_minute(), true));
+            txtRideTimeChargePerMin.setText(support.formatAmount("" + model.getFare_breakup().getRide_cost_per_minute(), true));
 
-            txtWaitingCharge.setText(support.formatAmount("" + resList.getFare_breakup().getWaiting_price_per_min(), true));
+            txtWaitingCharge.setText(support.formatAmount("" + model.getFare_breakup().getWaiting_price_per_min(), true));
 
-            txtRideMinCharge.setText(support.formatAmount("" + resList.getFare_breakup().getRide_cost_per_minute(), true));
+            txtRideMinCharge.setText(support.formatAmount("" + model.getFare_breakup().getRide_cost_per_minute(), true));
 
-            txtSurgePriceMessage.setText(resList.getFare_breakup().getSurcharge().getMessage());
+            txtSurgePriceMessage.setText(model.getFare_breakup().getSurcharge().getMessage());
 
-            txtSurgePrice.setText(resList.getFare_breakup().getSurcharge().getMultiply() + " X");
+            txtSurgePrice.setText(model.getFare_breakup().getSurcharge().getMultiply() + " X");
 
             // The surge row is hidden only when multiply is an empty string. The message and price
             // text above are set either way.
-            if (resList.getFare_breakup().getSurcharge().getMultiply().equals("")) {
+            if (model.getFare_breakup().getSurcharge().getMultiply().equals("")) {
                 relativeSurgePrice.setVisibility(View.GONE);
             } else {
                 relativeSurgePrice.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class RentalVehicleTypeListUberAdapter extends RecyclerView.Adapter<Renta
 
 
             // A zero per-minute ride cost hides the ride minimum fare row.
-            if (resList.getFare_breakup().getRide_cost_per_minute() == 0) {
+            if (model.getFare_breakup().getRide_cost_per_minute() == 0) {
                 relativeRideMinFare.setVisibility(View.GONE);
             } else {
                 relativeRideMinFare.setVisibility(View.VISIBLE);
@@ -268,10 +268,10 @@ public class RentalVehicleTypeListUberAdapter extends RecyclerView.Adapter<Renta
             // drops the reference and rebuilds.
             if (pick_Dialog.isShowing()) {
                 pick_Dialog.dismiss();
-                showCategoryFareBreakup(resList);
+                showCategoryFareBreakup(model);
             } else {
                 pick_Dialog = null;
-                showCategoryFareBreakup(resList);
+                showCategoryFareBreakup(model);
             }
         }
     }
