@@ -63,8 +63,6 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.MyView
     public void onBindViewHolder(@NonNull MyViewHolder viewHolder, int i) {
         Res_User_Card_Info card = listCards.get(i);
 
-        SingleTonSupport.getInstance();
-
         viewHolder.txtCardHolderName.setText(card.getCard_name());
         // Card number and expiry are passed through SingleTonSupport formatters rather than shown
         // as stored.

@@ -92,20 +92,16 @@ public class ChatMessageAdapter extends BaseAdapter {
         // This user's chat id is the user id with a "P_" prefix, for example id 42 gives "P_42". A
         // sender_id equal to it marks an outgoing message.
         MyChatUserId = "P_"+Vars.staUserInfo.getId();
-        String MyUserId = "" + Vars.staUserInfo.getId();
         // RideId is re-read on every bind and is assigned before updateRead runs. The Firebase
         // path built later uses whatever ride_id the preferences hold at that moment.
         RideId = support.getPref(act, "ride_id");
         PojoChatMessage model = chatMessage.get(position);
-        String message_id, sender_id, receiver_id, message, sent_on, receive_on, read_on, message_type, read_status = "1";
-        message_id = model.getMessage_id();
+        String sender_id, message, sent_on, receive_on, read_on, read_status = "1";
         sender_id = model.getSender_id();
-        receiver_id = model.getReceiver_id();
         message = model.getMessage();
         sent_on = model.getSent_on();
         receive_on = model.getReceive_on();
         read_on = model.getRead_on();
-        message_type = model.getType();
 
 
         // Check for Read Status

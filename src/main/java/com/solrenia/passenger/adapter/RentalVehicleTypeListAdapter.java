@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -55,8 +54,6 @@ public class RentalVehicleTypeListAdapter extends PagerAdapter {
 
     private void bind(Res_Rent_VehicleType resRentVehicleType, View viewGroup) {
         support = SingleTonSupport.getInstance();
-
-        RelativeLayout relativePanel = viewGroup.findViewById(R.id.relativePanel);
 
         TextView txtVehicleTypeName = viewGroup.findViewById(R.id.txtVehicleTypeName);
         TextView txtEstimatedFare = viewGroup.findViewById(R.id.txtEstimatedFare);

@@ -80,7 +80,6 @@ public class VehicleTypeListAdapter extends PagerAdapter {
         TextView txtEstimatedFare = itemView.findViewById(R.id.txtEstimatedFare);
         TextView txtEstimatedArrival = itemView.findViewById(R.id.txtEstimatedArrival);
         ImageView imgCab = itemView.findViewById(R.id.imgCab);
-        String strETA;
         txtVehicleTypeName.setText(model.getDisplay_name());
         String strEstimateFare = "";
         // A missing estimate and one that converts to 0 both leave strEstimateFare empty, which
@@ -93,11 +92,9 @@ public class VehicleTypeListAdapter extends PagerAdapter {
         // getNear_by_cabs() must be non-null. An empty list shows the no-drivers text and ignores
         // getEta().
         if (model.getNear_by_cabs().size() == 0) {
-            strETA = activity.getResources().getString(R.string.drivers_not_available);
-            txtEstimatedArrival.setText(strETA);
+            txtEstimatedArrival.setText(activity.getResources().getString(R.string.drivers_not_available));
         } else {
-            strETA = activity.getResources().getString(R.string.ETA_colon) + support.formatTravelDuration(activity,model.getEta());
-            txtEstimatedArrival.setText(strETA);
+            txtEstimatedArrival.setText(activity.getResources().getString(R.string.ETA_colon) + support.formatTravelDuration(activity,model.getEta()));
         }
         txtEstimatedFare.setText(strEstimateFare);
 
