@@ -74,14 +74,14 @@ public class ChatMessageAdapter extends BaseAdapter {
 
             convertView = inflater.inflate(R.layout.list_chat_message, null);
 
-            holder.linearOtherMessage = (LinearLayout) convertView.findViewById(R.id.linearOtherMessage);
-            holder.linearMyMessage = (LinearLayout) convertView.findViewById(R.id.linearMyMessage);
-            holder.imgMyMessageReadStatus = (ImageView) convertView.findViewById(R.id.imgMyMessageReadStatus);
+            holder.linearOtherMessage = convertView.findViewById(R.id.linearOtherMessage);
+            holder.linearMyMessage = convertView.findViewById(R.id.linearMyMessage);
+            holder.imgMyMessageReadStatus = convertView.findViewById(R.id.imgMyMessageReadStatus);
 
-            holder.txtOtherMessage = (TextView) convertView.findViewById(R.id.txtOtherMessage);
-            holder.txtOtherMessageDate = (TextView) convertView.findViewById(R.id.txtOtherMessageDate);
-            holder.txtMyMessage = (TextView) convertView.findViewById(R.id.txtMyMessage);
-            holder.txtMyMessageDate = (TextView) convertView.findViewById(R.id.txtMyMessageDate);
+            holder.txtOtherMessage = convertView.findViewById(R.id.txtOtherMessage);
+            holder.txtOtherMessageDate = convertView.findViewById(R.id.txtOtherMessageDate);
+            holder.txtMyMessage = convertView.findViewById(R.id.txtMyMessage);
+            holder.txtMyMessageDate = convertView.findViewById(R.id.txtMyMessageDate);
 
             convertView.setTag(holder);
         } else {
@@ -92,20 +92,16 @@ public class ChatMessageAdapter extends BaseAdapter {
         // This user's chat id is the user id with a "P_" prefix, for example id 42 gives "P_42". A
         // sender_id equal to it marks an outgoing message.
         MyChatUserId = "P_"+Vars.staUserInfo.getId();
-        String MyUserId = "" + Vars.staUserInfo.getId();
         // RideId is re-read on every bind and is assigned before updateRead runs. The Firebase
         // path built later uses whatever ride_id the preferences hold at that moment.
         RideId = support.getPref(act, "ride_id");
         PojoChatMessage model = chatMessage.get(position);
-        String message_id, sender_id, receiver_id, message, sent_on, receive_on, read_on, message_type, read_status = "1";
-        message_id = model.getMessage_id();
+        String sender_id, message, sent_on, receive_on, read_on, read_status = "1";
         sender_id = model.getSender_id();
-        receiver_id = model.getReceiver_id();
         message = model.getMessage();
         sent_on = model.getSent_on();
         receive_on = model.getReceive_on();
         read_on = model.getRead_on();
-        message_type = model.getType();
 
 
         // Check for Read Status
@@ -167,17 +163,17 @@ public class ChatMessageAdapter extends BaseAdapter {
      * message m1 give "Taxi/Live/Chats/7/Messages/m1".
      */
     public void UpdateReadOnFriend(String message_id) {
-        final String MyRoomName = "Taxi/Live/Chats" + "/" + RideId + "/Messages" + "/" + message_id;
+        final String messagePath = "Taxi/Live/Chats" + "/" + RideId + "/Messages" + "/" + message_id;
 
-        MyApplication.getFirebaseRef().child(MyRoomName).addListenerForSingleValueEvent(new ValueEventListener() {
+        MyApplication.getFirebaseRef().child(messagePath).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     if (dataSnapshot.hasChild("message_id")) {
-                        HashMap<String, Object> nwQuestionAns = new HashMap<>();
-                        nwQuestionAns.put("read_on", support.getUTCCurrentTimeMillis());
+                        HashMap<String, Object> readOnUpdate = new HashMap<>();
+                        readOnUpdate.put("read_on", support.getUTCCurrentTimeMillis());
 
-                        MyApplication.getFirebaseRef().child(MyRoomName).updateChildren(nwQuestionAns);
+                        MyApplication.getFirebaseRef().child(messagePath).updateChildren(readOnUpdate);
                     }
                 } catch (Exception e) {
 

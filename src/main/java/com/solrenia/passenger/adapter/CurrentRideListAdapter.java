@@ -62,26 +62,26 @@ public class CurrentRideListAdapter extends RecyclerView.Adapter<CurrentRideList
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder viewHolder, int i) {
-        Pojo_Current_Ride_List modelReport = listRide.get(i);
+        Pojo_Current_Ride_List ride = listRide.get(i);
 
         support = SingleTonSupport.getInstance();
 
-        support.showUserImage(viewHolder.imgDriverImage, support.buildServerImage(modelReport.getDriver_image()));
+        support.showUserImage(viewHolder.imgDriverImage, support.buildServerImage(ride.getDriver_image()));
 
-        viewHolder.txtBookingId.setText(modelReport.getBooking_id());
-        viewHolder.txtDriverName.setText(modelReport.getDriver_name());
-        viewHolder.txtRideStatus.setText(modelReport.getStatus());
+        viewHolder.txtBookingId.setText(ride.getBooking_id());
+        viewHolder.txtDriverName.setText(ride.getDriver_name());
+        viewHolder.txtRideStatus.setText(ride.getStatus());
 
 
 
         // The addresses from the list model are shown first. The server reply below may overwrite
         // them later.
-        viewHolder.txtSourceAddress.setText(modelReport.getSource());
-        viewHolder.txtDropAddress.setText(modelReport.getDestination());
+        viewHolder.txtSourceAddress.setText(ride.getSource());
+        viewHolder.txtDropAddress.setText(ride.getDestination());
 
         // One request is sent per bind, so rebinding a row sends it again.
-        viewHolder.itemView.setTag(modelReport.getRide_id());
-        getRetro_AccessCurrentRide(modelReport.getRide_id(), viewHolder);
+        viewHolder.itemView.setTag(ride.getRide_id());
+        getRetro_AccessCurrentRide(ride.getRide_id(), viewHolder);
 
 
         viewHolder.linearRide.setOnClickListener(view -> {
@@ -104,10 +104,10 @@ public class CurrentRideListAdapter extends RecyclerView.Adapter<CurrentRideList
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            linearRide = (LinearLayout) itemView.findViewById(R.id.linearRide);
-            txtBookingId = (TextView) itemView.findViewById(R.id.txtBookingId);
-            txtDriverName = (TextView) itemView.findViewById(R.id.txtDriverName);
-            txtRideStatus = (TextView) itemView.findViewById(R.id.txtRideStatus);
+            linearRide = itemView.findViewById(R.id.linearRide);
+            txtBookingId = itemView.findViewById(R.id.txtBookingId);
+            txtDriverName = itemView.findViewById(R.id.txtDriverName);
+            txtRideStatus = itemView.findViewById(R.id.txtRideStatus);
 
             txtSourceAddress = itemView.findViewById(R.id.txtSourceAddress);
             txtDropAddress = itemView.findViewById(R.id.txtDropAddress);
@@ -143,12 +143,12 @@ public class CurrentRideListAdapter extends RecyclerView.Adapter<CurrentRideList
                         if (!object.getString("estimated_address").equals("")) {
                             JSONObject jsonObject = object.getJSONObject("estimated_address");
                             if (!jsonObject.getString("source").equals("")) {
-                                Res_Ride_Address res_ride_address = (Res_Ride_Address) support.onStringToModel(jsonObject.getString("source"), Res_Ride_Address.class);
+                                Res_Ride_Address res_ride_address = support.onStringToModel(jsonObject.getString("source"), Res_Ride_Address.class);
                                 holder.txtSourceAddress.setText(res_ride_address.getAddress());
                             }
 
                             if (!jsonObject.getString("destination").equals("")) {
-                                Res_Ride_Address res_ride_address = (Res_Ride_Address) support.onStringToModel(jsonObject.getString("destination"), Res_Ride_Address.class);
+                                Res_Ride_Address res_ride_address = support.onStringToModel(jsonObject.getString("destination"), Res_Ride_Address.class);
                                 holder.txtDropAddress.setText(res_ride_address.getAddress());
                             }
                         }

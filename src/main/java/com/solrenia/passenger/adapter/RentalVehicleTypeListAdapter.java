@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -56,13 +55,11 @@ public class RentalVehicleTypeListAdapter extends PagerAdapter {
     private void bind(Res_Rent_VehicleType resRentVehicleType, View viewGroup) {
         support = SingleTonSupport.getInstance();
 
-        RelativeLayout relativePanel = (RelativeLayout) viewGroup.findViewById(R.id.relativePanel);
+        TextView txtVehicleTypeName = viewGroup.findViewById(R.id.txtVehicleTypeName);
+        TextView txtEstimatedFare = viewGroup.findViewById(R.id.txtEstimatedFare);
+        TextView txtEstimatedArrival = viewGroup.findViewById(R.id.txtEstimatedArrival);
 
-        TextView txtVehicleTypeName = (TextView) viewGroup.findViewById(R.id.txtVehicleTypeName);
-        TextView txtEstimatedFare = (TextView) viewGroup.findViewById(R.id.txtEstimatedFare);
-        TextView txtEstimatedArrival = (TextView) viewGroup.findViewById(R.id.txtEstimatedArrival);
-
-        ImageView imgCab = (ImageView) viewGroup.findViewById(R.id.imgCab);
+        ImageView imgCab = viewGroup.findViewById(R.id.imgCab);
 
         txtVehicleTypeName.setText(resRentVehicleType.getDisplay_name());
 

@@ -159,19 +159,19 @@ public class RentalVehicleTypeListUberAdapter extends RecyclerView.Adapter<Renta
         public MyViewHolder(View view) {
             super(view);
 
-            txtVehicleTypeName = (TextView) view.findViewById(R.id.txtVehicleTypeName);
-            txtEstimatedArrival = (TextView) view.findViewById(R.id.txtEstimatedArrival);
+            txtVehicleTypeName = view.findViewById(R.id.txtVehicleTypeName);
+            txtEstimatedArrival = view.findViewById(R.id.txtEstimatedArrival);
 
-            imgCabNonSelected = (ImageView) view.findViewById(R.id.imgCabNonSelected);
-            imgCabSelected = (ImageView) view.findViewById(R.id.imgCabSelected);
+            imgCabNonSelected = view.findViewById(R.id.imgCabNonSelected);
+            imgCabSelected = view.findViewById(R.id.imgCabSelected);
 
-            imgEstimatedIcon = (ImageView) view.findViewById(R.id.imgEstimatedIcon);
+            imgEstimatedIcon = view.findViewById(R.id.imgEstimatedIcon);
 
-            txtEstimatedFare = (TextView) view.findViewById(R.id.txtEstimatedFare);
+            txtEstimatedFare = view.findViewById(R.id.txtEstimatedFare);
 
-            relativeVehicleType = (RelativeLayout) view.findViewById(R.id.relativeVehicleType);
+            relativeVehicleType = view.findViewById(R.id.relativeVehicleType);
 
-            aviEstimateLoaded = (AVLoadingIndicatorView) view.findViewById(R.id.aviEstimateLoaded);
+            aviEstimateLoaded = view.findViewById(R.id.aviEstimateLoaded);
         }
     }
 
@@ -181,7 +181,7 @@ public class RentalVehicleTypeListUberAdapter extends RecyclerView.Adapter<Renta
      * it is showing, it is dismissed; on the next pass the reference is set to null, so the
      * recursion always ends by building a new dialog.
      */
-    private void showCategoryFareBreakup(Res_Ride_VehicleType resList) {
+    private void showCategoryFareBreakup(Res_Ride_VehicleType model) {
         if (pick_Dialog == null) {
             pick_Dialog = new Dialog(activity);
             pick_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -189,63 +189,63 @@ public class RentalVehicleTypeListUberAdapter extends RecyclerView.Adapter<Renta
             pick_Dialog.setContentView(R.layout.pop_category_fare_breakup);
             pick_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView txtVehicleTypeName = (TextView) pick_Dialog.findViewById(R.id.txtVehicleTypeName);
+            TextView txtVehicleTypeName = pick_Dialog.findViewById(R.id.txtVehicleTypeName);
 
-            TextView txtBaseFareLabel = (TextView) pick_Dialog.findViewById(R.id.txtBaseFareLabel);
-            TextView txtBaseFare = (TextView) pick_Dialog.findViewById(R.id.txtBaseFare);
+            TextView txtBaseFareLabel = pick_Dialog.findViewById(R.id.txtBaseFareLabel);
+            TextView txtBaseFare = pick_Dialog.findViewById(R.id.txtBaseFare);
 
-            TextView txtRatePerKM = (TextView) pick_Dialog.findViewById(R.id.txtRatePerKM);
+            TextView txtRatePerKM = pick_Dialog.findViewById(R.id.txtRatePerKM);
 
-            TextView txtRideTimeChargePerMin = (TextView) pick_Dialog.findViewById(R.id.txtRideTimeChargePerMin);
+            TextView txtRideTimeChargePerMin = pick_Dialog.findViewById(R.id.txtRideTimeChargePerMin);
 
-            TextView txtWaitingChargeLabel = (TextView) pick_Dialog.findViewById(R.id.txtWaitingChargeLabel);
-            TextView txtWaitingCharge = (TextView) pick_Dialog.findViewById(R.id.txtWaitingCharge);
+            TextView txtWaitingChargeLabel = pick_Dialog.findViewById(R.id.txtWaitingChargeLabel);
+            TextView txtWaitingCharge = pick_Dialog.findViewById(R.id.txtWaitingCharge);
 
-            TextView txtRideMinChargeLabel = (TextView) pick_Dialog.findViewById(R.id.txtRideMinChargeLabel);
-            TextView txtRideMinCharge = (TextView) pick_Dialog.findViewById(R.id.txtRideMinCharge);
+            TextView txtRideMinChargeLabel = pick_Dialog.findViewById(R.id.txtRideMinChargeLabel);
+            TextView txtRideMinCharge = pick_Dialog.findViewById(R.id.txtRideMinCharge);
 
-            TextView txtSurgePriceMessage = (TextView) pick_Dialog.findViewById(R.id.txtSergePriceMessage);
+            TextView txtSurgePriceMessage = pick_Dialog.findViewById(R.id.txtSergePriceMessage);
 
-            TextView txtSurgePrice = (TextView) pick_Dialog.findViewById(R.id.txtSurgePrice);
+            TextView txtSurgePrice = pick_Dialog.findViewById(R.id.txtSurgePrice);
 
-            RelativeLayout relativeRideMinFare = (RelativeLayout) pick_Dialog.findViewById(R.id.relativeRideMinFare);
-            RelativeLayout relativeSurgePrice = (RelativeLayout) pick_Dialog.findViewById(R.id.relativeSurgePrice);
+            RelativeLayout relativeRideMinFare = pick_Dialog.findViewById(R.id.relativeRideMinFare);
+            RelativeLayout relativeSurgePrice = pick_Dialog.findViewById(R.id.relativeSurgePrice);
 
-            RelativeLayout relativeYes = (RelativeLayout) pick_Dialog.findViewById(R.id.relativeYes);
+            RelativeLayout relativeYes = pick_Dialog.findViewById(R.id.relativeYes);
 
-            ImageView imgCarImage = (ImageView) pick_Dialog.findViewById(R.id.imgCarImage);
+            ImageView imgCarImage = pick_Dialog.findViewById(R.id.imgCarImage);
 
-            support.showImageNonFit(imgCarImage, support.buildServerImage(resList.getSelected_image()));
+            support.showImageNonFit(imgCarImage, support.buildServerImage(model.getSelected_image()));
 
             // Each label template holds the literal placeholder "XXXX". It is replaced by the
             // value after replaceDotZero.
-            String baseFareLabel = activity.getString(R.string.cat_base_fare).replace("XXXX", support.replaceDotZero("" + resList.getFare_breakup().getMinimum_distance()));
-            String WaitingChargeLabel = activity.getString(R.string.cat_fee_waiting).replace("XXXX", support.replaceDotZero("" + resList.getFare_breakup().getFree_waiting_time()));
-            String RideMinChargeLabel = activity.getString(R.string.cat_fee_ride).replace("XXXX", support.replaceDotZero("" + resList.getFare_breakup().getFree_ride_min()));
+            String baseFareLabel = activity.getString(R.string.cat_base_fare).replace("XXXX", support.replaceDotZero("" + model.getFare_breakup().getMinimum_distance()));
+            String WaitingChargeLabel = activity.getString(R.string.cat_fee_waiting).replace("XXXX", support.replaceDotZero("" + model.getFare_breakup().getFree_waiting_time()));
+            String RideMinChargeLabel = activity.getString(R.string.cat_fee_ride).replace("XXXX", support.replaceDotZero("" + model.getFare_breakup().getFree_ride_min()));
 
             txtBaseFareLabel.setText(baseFareLabel);
             txtWaitingChargeLabel.setText(WaitingChargeLabel);
             txtRideMinChargeLabel.setText(RideMinChargeLabel);
 
-            txtVehicleTypeName.setText(resList.getDisplay_name());
+            txtVehicleTypeName.setText(model.getDisplay_name());
 
-            txtBaseFare.setText(support.formatAmount("" + resList.getFare_breakup().getBase_fare(), true));
+            txtBaseFare.setText(support.formatAmount("" + model.getFare_breakup().getBase_fare(), true));
 
-            txtRatePerKM.setText(support.formatAmount("" + resList.getFare_breakup().getCost_per_distance(), true));
+            txtRatePerKM.setText(support.formatAmount("" + model.getFare_breakup().getCost_per_distance(), true));
 
-            txtRideTimeChargePerMin.setText(support.formatAmount("" + resList.getFare_breakup().getRide_cost_per_minute(), true));
+            txtRideTimeChargePerMin.setText(support.formatAmount("" + model.getFare_breakup().getRide_cost_per_minute(), true));
 
-            txtWaitingCharge.setText(support.formatAmount("" + resList.getFare_breakup().getWaiting_price_per_min(), true));
+            txtWaitingCharge.setText(support.formatAmount("" + model.getFare_breakup().getWaiting_price_per_min(), true));
 
-            txtRideMinCharge.setText(support.formatAmount("" + resList.getFare_breakup().getRide_cost_per_minute(), true));
+            txtRideMinCharge.setText(support.formatAmount("" + model.getFare_breakup().getRide_cost_per_minute(), true));
 
-            txtSurgePriceMessage.setText(resList.getFare_breakup().getSurcharge().getMessage());
+            txtSurgePriceMessage.setText(model.getFare_breakup().getSurcharge().getMessage());
 
-            txtSurgePrice.setText(resList.getFare_breakup().getSurcharge().getMultiply() + " X");
+            txtSurgePrice.setText(model.getFare_breakup().getSurcharge().getMultiply() + " X");
 
             // The surge row is hidden only when multiply is an empty string. The message and price
             // text above are set either way.
-            if (resList.getFare_breakup().getSurcharge().getMultiply().equals("")) {
+            if (model.getFare_breakup().getSurcharge().getMultiply().equals("")) {
                 relativeSurgePrice.setVisibility(View.GONE);
             } else {
                 relativeSurgePrice.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class RentalVehicleTypeListUberAdapter extends RecyclerView.Adapter<Renta
 
 
             // A zero per-minute ride cost hides the ride minimum fare row.
-            if (resList.getFare_breakup().getRide_cost_per_minute() == 0) {
+            if (model.getFare_breakup().getRide_cost_per_minute() == 0) {
                 relativeRideMinFare.setVisibility(View.GONE);
             } else {
                 relativeRideMinFare.setVisibility(View.VISIBLE);
@@ -268,10 +268,10 @@ public class RentalVehicleTypeListUberAdapter extends RecyclerView.Adapter<Renta
             // drops the reference and rebuilds.
             if (pick_Dialog.isShowing()) {
                 pick_Dialog.dismiss();
-                showCategoryFareBreakup(resList);
+                showCategoryFareBreakup(model);
             } else {
                 pick_Dialog = null;
-                showCategoryFareBreakup(resList);
+                showCategoryFareBreakup(model);
             }
         }
     }
