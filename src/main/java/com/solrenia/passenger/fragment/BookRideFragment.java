@@ -108,18 +108,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fragment for the ride booking screen. It binds the views for every booking stage, from picking a
- * vehicle type through the invoice and feedback, and handles all their clicks itself through
- * onClick.
- *
  * Booking screen on the map. It picks pickup and drop, confirms Now or Later rides, and handles
  * in-ride actions such as call, chat, SOS, share, pay and feedback.
- *
- * Fragment that books and tracks a ride on the map. It redraws markers, camera and the rental
- * package panel from each ride status update.
- *
- * Home-screen fragment that switches the map and bottom panels to match the current ride status
- * string, from "0" (start) through the cancelled, completed and no-driver states.
  *
  * This fragment is the passenger's ride screen. It switches between booking, searching, driver,
  * running and invoice panels, and it hosts the ride popups, which all share pick_Dialog.
@@ -728,7 +718,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
     }
 
     /**
-     * Jumps the camera to the source zoomed out 5 levels (defaultZoom 16 gives 11), then after 300
+     * Jumps the camera to the source zoomed out 5 levels (defaultZoom 14 gives 9), then after 300
      * ms moves in and draws the markers. If no source can be found, the camera is left alone.
      */
     @Override
@@ -1150,7 +1140,6 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             // Any exception while reading the result or the ride objects is only printed, and no
             // completion request is sent.
             try {
-                data.getStringExtra("amount");
                 String strTranId = data.getStringExtra("transaction_id");
 
                 // Payment completion is reported with the current ride, driver, country, payable
@@ -1222,8 +1211,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
                     // HAS_PHONE_NUMBER is read as a string and parsed. Only the value 1 triggers
                     // the phone lookup.
-                    int phoneContact = Integer.valueOf(hasPhone);
-                    if (phoneContact == 1) {
+                    if (Integer.valueOf(hasPhone) == 1) {
                         // Phone numbers are looked up by the contact's id.
                         Cursor phoneCursor = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
@@ -1311,13 +1299,13 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
     public void showDynamicDestinationAlert(final String strDestinationAddress, final String strDestinationLat, final String strDestinationLng,
                                             final String strRideEstimatedFare) {
         final Dialog adb = new Dialog(activity);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        adb.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        adb.requestWindowFeature(Window.FEATURE_NO_TITLE);
         adb.setContentView(R.layout.pop_change_destination);
         // The dialog can only be closed through Yes or No.
         adb.setCancelable(false);
         // A transparent window background lets the layout draw its own shape.
-        adb.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        adb.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final RelativeLayout relativeYes = adb.findViewById(R.id.relativeYes);
         final RelativeLayout relativeNo = adb.findViewById(R.id.relativeNo);
@@ -1915,8 +1903,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                                         rideDetails = jArray.getJSONObject(selectedRidePosition);
                                         String strRideID = support.replaceDotZero(rideDetails.getString("id"));
 
-                                        // This local shadows the strRideStatus field, so the field
-                                        // is only ever set to "0" at the no-ride branch.
+                                        // This local shadows the strRideStatus field; this method sets
+                                        // the field only at the no-ride branch.
                                         String strRideStatus = support.replaceDotZero(rideDetails.getString("booking_status"));
                                         // If the ride and its status match what was shown last,
                                         // only a cheap map update is done, unless
@@ -2111,27 +2099,25 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                             public void onSuccess(Object response) {
                                 Result_Common ojResult = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
                                 if (ojResult != null) {
-                                    if (ojResult != null) {
-                                        if (ojResult.getStatus().equals("true")) {
+                                    if (ojResult.getStatus().equals("true")) {
 
-                                            /* Reset the Create value in local*/
-                                            Vars.createNewRide = "";
+                                        /* Reset the Create value in local*/
+                                        Vars.createNewRide = "";
 
-                                            /* speech the value */
-                                            ((HomeActivity) activity).speechComment(1);
+                                        /* speech the value */
+                                        ((HomeActivity) activity).speechComment(1);
 
-                                            /* To show the Ride information */
-                                            if (strRideType.equals("Now")) {
-                                                /* To Show Latest Ride Information */
-                                                selectedRidePosition = 0;
-                                                getRetro_AccessCurrentStatus(token, true, true);
-                                            } else {
-                                                /* To Show Ride Later Screen Confirmation */
-                                                showRideConfirmationAlert();
-                                            }
+                                        /* To show the Ride information */
+                                        if (strRideType.equals("Now")) {
+                                            /* To Show Latest Ride Information */
+                                            selectedRidePosition = 0;
+                                            getRetro_AccessCurrentStatus(token, true, true);
                                         } else {
-                                            support.showAlertWithOutTitle(activity, ojResult.getMessage());
+                                            /* To Show Ride Later Screen Confirmation */
+                                            showRideConfirmationAlert();
                                         }
+                                    } else {
+                                        support.showAlertWithOutTitle(activity, ojResult.getMessage());
                                     }
                                 }
                             }

@@ -134,7 +134,6 @@ public class MapBaseFragment extends BaseFragment {
 
 
     public Bitmap bitmapCabMarker = null;
-    public int selectedRidePosition = 0;
     public Polyline blackPolyLine = null;
     /**
      * Origin of the last driver route requested for purposes "2" and "3", shared by both. A new
@@ -252,8 +251,7 @@ public class MapBaseFragment extends BaseFragment {
 
                     /* Traversing all steps */
                     for (int k = 0; k < jSteps.length(); k++) {
-                        String polyline = "";
-                        polyline = (String) ((JSONObject) ((JSONObject) jSteps.get(k)).get("polyline")).get("points");
+                        String polyline = (String) ((JSONObject) ((JSONObject) jSteps.get(k)).get("polyline")).get("points");
                         List<LatLng> list = decodePoly(polyline);
 
                         /* Traversing all points */
@@ -788,8 +786,7 @@ public class MapBaseFragment extends BaseFragment {
      */
     void updateRideNotification(){
         String strNotification = support.getPrefDefault(activity, "Pref_Foreground_Notification", "");
-        Pojo_Custom_Notifications notifications = new Pojo_Custom_Notifications();
-        notifications = (Pojo_Custom_Notifications) support.onStringToModel(strNotification, Pojo_Custom_Notifications.class);
+        Pojo_Custom_Notifications notifications = support.onStringToModel(strNotification, Pojo_Custom_Notifications.class);
 
         // Request codes 1 and 2 keep the Call and Emergency PendingIntents apart. Extras are not
         // part of intent comparison. With the same code and component, FLAG_UPDATE_CURRENT would
@@ -947,7 +944,8 @@ public class MapBaseFragment extends BaseFragment {
     }
 
     /**
-     * Purpose codes:
+     * Purpose codes: "1" source to destination, "2" driver to pickup, "3" driver to destination,
+     * "4" new drop during a ride (distance, duration and polyline only, nothing drawn).
      */
     public void setUpPolyLine(LatLng oldLatLng, LatLng newLatLng, String Purpose)
     {

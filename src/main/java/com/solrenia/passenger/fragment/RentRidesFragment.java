@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -481,7 +482,7 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
             pick_Dialog.setCancelable(true);
             pick_Dialog.setCanceledOnTouchOutside(true);
             pick_Dialog.setContentView(R.layout.pop_single_date_time_picker);
-            pick_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            pick_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             TextView txtError = (TextView) pick_Dialog.findViewById(R.id.txtError);
             TextView txtDate = (TextView) pick_Dialog.findViewById(R.id.txtDate);
@@ -596,7 +597,7 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
             pick_Dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             pick_Dialog.setCancelable(true);
             pick_Dialog.setContentView(R.layout.pop_ride_select_card);
-            pick_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            pick_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             RecyclerView recyclerCardList = (RecyclerView) pick_Dialog.findViewById(R.id.recyclerCardList);
             ImageView imgAddCard = (ImageView) pick_Dialog.findViewById(R.id.imgAddCard);
