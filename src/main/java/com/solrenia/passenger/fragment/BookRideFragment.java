@@ -79,10 +79,8 @@ import com.solrenia.passenger.api_response.Res_Cancel_Reason;
 import com.solrenia.passenger.api_response.Res_Coupon_List;
 import com.solrenia.passenger.api_response.Result_Common;
 import com.solrenia.passenger.api_response.Result_Coupon_List;
-import com.solrenia.passenger.api_response.ride_vehicle_type_list.Res_NearBy_Cabs;
 import com.solrenia.passenger.api_response.ride_vehicle_type_list.Res_Ride_VehicleType;
 import com.solrenia.passenger.api_response.ride_vehicle_type_list.Result_Ride_VehicleType;
-import com.solrenia.passenger.api_response.user_info.Res_User_Card_Info;
 import com.solrenia.passenger.api_response.user_info.Result_User_Info;
 import com.solrenia.passenger.database.DBAdapter;
 import com.solrenia.passenger.design.TextThumbSeekBar;
@@ -1276,11 +1274,11 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                     rideInfo.getVehicle_type_id()), true, new API_Calls.OnApiResult() {
                 @Override
                 public void onSuccess(Object response) {
-                    Result_Ride_VehicleType result = (Result_Ride_VehicleType) support.onPojoBuilder(response, Result_Ride_VehicleType.class);
+                    Result_Ride_VehicleType result = support.onPojoBuilder(response, Result_Ride_VehicleType.class);
                     if (result != null) {
                         if (result.getStatus().equals("true")) {
                             // Only the first returned entry is read for the estimated fare.
-                            String strRideEstimatedFare = ((Res_Ride_VehicleType) result.getData().get(0)).getRide_estimate().getEstimated_fare();
+                            String strRideEstimatedFare = result.getData().get(0).getRide_estimate().getEstimated_fare();
                             showDynamicDestinationAlert(strDestinationAddress, strDestinationLat, strDestinationLng, strRideEstimatedFare);
                         }
                     }
@@ -1338,7 +1336,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 rideInfo.getCategory_id(), rideDriverInfo.getId()), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common result = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common result = support.onPojoBuilder(response, Result_Common.class);
                 if (result != null) {
                     // On success the destination speech cue plays and the ride status is reloaded.
                     // On failure the server message is shown.
@@ -1434,8 +1432,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             for (int a = 0; a < listVehicleType.size(); a++) {
                 int minuteETA = 0;
                 for (int i = 0; i < listVehicleType.get(a).getNear_by_cabs().size(); i++) {
-                    double lat = support.convertToDouble(((Res_NearBy_Cabs) listVehicleType.get(a).getNear_by_cabs().get(i)).getLat());
-                    double lng = support.convertToDouble(((Res_NearBy_Cabs) listVehicleType.get(a).getNear_by_cabs().get(i)).getLng());
+                    double lat = support.convertToDouble(listVehicleType.get(a).getNear_by_cabs().get(i).getLat());
+                    double lng = support.convertToDouble(listVehicleType.get(a).getNear_by_cabs().get(i).getLng());
                     int duration = calculateETA(sourceLatLng.latitude, sourceLatLng.longitude, lat, lng);
                     // Zero doubles as "no value yet". A type with no nearby cabs keeps ETA "0",
                     // and a cab with duration 0 is replaced by the next cab's duration. For
@@ -1550,7 +1548,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 support.buildDBString(activity), strAccessToken), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Coupon_List result = (Result_Coupon_List) support.onPojoBuilder(response, Result_Coupon_List.class);
+                Result_Coupon_List result = support.onPojoBuilder(response, Result_Coupon_List.class);
                 if (result != null) {
                     // The promo link is shown only when at least one coupon exists. A null result
                     // leaves its visibility unchanged.
@@ -1576,7 +1574,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 strDriverId, strCountryCode, strAmount, strCommission, strTransactionId, rideInfo.getBooking_status()), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common result = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common result = support.onPojoBuilder(response, Result_Common.class);
                 if (result != null) {
                     // Once payment is recorded, the current ride status is reloaded.
                     if (result.getStatus().equals("true")) {
@@ -1629,7 +1627,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                     strSrcLat, strSrclng, strDstLat, strDstLng, strSDDistance, strSDDuration, ""), false, new API_Calls.OnApiResult() {
                 @Override
                 public void onSuccess(Object response) {
-                    Result_Ride_VehicleType result = (Result_Ride_VehicleType) support.onPojoBuilder(response, Result_Ride_VehicleType.class);
+                    Result_Ride_VehicleType result = support.onPojoBuilder(response, Result_Ride_VehicleType.class);
                     if (result != null) {
                         if (result.getStatus().equals("true")) {
                             listVehicleType.clear();
@@ -1662,7 +1660,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_Common ojResult = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                        Result_Common ojResult = support.onPojoBuilder(response, Result_Common.class);
                         if (ojResult != null) {
                             if (ojResult.getStatus().equals("true")) {
                                 getRetro_AccessUserInfo(token);
@@ -1696,7 +1694,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_Common ojResult = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                        Result_Common ojResult = support.onPojoBuilder(response, Result_Common.class);
                         if (ojResult != null && ojResult.getStatus().equals("true")) {
                             Toast.makeText(activity, activity.getResources().getString(R.string.sos_sent), Toast.LENGTH_LONG).show();
                         }
@@ -1720,7 +1718,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_User_Info ojResult = (Result_User_Info) support.onPojoBuilder(response, Result_User_Info.class);
+                        Result_User_Info ojResult = support.onPojoBuilder(response, Result_User_Info.class);
                         if (ojResult != null) {
                             /* Update the User information */
                             support.updateProfileInfo(activity, ojResult.getData());
@@ -2044,7 +2042,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                                         new API_Calls.OnApiResult() {
                                             @Override
                                             public void onSuccess(Object response) {
-                                                Result_Common ojResult = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                                                Result_Common ojResult = support.onPojoBuilder(response, Result_Common.class);
                                                 if (ojResult != null) {
                                                     if (ojResult.getStatus().equals("true")) {
 
@@ -2097,7 +2095,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                         new API_Calls.OnApiResult() {
                             @Override
                             public void onSuccess(Object response) {
-                                Result_Common ojResult = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                                Result_Common ojResult = support.onPojoBuilder(response, Result_Common.class);
                                 if (ojResult != null) {
                                     if (ojResult.getStatus().equals("true")) {
 
@@ -2150,7 +2148,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                     public void onSuccess(Object response) {
 
                         try {
-                            Result_Server_Time ojResult = (Result_Server_Time) support.onPojoBuilder(response, Result_Server_Time.class);
+                            Result_Server_Time ojResult = support.onPojoBuilder(response, Result_Server_Time.class);
                             if (ojResult != null) {
                                 // If the server time cannot be parsed, the previously stored
                                 // Vars.ServerCurrentTime is used for the check.
@@ -2190,7 +2188,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 @Override
                 public void onSuccess(Object response) {
 
-                    Result_Common ojResult = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                    Result_Common ojResult = support.onPojoBuilder(response, Result_Common.class);
                     // Any parsed result counts as cancelled; the status field is not checked. The
                     // map is reset before re-polling, so stale ride drawings are cleared first.
                     if (ojResult != null) {
@@ -2218,7 +2216,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
                     @Override
                     public void onSuccess(Object response) {
-                        Result_Common ojResult = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                        Result_Common ojResult = support.onPojoBuilder(response, Result_Common.class);
                         if (ojResult != null) {
                             resetMap();
                             getRetro_AccessCurrentStatus(support.buildAccessToken(activity), true, true);
@@ -2667,12 +2665,12 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                     // Both loading views take their indicator style from the launching intent's
                     // "indicator" extra.
                     String indicator = activity.getIntent().getStringExtra("indicator");
-                    AVLoadingIndicatorView avi = (AVLoadingIndicatorView) activity.findViewById(R.id.aviGettingRide);
+                    AVLoadingIndicatorView avi = activity.findViewById(R.id.aviGettingRide);
                     avi.setIndicator(indicator);
                     avi.show();
 
                     indicator = activity.getIntent().getStringExtra("indicator");
-                    avi = (AVLoadingIndicatorView) activity.findViewById(R.id.aviGettingRide1);
+                    avi = activity.findViewById(R.id.aviGettingRide1);
                     avi.setIndicator(indicator);
                     avi.show();
                     txtPickupLocation.setEnabled(false);
@@ -3195,16 +3193,16 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             pick_Dialog.setCancelable(true);
             pick_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            EditText edtCvv = (EditText) pick_Dialog.findViewById(R.id.edtField);
+            EditText edtCvv = pick_Dialog.findViewById(R.id.edtField);
 
-            TextView txtCardHolderName = (TextView) pick_Dialog.findViewById(R.id.txtCardHolderName);
+            TextView txtCardHolderName = pick_Dialog.findViewById(R.id.txtCardHolderName);
             // This local shadows the txtCardNumber field, so the CVV popup never changes the card
             // text on the booking panel.
-            TextView txtCardNumber = (TextView) pick_Dialog.findViewById(R.id.txtCardNumber);
-            TextView txtCardExpiry = (TextView) pick_Dialog.findViewById(R.id.txtCardExpiry);
-            TextView txtCardBrand = (TextView) pick_Dialog.findViewById(R.id.txtCardBrand);
+            TextView txtCardNumber = pick_Dialog.findViewById(R.id.txtCardNumber);
+            TextView txtCardExpiry = pick_Dialog.findViewById(R.id.txtCardExpiry);
+            TextView txtCardBrand = pick_Dialog.findViewById(R.id.txtCardBrand);
 
-            RelativeLayout relativePOPSubmit = (RelativeLayout) pick_Dialog.findViewById(R.id.relativePOPSubmit);
+            RelativeLayout relativePOPSubmit = pick_Dialog.findViewById(R.id.relativePOPSubmit);
 
             txtCardHolderName.setText(rideCardInfo.getCard_name());
             txtCardNumber.setText(rideCardInfo.getCard_no());
@@ -3229,7 +3227,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
             txtCardBrand.setText(activity.getResources().getString(R.string.brand_colon) + rideCardInfo.getBrand());
 
-            relativePOPSubmit.setOnClickListener((View.OnClickListener) view1 -> {
+            relativePOPSubmit.setOnClickListener(view1 -> {
                 String strCvv = edtCvv.getText().toString();
 
                 if (strCvv.equals("")) {
@@ -3298,8 +3296,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             pick_Dialog.setContentView(R.layout.pop_ride_select_card);
             pick_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            RecyclerView recyclerCardList = (RecyclerView) pick_Dialog.findViewById(R.id.recyclerCardList);
-            ImageView imgAddCard = (ImageView) pick_Dialog.findViewById(R.id.imgAddCard);
+            RecyclerView recyclerCardList = pick_Dialog.findViewById(R.id.recyclerCardList);
+            ImageView imgAddCard = pick_Dialog.findViewById(R.id.imgAddCard);
 
             CardListAdapter cardListAdapter = new CardListAdapter(activity,
                     Vars.staUserInfo.getCard_info(),
@@ -3309,10 +3307,10 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                         public void onClickCard(int pos) {
                             // pos indexes the same list the adapter was built from, so the card id
                             // and the displayed number refer to the same card.
-                            strSelectedCardId = ((Res_User_Card_Info) Vars.staUserInfo.getCard_info().get(pos)).getCard_id();
+                            strSelectedCardId = Vars.staUserInfo.getCard_info().get(pos).getCard_id();
                             txtCardNumber.setText(
-                                    SingleTonSupport.formatCardNumber(((Res_User_Card_Info) Vars.staUserInfo.getCard_info().get(pos)).getCard_no())
-                                            + " (" + ((Res_User_Card_Info) Vars.staUserInfo.getCard_info().get(pos)).getCard_name() + ")"
+                                    SingleTonSupport.formatCardNumber(Vars.staUserInfo.getCard_info().get(pos).getCard_no())
+                                            + " (" + Vars.staUserInfo.getCard_info().get(pos).getCard_name() + ")"
                             );
 
                             pick_Dialog.dismiss();
@@ -3482,9 +3480,9 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             pick_Dialog.setContentView(R.layout.pop_ride_cancel_reason);
             pick_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            recyclerCancelReasons = (RecyclerView) pick_Dialog.findViewById(R.id.recyclerCancelReasons);
-            RelativeLayout relativePOPDoNotCancel = (RelativeLayout) pick_Dialog.findViewById(R.id.relativePOPDoNotCancel);
-            RelativeLayout relativePOPCancel = (RelativeLayout) pick_Dialog.findViewById(R.id.relativePOPCancel);
+            recyclerCancelReasons = pick_Dialog.findViewById(R.id.recyclerCancelReasons);
+            RelativeLayout relativePOPDoNotCancel = pick_Dialog.findViewById(R.id.relativePOPDoNotCancel);
+            RelativeLayout relativePOPCancel = pick_Dialog.findViewById(R.id.relativePOPCancel);
 
             // listReasons must already hold the reasons. The adapter and the click handler both
             // index into it by position.
@@ -3507,7 +3505,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             recyclerCancelReasons.setItemAnimator(new DefaultItemAnimator());
             recyclerCancelReasons.setAdapter(rideCancelAdapter);
 
-            relativePOPCancel.setOnClickListener((View.OnClickListener) view1 -> {
+            relativePOPCancel.setOnClickListener(view1 -> {
                 if (!strCancelReason.equals("")) {
                     // The reason popup is closed before the yes/no confirmation opens, so the two
                     // never overlap. The API is called only on "yes".
@@ -3535,7 +3533,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
             });
 
-            relativePOPDoNotCancel.setOnClickListener((View.OnClickListener) view1 -> {
+            relativePOPDoNotCancel.setOnClickListener(view1 -> {
                 pick_Dialog.dismiss();
             });
 

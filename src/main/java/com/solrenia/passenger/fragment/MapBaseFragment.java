@@ -257,8 +257,8 @@ public class MapBaseFragment extends BaseFragment {
                         /* Traversing all points */
                         for (int l = 0; l < list.size(); l++) {
                             HashMap<String, String> hm = new HashMap<String, String>();
-                            hm.put("lat", Double.toString(((LatLng) list.get(l)).latitude));
-                            hm.put("lng", Double.toString(((LatLng) list.get(l)).longitude));
+                            hm.put("lat", Double.toString(list.get(l).latitude));
+                            hm.put("lng", Double.toString(list.get(l).longitude));
                             path.add(hm);
                         }
                     }
@@ -1110,7 +1110,7 @@ public class MapBaseFragment extends BaseFragment {
     {
         try{
             if(!ride_data.toString().equals("")){
-                rideInfo = (Res_Ride_Info) support.onStringToModel(ride_data.toString(), Res_Ride_Info.class);
+                rideInfo = support.onStringToModel(ride_data.toString(), Res_Ride_Info.class);
                 strRideStatus = rideInfo.getBooking_status();
             }
         }catch (Exception e){
@@ -1127,23 +1127,23 @@ public class MapBaseFragment extends BaseFragment {
     {
         try {
             if(!ride_detail.toString().equals("")){
-                rideInfo = (Res_Ride_Info) support.onStringToModel(ride_detail.toString(), Res_Ride_Info.class);
+                rideInfo = support.onStringToModel(ride_detail.toString(), Res_Ride_Info.class);
                 strRideStatus = rideInfo.getBooking_status();
             }
 
             if(ride_detail.has("user_info")){
                 if(!ride_detail.getString("user_info").equals(""))
-                    rideUserInfo = (Res_Ride_User_Info) support.onStringToModel(ride_detail.getString("user_info"), Res_Ride_User_Info.class);
+                    rideUserInfo = support.onStringToModel(ride_detail.getString("user_info"), Res_Ride_User_Info.class);
             }
 
             if(ride_detail.has("card_info")){
                 if(!ride_detail.getString("card_info").equals(""))
-                    rideCardInfo = (Res_Ride_Card_Info) support.onStringToModel(ride_detail.getString("card_info"), Res_Ride_Card_Info.class);
+                    rideCardInfo = support.onStringToModel(ride_detail.getString("card_info"), Res_Ride_Card_Info.class);
             }
 
             if(ride_detail.has("driver_info")){
                 if(!ride_detail.getString("driver_info").equals("")){
-                    rideDriverInfo = (Res_Ride_Driver_Info) support.onStringToModel(ride_detail.getString("driver_info"), Res_Ride_Driver_Info.class);
+                    rideDriverInfo = support.onStringToModel(ride_detail.getString("driver_info"), Res_Ride_Driver_Info.class);
                     // The driver position is taken from driver_info only once. Later calls keep
                     // the first value.
                     if(rideDriverLatLng == null)
@@ -1153,37 +1153,37 @@ public class MapBaseFragment extends BaseFragment {
 
             if(ride_detail.has("vehicle_info")){
                 if(!ride_detail.getString("vehicle_info").equals(""))
-                    rideVehicleInfo = (Res_Ride_Vehicle_Info) support.onStringToModel(ride_detail.getString("vehicle_info"), Res_Ride_Vehicle_Info.class);
+                    rideVehicleInfo = support.onStringToModel(ride_detail.getString("vehicle_info"), Res_Ride_Vehicle_Info.class);
             }
 
             if(ride_detail.has("vehicle_type_info")){
                 if(!ride_detail.getString("vehicle_type_info").equals(""))
-                    rideVehicleTypeInfo = (Res_Ride_Vehicle_Type_Info) support.onStringToModel(ride_detail.getString("vehicle_type_info"), Res_Ride_Vehicle_Type_Info.class);
+                    rideVehicleTypeInfo = support.onStringToModel(ride_detail.getString("vehicle_type_info"), Res_Ride_Vehicle_Type_Info.class);
             }
 
             if(ride_detail.has("trip_info")){
                 if(!ride_detail.getString("trip_info").equals(""))
-                    rideTripInfo = (Res_Ride_Trip_Info) support.onStringToModel(ride_detail.getString("trip_info"), Res_Ride_Trip_Info.class);
+                    rideTripInfo = support.onStringToModel(ride_detail.getString("trip_info"), Res_Ride_Trip_Info.class);
             }
 
             if(ride_detail.has("fare_breakup")){
                 if(!ride_detail.getString("fare_breakup").equals(""))
-                    rideFareBreakupInfo = (Res_Ride_Fare_Breakup) support.onStringToModel(ride_detail.getString("fare_breakup"), Res_Ride_Fare_Breakup.class);
+                    rideFareBreakupInfo = support.onStringToModel(ride_detail.getString("fare_breakup"), Res_Ride_Fare_Breakup.class);
             }
 
             if(ride_detail.has("payment_details")){
                 if(!ride_detail.getString("payment_details").equals(""))
-                    ridePaymentInfo = (Res_Ride_Payment_Details) support.onStringToModel(ride_detail.getString("payment_details"), Res_Ride_Payment_Details.class);
+                    ridePaymentInfo = support.onStringToModel(ride_detail.getString("payment_details"), Res_Ride_Payment_Details.class);
             }
 
             if(ride_detail.has("offer")){
                 if(!ride_detail.getString("offer").equals(""))
-                    rideOfferInfo = (Res_Ride_Offer) support.onStringToModel(ride_detail.getString("offer"), Res_Ride_Offer.class);
+                    rideOfferInfo = support.onStringToModel(ride_detail.getString("offer"), Res_Ride_Offer.class);
             }
 
             if(ride_detail.has("rental")){
                 if(!ride_detail.getString("rental").equals(""))
-                    rideRentalInfo = (Res_Ride_Rental) support.onStringToModel(ride_detail.getString("rental"), Res_Ride_Rental.class);
+                    rideRentalInfo = support.onStringToModel(ride_detail.getString("rental"), Res_Ride_Rental.class);
             }
 
             if(ride_detail.has("estimated_address")){
@@ -1191,10 +1191,10 @@ public class MapBaseFragment extends BaseFragment {
                     JSONObject Jsource_destination = ride_detail.getJSONObject("estimated_address");
 
                     if(!Jsource_destination.getString("source").equals(""))
-                        rideEstimatedSource = (Res_Ride_Address) support.onStringToModel(Jsource_destination.getString("source"), Res_Ride_Address.class);
+                        rideEstimatedSource = support.onStringToModel(Jsource_destination.getString("source"), Res_Ride_Address.class);
 
                     if(!Jsource_destination.getString("destination").equals(""))
-                        rideEstimatedDestination = (Res_Ride_Address) support.onStringToModel(Jsource_destination.getString("destination"), Res_Ride_Address.class);
+                        rideEstimatedDestination = support.onStringToModel(Jsource_destination.getString("destination"), Res_Ride_Address.class);
 
                     rideEstimatedRoot = Jsource_destination.getString("map_root");
 
@@ -1210,10 +1210,10 @@ public class MapBaseFragment extends BaseFragment {
                     JSONObject Jsource_destination = ride_detail.getJSONObject("actual_address");
 
                     if(!Jsource_destination.getString("source").equals(""))
-                        rideActualSource = (Res_Ride_Address) support.onStringToModel(Jsource_destination.getString("source"), Res_Ride_Address.class);
+                        rideActualSource = support.onStringToModel(Jsource_destination.getString("source"), Res_Ride_Address.class);
 
                     if(!Jsource_destination.getString("destination").equals(""))
-                        rideActualDestination = (Res_Ride_Address) support.onStringToModel(Jsource_destination.getString("destination"), Res_Ride_Address.class);
+                        rideActualDestination = support.onStringToModel(Jsource_destination.getString("destination"), Res_Ride_Address.class);
 
                     rideActualRoot = Jsource_destination.getString("map_root");
                 }
@@ -1225,7 +1225,7 @@ public class MapBaseFragment extends BaseFragment {
                 rideWaiting.clear();
                 JSONArray ride_waitings = ride_detail.getJSONArray("ride_waiting");
                 for (int i = 0; i<ride_waitings.length();i++){
-                    Res_Ride_Waiting ride_waiting = (Res_Ride_Waiting) support.onStringToModel(ride_waitings.get(i).toString(), Res_Ride_Waiting.class);
+                    Res_Ride_Waiting ride_waiting = support.onStringToModel(ride_waitings.get(i).toString(), Res_Ride_Waiting.class);
                     rideWaiting.add(ride_waiting);
                 }
             }

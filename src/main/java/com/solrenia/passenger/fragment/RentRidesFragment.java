@@ -484,12 +484,12 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
             pick_Dialog.setContentView(R.layout.pop_single_date_time_picker);
             pick_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            TextView txtError = (TextView) pick_Dialog.findViewById(R.id.txtError);
-            TextView txtDate = (TextView) pick_Dialog.findViewById(R.id.txtDate);
-            TextView txtTime = (TextView) pick_Dialog.findViewById(R.id.txtTime);
-            CalendarView calendarView = (CalendarView) pick_Dialog.findViewById(R.id.calendar_view);
-            TextThumbSeekBar SeekBar = (TextThumbSeekBar) pick_Dialog.findViewById(R.id.seekbar1);
-            RelativeLayout relativeConfirm = (RelativeLayout) pick_Dialog.findViewById(R.id.relativeConfirm);
+            TextView txtError = pick_Dialog.findViewById(R.id.txtError);
+            TextView txtDate = pick_Dialog.findViewById(R.id.txtDate);
+            TextView txtTime = pick_Dialog.findViewById(R.id.txtTime);
+            CalendarView calendarView = pick_Dialog.findViewById(R.id.calendar_view);
+            TextThumbSeekBar SeekBar = pick_Dialog.findViewById(R.id.seekbar1);
+            RelativeLayout relativeConfirm = pick_Dialog.findViewById(R.id.relativeConfirm);
 
 
             calendarView.setCalendarOrientation(0); // horizontal
@@ -599,8 +599,8 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
             pick_Dialog.setContentView(R.layout.pop_ride_select_card);
             pick_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            RecyclerView recyclerCardList = (RecyclerView) pick_Dialog.findViewById(R.id.recyclerCardList);
-            ImageView imgAddCard = (ImageView) pick_Dialog.findViewById(R.id.imgAddCard);
+            RecyclerView recyclerCardList = pick_Dialog.findViewById(R.id.recyclerCardList);
+            ImageView imgAddCard = pick_Dialog.findViewById(R.id.imgAddCard);
 
             // Tapping a card stores its id for the create request and shows its number and name.
             CardListAdapter adapter = new CardListAdapter(activity, Vars.staUserInfo.getCard_info(), false, new CardListAdapter.OnCardClick() {
@@ -647,7 +647,7 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessRentPackage(strDBString, accessToken, city_priority_1, city_priority_2, strSourceLat, strSourceLng), false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object responseBody) {
-                Result_Rent_Package CWOResponse = (Result_Rent_Package) support.onPojoBuilder(responseBody, Result_Rent_Package.class);
+                Result_Rent_Package CWOResponse = support.onPojoBuilder(responseBody, Result_Rent_Package.class);
 
 
                 if (CWOResponse != null) {
@@ -684,7 +684,7 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessRentalVehicleType(strDBString, accessToken, strCity_1, strSourceLat, strSourceLng, strPackageID), false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object responseBody) {
-                Result_Rent_VehicleType CWOResponse = (Result_Rent_VehicleType) support.onPojoBuilder(responseBody, Result_Rent_VehicleType.class);
+                Result_Rent_VehicleType CWOResponse = support.onPojoBuilder(responseBody, Result_Rent_VehicleType.class);
 
 
                 if (CWOResponse != null) {
@@ -728,7 +728,7 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onSuccess(Object responseBody) {
                 try {
-                    Result_Server_Time CWOResponse = (Result_Server_Time) support.onPojoBuilder(responseBody, Result_Server_Time.class);
+                    Result_Server_Time CWOResponse = support.onPojoBuilder(responseBody, Result_Server_Time.class);
 
                     if (CWOResponse != null) {
                         // The server time is cached in Vars. If the response cannot be parsed, the
@@ -802,7 +802,7 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
                 selectedPackage.getTravel_hrs(), strEstimatedFare, Vars.staAppInfo.getCountry_code(), Vars.staAppInfo.getCountry(), strBookingForID, strRideBookingForName, strRideBookingForNumber), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object responseBody) {
-                Result_Common CWOResponse = (Result_Common) support.onPojoBuilder(responseBody, Result_Common.class);
+                Result_Common CWOResponse = support.onPojoBuilder(responseBody, Result_Common.class);
 
                 if (CWOResponse != null) {
 
