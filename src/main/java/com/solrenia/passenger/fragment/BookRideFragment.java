@@ -256,7 +256,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 getRetro_AccessCurrentStatus(support.buildAccessToken(activity), true, true);
             }
             if (key.equals("Pref_Call_Vehicle_Type")) {
-                calVehicleTypeAPI();
+                callVehicleTypeAPI();
             }
         };
 
@@ -538,18 +538,18 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             }
 
             @Override
-            public void onPageSelected(final int strVehicleTypePosition) {
+            public void onPageSelected(final int vehicleTypePosition) {
                 // The int parameter shadows the field, so the field is reached through
                 // BookRideFragment.this. Selecting the page that is already current does nothing,
                 // which avoids recomputing the fare and drivers.
-                if (BookRideFragment.this.strVehicleTypePosition != strVehicleTypePosition) {
-                    BookRideFragment.this.strVehicleTypePosition = strVehicleTypePosition;
+                if (BookRideFragment.this.vehicleTypePosition != vehicleTypePosition) {
+                    BookRideFragment.this.vehicleTypePosition = vehicleTypePosition;
 
                     // The numeric id becomes a String through concatenation, for example 5 becomes
                     // "5".
-                    strRideVehicleType = "" + listVehicleType.get(BookRideFragment.this.strVehicleTypePosition).getId();
-                    strRideCategory = listVehicleType.get(BookRideFragment.this.strVehicleTypePosition).getService_type();
-                    strSourceCity = listVehicleType.get(BookRideFragment.this.strVehicleTypePosition).getCity_name();
+                    strRideVehicleType = "" + listVehicleType.get(BookRideFragment.this.vehicleTypePosition).getId();
+                    strRideCategory = listVehicleType.get(BookRideFragment.this.vehicleTypePosition).getService_type();
+                    strSourceCity = listVehicleType.get(BookRideFragment.this.vehicleTypePosition).getCity_name();
 
                     // Called only after type, category and city have been updated from the same
                     // list entry.
@@ -583,12 +583,12 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
 
     /**
-     * Refreshes the screen for the vehicle type at strVehicleTypePosition. The ride action is
+     * Refreshes the screen for the vehicle type at vehicleTypePosition. The ride action is
      * enabled only when that type has at least one nearby cab. An empty list disables it, and the
      * fare and online drivers are still refreshed.
      */
     private void updateVehicleType() {
-        updateRideActionButton(listVehicleType.get(strVehicleTypePosition).getNear_by_cabs().size() > 0);
+        updateRideActionButton(listVehicleType.get(vehicleTypePosition).getNear_by_cabs().size() > 0);
         updateEstimatedFare();
         ShowOnlineDrivers();
     }
@@ -865,7 +865,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 } else if (strSDDistance.equals("0")) {
                     support.showAlertWithOutTitle(activity, activity.getResources().getString(R.string.please_choose_different_drop_location));
                 } else {
-                    strRideEstimatedFare = "" + listVehicleType.get(strVehicleTypePosition).getRide_estimate().getEstimated_fare();
+                    strRideEstimatedFare = "" + listVehicleType.get(vehicleTypePosition).getRide_estimate().getEstimated_fare();
                     if (strRideEstimatedFare.equals("") || support.convertToDouble(strRideEstimatedFare) == 0) {
                         support.showAlertWithOutTitle(activity, activity.getResources().getString(R.string.please_wait_we_are_calculating));
                     } else {
@@ -891,7 +891,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 } else if (strSDDistance.equals("0")) {
                     support.showAlertWithOutTitle(activity, activity.getResources().getString(R.string.please_choose_different_drop_location));
                 } else {
-                    strRideEstimatedFare = "" + listVehicleType.get(strVehicleTypePosition).getRide_estimate().getEstimated_fare();
+                    strRideEstimatedFare = "" + listVehicleType.get(vehicleTypePosition).getRide_estimate().getEstimated_fare();
                     if (strRideEstimatedFare.equals("") || support.convertToDouble(strRideEstimatedFare) == 0) {
                         support.showAlertWithOutTitle(activity, activity.getResources().getString(R.string.please_wait_we_are_calculating));
                     } else {
@@ -913,11 +913,11 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 // Every ride field is read again from the selected vehicle type at confirm time,
                 // so the request matches the current selection even if it changed after Ride Now
                 // or Ride Later. The fare type is sent as "id,type".
-                strRideVehicleType = "" + listVehicleType.get(strVehicleTypePosition).getId();
-                strRideCategory = listVehicleType.get(strVehicleTypePosition).getService_type();
-                strRideFareType = listVehicleType.get(strVehicleTypePosition).getFare_breakup().getId() + "," + listVehicleType.get(strVehicleTypePosition).getFare_breakup().getType();
-                strSourceCity = listVehicleType.get(strVehicleTypePosition).getCity_name();
-                strRideEstimatedFare = "" + listVehicleType.get(strVehicleTypePosition).getRide_estimate().getEstimated_fare();
+                strRideVehicleType = "" + listVehicleType.get(vehicleTypePosition).getId();
+                strRideCategory = listVehicleType.get(vehicleTypePosition).getService_type();
+                strRideFareType = listVehicleType.get(vehicleTypePosition).getFare_breakup().getId() + "," + listVehicleType.get(vehicleTypePosition).getFare_breakup().getType();
+                strSourceCity = listVehicleType.get(vehicleTypePosition).getCity_name();
+                strRideEstimatedFare = "" + listVehicleType.get(vehicleTypePosition).getRide_estimate().getEstimated_fare();
 
                 if (strSDDistance.equals("0")) {
                     support.showAlertWithOutTitle(activity, activity.getResources().getString(R.string.please_choose_different_drop_location));
@@ -1403,13 +1403,13 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             // firstTime only becomes false here, so an empty first result leaves auto-selection
             // pending for the next load.
             firstTime = false;
-            strVehicleTypePosition = 0;
-            strRideVehicleType = listVehicleType.get(strVehicleTypePosition).getId() + "";
-            strRideCategory = listVehicleType.get(strVehicleTypePosition).getService_type();
+            vehicleTypePosition = 0;
+            strRideVehicleType = listVehicleType.get(vehicleTypePosition).getId() + "";
+            strRideCategory = listVehicleType.get(vehicleTypePosition).getService_type();
             // The fare type is the fare breakup id and type joined by a comma. An id of 12 gives
             // "12," followed by the type.
-            strRideFareType = listVehicleType.get(strVehicleTypePosition).getFare_breakup().getId() + "," + listVehicleType.get(strVehicleTypePosition).getFare_breakup().getType();
-            strSourceCity = listVehicleType.get(strVehicleTypePosition).getCity_name();
+            strRideFareType = listVehicleType.get(vehicleTypePosition).getFare_breakup().getId() + "," + listVehicleType.get(vehicleTypePosition).getFare_breakup().getType();
+            strSourceCity = listVehicleType.get(vehicleTypePosition).getCity_name();
             updateVehicleType();
         }
     }
@@ -1455,7 +1455,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
     }
 
     private void updateEstimatedFare() {
-        Res_Ride_VehicleType vData = listVehicleType.get(strVehicleTypePosition);
+        Res_Ride_VehicleType vData = listVehicleType.get(vehicleTypePosition);
         txtCabCapacity.setText(vData.getCapacity());
         txtAvailableDrivers.setText(vData.getNear_by_cabs().size() + "");
         txtPriceWaitingCharge.setText(support.formatAmount((vData.getFare_breakup().getWaiting_cost_per_minute()) + "", true));
@@ -1500,7 +1500,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
         }
     }
 
-    private void calVehicleTypeAPI() {
+    private void callVehicleTypeAPI() {
         updateLayout();
         String strSrcLat = "";
         String strSrcLng = "";
@@ -1611,7 +1611,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             imgFavLocation.setVisibility(View.VISIBLE);
         }
         // Vehicle types are reloaded first, then the markers are redrawn for the new points.
-        calVehicleTypeAPI();
+        callVehicleTypeAPI();
         prepareLocationsMakers();
     }
 
@@ -1845,7 +1845,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
                                         strRideStatus = "0";
                                         ClearRideExistingValues();
-                                        calVehicleTypeAPI();
+                                        callVehicleTypeAPI();
 
                                     } else {
 
@@ -2012,18 +2012,18 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
         pickup_longitude = search_longitude = pojoSource.getStrLng();
 
         /* Validate Payment Method */
-        boolean isCardValid = false;
+        boolean isCardMissing = false;
         // Only payment method "2" uses a card; every other method forces the card id to "0".
-        // Method "2" with no card chosen shows an alert and sets isCardValid true, and a true
+        // Method "2" with no card chosen shows an alert and sets isCardMissing true, and a true
         // value stops the ride from being created.
         if (!strPaymentMethod.equals("2")) {
             strSelectedCardId = "0";
         } else if (strSelectedCardId.equals("0")) {
             support.showAlertWithOutTitle(activity, activity.getResources().getString(R.string.please_choose_the_card));
-            isCardValid = true;
+            isCardMissing = true;
         }
 
-        if (!isCardValid) {
+        if (!isCardMissing) {
 
             /* for Fixed Fare */
             if (strRideFareType.endsWith("location")) {
@@ -3488,16 +3488,16 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             // index into it by position.
             rideCancelAdapter = new RideCancelReasonAdapter(activity,
                     listReasons,
-                    viewType -> {
+                    position -> {
                         // Clearing every flag before setting one keeps at most a single reason
                         // selected. Setting the adapter again redraws all rows.
                         for (int i = 0; i < listReasons.size(); i++) {
                             listReasons.get(i).setSelection(false);
                         }
-                        listReasons.get(viewType).setSelection(true);
+                        listReasons.get(position).setSelection(true);
                         // strCancelReason stays empty until a reason is tapped. The cancel button
                         // refuses to proceed while it is empty.
-                        strCancelReason = listReasons.get(viewType).getId();
+                        strCancelReason = listReasons.get(position).getId();
                         recyclerCancelReasons.setAdapter(rideCancelAdapter);
                     });
             LinearLayoutManager llm = new LinearLayoutManager(activity);
@@ -3557,8 +3557,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             pick_Dialog.setContentView(R.layout.pop_category_fare_breakup);
             pick_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            // strVehicleTypePosition must be a valid index into listVehicleType.
-            Res_Ride_VehicleType vehicleType = listVehicleType.get(strVehicleTypePosition);
+            // vehicleTypePosition must be a valid index into listVehicleType.
+            Res_Ride_VehicleType vehicleType = listVehicleType.get(vehicleTypePosition);
 
             TextView
                     txtVehicleTypeName = pick_Dialog.findViewById(R.id.txtVehicleTypeName),
@@ -3827,7 +3827,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             if (addresses != null && addresses.size() > 0) {
               addressLine = addresses.get(0).getAddressLine(0);
               String addressCity = addresses.get(0).getLocality();
-              String addressCountry = addresses.get(0).getSubAdminArea();
+              String addressSubAdminArea = addresses.get(0).getSubAdminArea();
               String addressState = addresses.get(0).getAdminArea();
 
               // Here priority 1 is the locality, 2 the sub-admin area and 3 the admin area. This
@@ -3835,8 +3835,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
               if (addressCity != null && source_city_priority_1.equals("")) {
                 source_city_priority_1 = addressCity;
               }
-              if (addressCountry != null && source_city_priority_2.equals("")) {
-                source_city_priority_2 = addressCountry;
+              if (addressSubAdminArea != null && source_city_priority_2.equals("")) {
+                source_city_priority_2 = addressSubAdminArea;
               }
               if (addressState != null && source_city_priority_3.equals("")) {
                 source_city_priority_3 = addressState;
@@ -3890,7 +3890,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             if (source_city_priority_1.equals("") && source_city_priority_2.equals("")) {
               source_city_priority_1 = "All City";
             }
-            calVehicleTypeAPI();
+            callVehicleTypeAPI();
           }
         });
       }
@@ -3913,7 +3913,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
           source_city_priority_3 = "";
 
           JSONObject json = new JSONObject(response);
-          // A missing "results" key throws into the catch below, so calVehicleTypeAPI is not
+          // A missing "results" key throws into the catch below, so callVehicleTypeAPI is not
           // called.
           JSONArray jArray = (JSONArray) json.get("results");
           if (type.equals("source")) {
@@ -3960,7 +3960,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
               source_city_priority_1 = source_city_priority_3;
             }
           }
-          calVehicleTypeAPI();
+          callVehicleTypeAPI();
         } catch (Exception e) {
           if (type.equals("category")) {
             linearLayoutSearchingService.setVisibility(View.VISIBLE);

@@ -156,7 +156,7 @@ public class MapBaseFragment extends BaseFragment {
      */
     LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
 
-    int strVehicleTypePosition = 0;
+    int vehicleTypePosition = 0;
     ArrayList<Res_Ride_VehicleType> listVehicleType = new ArrayList<>();
     /**
      * Kept index-aligned with listVehicleType. A null entry means that type's marker image has not
@@ -190,7 +190,7 @@ public class MapBaseFragment extends BaseFragment {
      * Starts at -1 so the first ShowOnlineDrivers call always counts as a category change and
      * loads the cab marker.
      */
-    private int strRidePrevCategoryPosition = -1;
+    private int prevVehicleTypePosition = -1;
 
     /**
      * Centers on a single point at defaultZoom (14). Used when only the source is known.
@@ -354,7 +354,7 @@ public class MapBaseFragment extends BaseFragment {
         listLatLng.clear();
     }
 
-    private void drawPolylineDriverToSource(List<List<HashMap<String, String>>> result) {
+    private void drawRoutePolyline(List<List<HashMap<String, String>>> result) {
         ArrayList<LatLng> points;
 
         PolylineOptions lineOptions = new PolylineOptions();
@@ -496,14 +496,14 @@ public class MapBaseFragment extends BaseFragment {
 
                 // On a category change, the old bitmap and the old type's markers are dropped
                 // before the new type's cabs are drawn.
-                if (strVehicleTypePosition != strRidePrevCategoryPosition) {
+                if (vehicleTypePosition != prevVehicleTypePosition) {
                     bitmapCabMarker = null;
-                    downloadCabMarker(listVehicleType.get(strVehicleTypePosition).getCab_marker(), strVehicleTypePosition);
-                    strRidePrevCategoryPosition = strVehicleTypePosition;
+                    downloadCabMarker(listVehicleType.get(vehicleTypePosition).getCab_marker(), vehicleTypePosition);
+                    prevVehicleTypePosition = vehicleTypePosition;
                     removeAllDrivers();
                 }
 
-                ArrayList<Res_NearBy_Cabs> list = listVehicleType.get(strVehicleTypePosition).getNear_by_cabs();
+                ArrayList<Res_NearBy_Cabs> list = listVehicleType.get(vehicleTypePosition).getNear_by_cabs();
                 if (list.size() == 0) {
                     removeAllDrivers();
                 } else {
@@ -650,7 +650,7 @@ public class MapBaseFragment extends BaseFragment {
                 listMakerDrivers.add(makerDrivers);
             }
         } else {
-            downloadCabMarker(listVehicleType.get(strVehicleTypePosition).getCab_marker(), strVehicleTypePosition);
+            downloadCabMarker(listVehicleType.get(vehicleTypePosition).getCab_marker(), vehicleTypePosition);
         }
     }
 
@@ -864,15 +864,15 @@ public class MapBaseFragment extends BaseFragment {
                 .addAction(R.drawable.img_notification_emergency_call, "Emergency", pi_SOS)
                 .setContentIntent(contentIntent);
 
-        NotificationManagerCompat notificationManagerCompat1 = NotificationManagerCompat.from(activity);
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(activity);
         // Uses the fixed id 1, so each call replaces the previous ride notification instead of
         // adding another.
-        notificationManagerCompat1.notify(1, builder.build());
+        notificationManagerCompat.notify(1, builder.build());
 
         // For a completed or cancelled ride, the notification is posted and then all of the app's
         // notifications are cleared.
         if(notifications.getStatus_name().equals("Completed") || notifications.getStatus_name().equals("Cancelled")){
-            notificationManagerCompat1.cancelAll();
+            notificationManagerCompat.cancelAll();
         }
     }
 
@@ -1315,7 +1315,7 @@ public class MapBaseFragment extends BaseFragment {
                                                 strSDDuration = "" + (duration / 60);
                                                 JSONObject overviewPolylines = jRoute.getJSONObject("overview_polyline");
                                                 strSDPolyline = overviewPolylines.getString("points");
-                                                drawPolylineDriverToSource(routes);
+                                                drawRoutePolyline(routes);
 
                                                 // Stores the current time under
                                                 // Pref_Call_Vehicle_Type once a
@@ -1325,7 +1325,7 @@ public class MapBaseFragment extends BaseFragment {
                                             }
 
                                             case "2": {
-                                                drawPolylineDriverToSource(routes);
+                                                drawRoutePolyline(routes);
 
                                                 // duration / 60 is already integer division, so the
                                                 // rounding changes nothing. The result is a double,
@@ -1341,7 +1341,7 @@ public class MapBaseFragment extends BaseFragment {
                                             case "3":
                                                 // Driver-to-destination routes reuse the same black
                                                 // polyline, replacing any earlier route.
-                                                drawPolylineDriverToSource(routes);
+                                                drawRoutePolyline(routes);
                                                 break;
 
                                             case "4": {

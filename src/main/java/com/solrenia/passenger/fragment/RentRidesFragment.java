@@ -89,7 +89,7 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
     /**
      * Index in listVehicleType of the vehicle page currently shown.
      */
-    int strVehicleTypePosition = 0;
+    int vehicleTypePosition = 0;
     /**
      * Starts as an empty package so the create request can read its getters before a package is
      * chosen.
@@ -488,7 +488,7 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
             TextView txtDate = pick_Dialog.findViewById(R.id.txtDate);
             TextView txtTime = pick_Dialog.findViewById(R.id.txtTime);
             CalendarView calendarView = pick_Dialog.findViewById(R.id.calendar_view);
-            TextThumbSeekBar SeekBar = pick_Dialog.findViewById(R.id.seekbar1);
+            TextThumbSeekBar seekBarTime = pick_Dialog.findViewById(R.id.seekbar1);
             RelativeLayout relativeConfirm = pick_Dialog.findViewById(R.id.relativeConfirm);
 
 
@@ -522,10 +522,10 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
             // The division is integer, so a duration of 25 gives 2 * 24 - 1 = 47, and a duration
             // of 0 throws.
             int max = ((60 / App_Setting.ride_rent_minute_duration) * 24) - 1;
-            SeekBar.setDuration(App_Setting.ride_rent_minute_duration);
-            SeekBar.setMax(max);
+            seekBarTime.setDuration(App_Setting.ride_rent_minute_duration);
+            seekBarTime.setMax(max);
 
-            SeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            seekBarTime.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     txtTime.setText(activity.getResources().getString(R.string.pickup_time_hyphen) + " " + support.minToTime12HourFormat(progress, App_Setting.ride_rent_minute_duration));
@@ -547,8 +547,8 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
             // The progress is set after the listener is attached, so the time label and
             // selectedRideLaterLocalTime come from the default slot; the bar moves from the last
             // slot first, as a bar already at the default slot (0 near midnight) reports nothing.
-            SeekBar.setProgress(SeekBar.getMax());
-            SeekBar.setProgress(getRentRideDefaultTime());
+            seekBarTime.setProgress(seekBarTime.getMax());
+            seekBarTime.setProgress(getRentRideDefaultTime());
 
             relativeConfirm.setOnClickListener(v -> {
                 txtError.setVisibility(View.GONE);
@@ -871,7 +871,7 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
     private void loadRentVehicleType() {
         layoutControl("vehicle_type");
         // A reloaded list always starts at the first vehicle type.
-        strVehicleTypePosition = 0;
+        vehicleTypePosition = 0;
 
         // Shortest ETA among nearby cabs for each vehicle type
         for (int i = 0; i < listVehicleType.size(); i++) {
@@ -905,8 +905,8 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
         pagerVehicleType.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                if (strVehicleTypePosition != position) {
-                    strVehicleTypePosition = position;
+                if (vehicleTypePosition != position) {
+                    vehicleTypePosition = position;
                     updateVehicleTypeSelected();
                 }
             }
@@ -929,36 +929,36 @@ public class RentRidesFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * strVehicleTypePosition must be a valid index, so listVehicleType must not be empty here.
+     * vehicleTypePosition must be a valid index, so listVehicleType must not be empty here.
      */
     public void updateVehicleTypeSelected() {
-        strSourceCity = listVehicleType.get(strVehicleTypePosition).getCity_name();
-        selectedVehicleType = listVehicleType.get(strVehicleTypePosition).getCar_type();
+        strSourceCity = listVehicleType.get(vehicleTypePosition).getCity_name();
+        selectedVehicleType = listVehicleType.get(vehicleTypePosition).getCar_type();
         // For a rental id of 12, the trip info becomes "12,rental".
-        strTripInfo = listVehicleType.get(strVehicleTypePosition).getRental_id() + ",rental";
+        strTripInfo = listVehicleType.get(vehicleTypePosition).getRental_id() + ",rental";
         strRideCategory = "2";
         // The estimated fare sent with the ride is the base fare of the selected vehicle type.
-        strEstimatedFare = listVehicleType.get(strVehicleTypePosition).getBase_fare();
+        strEstimatedFare = listVehicleType.get(vehicleTypePosition).getBase_fare();
 
 
         /*  Update Fare Details */
-        String strBasicPackage = getString(R.string.basic_package).replace("XXXX", listVehicleType.get(strVehicleTypePosition).getPackage_name());
-        String strFareKM = getString(R.string.extra_per_km_fare).replace("XXXX", listVehicleType.get(strVehicleTypePosition).getMinimum_distance());
-        String strFareMin = getString(R.string.extra_per_min_fare).replace("XXXX", listVehicleType.get(strVehicleTypePosition).getMinimum_time());
+        String strBasicPackage = getString(R.string.basic_package).replace("XXXX", listVehicleType.get(vehicleTypePosition).getPackage_name());
+        String strFareKM = getString(R.string.extra_per_km_fare).replace("XXXX", listVehicleType.get(vehicleTypePosition).getMinimum_distance());
+        String strFareMin = getString(R.string.extra_per_min_fare).replace("XXXX", listVehicleType.get(vehicleTypePosition).getMinimum_time());
 
         txtBasePackage.setText(strBasicPackage);
-        txtBaseFare.setText(support.formatAmount(listVehicleType.get(strVehicleTypePosition).getBase_fare() + "", true));
+        txtBaseFare.setText(support.formatAmount(listVehicleType.get(vehicleTypePosition).getBase_fare() + "", true));
         txtAfterKMFareLabel.setText(strFareKM);
         txtAfterMinFareLabel.setText(strFareMin);
-        txtAfterKMFare.setText(support.formatAmount(listVehicleType.get(strVehicleTypePosition).getCost_per_distance() + "", true));
-        txtAfterMinFare.setText(support.formatAmount(listVehicleType.get(strVehicleTypePosition).getRide_cost_per_minute() + "", true));
+        txtAfterKMFare.setText(support.formatAmount(listVehicleType.get(vehicleTypePosition).getCost_per_distance() + "", true));
+        txtAfterMinFare.setText(support.formatAmount(listVehicleType.get(vehicleTypePosition).getRide_cost_per_minute() + "", true));
 
         // The two-argument fromHtml with FROM_HTML_MODE_COMPACT exists from API 24. Older versions
         // use the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            txtRideCreateMessage.setText(Html.fromHtml(listVehicleType.get(strVehicleTypePosition).getMessage(), Html.FROM_HTML_MODE_COMPACT));
+            txtRideCreateMessage.setText(Html.fromHtml(listVehicleType.get(vehicleTypePosition).getMessage(), Html.FROM_HTML_MODE_COMPACT));
         } else {
-            txtRideCreateMessage.setText(Html.fromHtml(listVehicleType.get(strVehicleTypePosition).getMessage()));
+            txtRideCreateMessage.setText(Html.fromHtml(listVehicleType.get(vehicleTypePosition).getMessage()));
         }
 
         linearVehicleType.setVisibility(View.VISIBLE);
