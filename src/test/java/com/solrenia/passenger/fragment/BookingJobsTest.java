@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Booking from the home screen's map and the rental screen (jobs J10–J18) against the stand-in. */
+/** Booking from the home screen's map and the rental screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
     AppHost host;

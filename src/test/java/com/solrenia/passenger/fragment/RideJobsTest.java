@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** During the ride (J19–J28): the ride followed as the driver acts, cancelled, called, chatted, changed, shared. */
+/** During the ride: the ride followed as the driver acts, cancelled, called, chatted, changed, shared. */
 @RunWith(RobolectricTestRunner.class)
 public class RideJobsTest {
     AppHost host;
