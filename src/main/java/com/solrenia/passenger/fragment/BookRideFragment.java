@@ -79,10 +79,8 @@ import com.solrenia.passenger.api_response.Res_Cancel_Reason;
 import com.solrenia.passenger.api_response.Res_Coupon_List;
 import com.solrenia.passenger.api_response.Result_Common;
 import com.solrenia.passenger.api_response.Result_Coupon_List;
-import com.solrenia.passenger.api_response.ride_vehicle_type_list.Res_NearBy_Cabs;
 import com.solrenia.passenger.api_response.ride_vehicle_type_list.Res_Ride_VehicleType;
 import com.solrenia.passenger.api_response.ride_vehicle_type_list.Result_Ride_VehicleType;
-import com.solrenia.passenger.api_response.user_info.Res_User_Card_Info;
 import com.solrenia.passenger.api_response.user_info.Result_User_Info;
 import com.solrenia.passenger.database.DBAdapter;
 import com.solrenia.passenger.design.TextThumbSeekBar;
@@ -108,18 +106,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fragment for the ride booking screen. It binds the views for every booking stage, from picking a
- * vehicle type through the invoice and feedback, and handles all their clicks itself through
- * onClick.
- *
  * Booking screen on the map. It picks pickup and drop, confirms Now or Later rides, and handles
  * in-ride actions such as call, chat, SOS, share, pay and feedback.
- *
- * Fragment that books and tracks a ride on the map. It redraws markers, camera and the rental
- * package panel from each ride status update.
- *
- * Home-screen fragment that switches the map and bottom panels to match the current ride status
- * string, from "0" (start) through the cancelled, completed and no-driver states.
  *
  * This fragment is the passenger's ride screen. It switches between booking, searching, driver,
  * running and invoice panels, and it hosts the ride popups, which all share pick_Dialog.
@@ -268,7 +256,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 getRetro_AccessCurrentStatus(support.buildAccessToken(activity), true, true);
             }
             if (key.equals("Pref_Call_Vehicle_Type")) {
-                calVehicleTypeAPI();
+                callVehicleTypeAPI();
             }
         };
 
@@ -550,18 +538,18 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             }
 
             @Override
-            public void onPageSelected(final int strVehicleTypePosition) {
+            public void onPageSelected(final int vehicleTypePosition) {
                 // The int parameter shadows the field, so the field is reached through
                 // BookRideFragment.this. Selecting the page that is already current does nothing,
                 // which avoids recomputing the fare and drivers.
-                if (BookRideFragment.this.strVehicleTypePosition != strVehicleTypePosition) {
-                    BookRideFragment.this.strVehicleTypePosition = strVehicleTypePosition;
+                if (BookRideFragment.this.vehicleTypePosition != vehicleTypePosition) {
+                    BookRideFragment.this.vehicleTypePosition = vehicleTypePosition;
 
                     // The numeric id becomes a String through concatenation, for example 5 becomes
                     // "5".
-                    strRideVehicleType = "" + listVehicleType.get(BookRideFragment.this.strVehicleTypePosition).getId();
-                    strRideCategory = listVehicleType.get(BookRideFragment.this.strVehicleTypePosition).getService_type();
-                    strSourceCity = listVehicleType.get(BookRideFragment.this.strVehicleTypePosition).getCity_name();
+                    strRideVehicleType = "" + listVehicleType.get(BookRideFragment.this.vehicleTypePosition).getId();
+                    strRideCategory = listVehicleType.get(BookRideFragment.this.vehicleTypePosition).getService_type();
+                    strSourceCity = listVehicleType.get(BookRideFragment.this.vehicleTypePosition).getCity_name();
 
                     // Called only after type, category and city have been updated from the same
                     // list entry.
@@ -595,12 +583,12 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
 
     /**
-     * Refreshes the screen for the vehicle type at strVehicleTypePosition. The ride action is
+     * Refreshes the screen for the vehicle type at vehicleTypePosition. The ride action is
      * enabled only when that type has at least one nearby cab. An empty list disables it, and the
      * fare and online drivers are still refreshed.
      */
     private void updateVehicleType() {
-        updateRideActionButton(listVehicleType.get(strVehicleTypePosition).getNear_by_cabs().size() > 0);
+        updateRideActionButton(listVehicleType.get(vehicleTypePosition).getNear_by_cabs().size() > 0);
         updateEstimatedFare();
         ShowOnlineDrivers();
     }
@@ -728,7 +716,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
     }
 
     /**
-     * Jumps the camera to the source zoomed out 5 levels (defaultZoom 16 gives 11), then after 300
+     * Jumps the camera to the source zoomed out 5 levels (defaultZoom 14 gives 9), then after 300
      * ms moves in and draws the markers. If no source can be found, the camera is left alone.
      */
     @Override
@@ -877,7 +865,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 } else if (strSDDistance.equals("0")) {
                     support.showAlertWithOutTitle(activity, activity.getResources().getString(R.string.please_choose_different_drop_location));
                 } else {
-                    strRideEstimatedFare = "" + listVehicleType.get(strVehicleTypePosition).getRide_estimate().getEstimated_fare();
+                    strRideEstimatedFare = "" + listVehicleType.get(vehicleTypePosition).getRide_estimate().getEstimated_fare();
                     if (strRideEstimatedFare.equals("") || support.convertToDouble(strRideEstimatedFare) == 0) {
                         support.showAlertWithOutTitle(activity, activity.getResources().getString(R.string.please_wait_we_are_calculating));
                     } else {
@@ -903,7 +891,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 } else if (strSDDistance.equals("0")) {
                     support.showAlertWithOutTitle(activity, activity.getResources().getString(R.string.please_choose_different_drop_location));
                 } else {
-                    strRideEstimatedFare = "" + listVehicleType.get(strVehicleTypePosition).getRide_estimate().getEstimated_fare();
+                    strRideEstimatedFare = "" + listVehicleType.get(vehicleTypePosition).getRide_estimate().getEstimated_fare();
                     if (strRideEstimatedFare.equals("") || support.convertToDouble(strRideEstimatedFare) == 0) {
                         support.showAlertWithOutTitle(activity, activity.getResources().getString(R.string.please_wait_we_are_calculating));
                     } else {
@@ -925,11 +913,11 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 // Every ride field is read again from the selected vehicle type at confirm time,
                 // so the request matches the current selection even if it changed after Ride Now
                 // or Ride Later. The fare type is sent as "id,type".
-                strRideVehicleType = "" + listVehicleType.get(strVehicleTypePosition).getId();
-                strRideCategory = listVehicleType.get(strVehicleTypePosition).getService_type();
-                strRideFareType = listVehicleType.get(strVehicleTypePosition).getFare_breakup().getId() + "," + listVehicleType.get(strVehicleTypePosition).getFare_breakup().getType();
-                strSourceCity = listVehicleType.get(strVehicleTypePosition).getCity_name();
-                strRideEstimatedFare = "" + listVehicleType.get(strVehicleTypePosition).getRide_estimate().getEstimated_fare();
+                strRideVehicleType = "" + listVehicleType.get(vehicleTypePosition).getId();
+                strRideCategory = listVehicleType.get(vehicleTypePosition).getService_type();
+                strRideFareType = listVehicleType.get(vehicleTypePosition).getFare_breakup().getId() + "," + listVehicleType.get(vehicleTypePosition).getFare_breakup().getType();
+                strSourceCity = listVehicleType.get(vehicleTypePosition).getCity_name();
+                strRideEstimatedFare = "" + listVehicleType.get(vehicleTypePosition).getRide_estimate().getEstimated_fare();
 
                 if (strSDDistance.equals("0")) {
                     support.showAlertWithOutTitle(activity, activity.getResources().getString(R.string.please_choose_different_drop_location));
@@ -1150,7 +1138,6 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             // Any exception while reading the result or the ride objects is only printed, and no
             // completion request is sent.
             try {
-                data.getStringExtra("amount");
                 String strTranId = data.getStringExtra("transaction_id");
 
                 // Payment completion is reported with the current ride, driver, country, payable
@@ -1222,8 +1209,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
                     // HAS_PHONE_NUMBER is read as a string and parsed. Only the value 1 triggers
                     // the phone lookup.
-                    int phoneContact = Integer.valueOf(hasPhone);
-                    if (phoneContact == 1) {
+                    if (Integer.valueOf(hasPhone) == 1) {
                         // Phone numbers are looked up by the contact's id.
                         Cursor phoneCursor = activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
@@ -1288,11 +1274,11 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                     rideInfo.getVehicle_type_id()), true, new API_Calls.OnApiResult() {
                 @Override
                 public void onSuccess(Object response) {
-                    Result_Ride_VehicleType result = (Result_Ride_VehicleType) support.onPojoBuilder(response, Result_Ride_VehicleType.class);
+                    Result_Ride_VehicleType result = support.onPojoBuilder(response, Result_Ride_VehicleType.class);
                     if (result != null) {
                         if (result.getStatus().equals("true")) {
                             // Only the first returned entry is read for the estimated fare.
-                            String strRideEstimatedFare = ((Res_Ride_VehicleType) result.getData().get(0)).getRide_estimate().getEstimated_fare();
+                            String strRideEstimatedFare = result.getData().get(0).getRide_estimate().getEstimated_fare();
                             showDynamicDestinationAlert(strDestinationAddress, strDestinationLat, strDestinationLng, strRideEstimatedFare);
                         }
                     }
@@ -1311,13 +1297,13 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
     public void showDynamicDestinationAlert(final String strDestinationAddress, final String strDestinationLat, final String strDestinationLng,
                                             final String strRideEstimatedFare) {
         final Dialog adb = new Dialog(activity);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        adb.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        adb.requestWindowFeature(Window.FEATURE_NO_TITLE);
         adb.setContentView(R.layout.pop_change_destination);
         // The dialog can only be closed through Yes or No.
         adb.setCancelable(false);
         // A transparent window background lets the layout draw its own shape.
-        adb.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        adb.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         final RelativeLayout relativeYes = adb.findViewById(R.id.relativeYes);
         final RelativeLayout relativeNo = adb.findViewById(R.id.relativeNo);
@@ -1350,7 +1336,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 rideInfo.getCategory_id(), rideDriverInfo.getId()), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common result = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common result = support.onPojoBuilder(response, Result_Common.class);
                 if (result != null) {
                     // On success the destination speech cue plays and the ride status is reloaded.
                     // On failure the server message is shown.
@@ -1417,13 +1403,13 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             // firstTime only becomes false here, so an empty first result leaves auto-selection
             // pending for the next load.
             firstTime = false;
-            strVehicleTypePosition = 0;
-            strRideVehicleType = listVehicleType.get(strVehicleTypePosition).getId() + "";
-            strRideCategory = listVehicleType.get(strVehicleTypePosition).getService_type();
+            vehicleTypePosition = 0;
+            strRideVehicleType = listVehicleType.get(vehicleTypePosition).getId() + "";
+            strRideCategory = listVehicleType.get(vehicleTypePosition).getService_type();
             // The fare type is the fare breakup id and type joined by a comma. An id of 12 gives
             // "12," followed by the type.
-            strRideFareType = listVehicleType.get(strVehicleTypePosition).getFare_breakup().getId() + "," + listVehicleType.get(strVehicleTypePosition).getFare_breakup().getType();
-            strSourceCity = listVehicleType.get(strVehicleTypePosition).getCity_name();
+            strRideFareType = listVehicleType.get(vehicleTypePosition).getFare_breakup().getId() + "," + listVehicleType.get(vehicleTypePosition).getFare_breakup().getType();
+            strSourceCity = listVehicleType.get(vehicleTypePosition).getCity_name();
             updateVehicleType();
         }
     }
@@ -1446,8 +1432,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             for (int a = 0; a < listVehicleType.size(); a++) {
                 int minuteETA = 0;
                 for (int i = 0; i < listVehicleType.get(a).getNear_by_cabs().size(); i++) {
-                    double lat = support.convertToDouble(((Res_NearBy_Cabs) listVehicleType.get(a).getNear_by_cabs().get(i)).getLat());
-                    double lng = support.convertToDouble(((Res_NearBy_Cabs) listVehicleType.get(a).getNear_by_cabs().get(i)).getLng());
+                    double lat = support.convertToDouble(listVehicleType.get(a).getNear_by_cabs().get(i).getLat());
+                    double lng = support.convertToDouble(listVehicleType.get(a).getNear_by_cabs().get(i).getLng());
                     int duration = calculateETA(sourceLatLng.latitude, sourceLatLng.longitude, lat, lng);
                     // Zero doubles as "no value yet". A type with no nearby cabs keeps ETA "0",
                     // and a cab with duration 0 is replaced by the next cab's duration. For
@@ -1469,7 +1455,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
     }
 
     private void updateEstimatedFare() {
-        Res_Ride_VehicleType vData = listVehicleType.get(strVehicleTypePosition);
+        Res_Ride_VehicleType vData = listVehicleType.get(vehicleTypePosition);
         txtCabCapacity.setText(vData.getCapacity());
         txtAvailableDrivers.setText(vData.getNear_by_cabs().size() + "");
         txtPriceWaitingCharge.setText(support.formatAmount((vData.getFare_breakup().getWaiting_cost_per_minute()) + "", true));
@@ -1514,7 +1500,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
         }
     }
 
-    private void calVehicleTypeAPI() {
+    private void callVehicleTypeAPI() {
         updateLayout();
         String strSrcLat = "";
         String strSrcLng = "";
@@ -1562,7 +1548,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 support.buildDBString(activity), strAccessToken), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Coupon_List result = (Result_Coupon_List) support.onPojoBuilder(response, Result_Coupon_List.class);
+                Result_Coupon_List result = support.onPojoBuilder(response, Result_Coupon_List.class);
                 if (result != null) {
                     // The promo link is shown only when at least one coupon exists. A null result
                     // leaves its visibility unchanged.
@@ -1588,7 +1574,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 strDriverId, strCountryCode, strAmount, strCommission, strTransactionId, rideInfo.getBooking_status()), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common result = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common result = support.onPojoBuilder(response, Result_Common.class);
                 if (result != null) {
                     // Once payment is recorded, the current ride status is reloaded.
                     if (result.getStatus().equals("true")) {
@@ -1625,7 +1611,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             imgFavLocation.setVisibility(View.VISIBLE);
         }
         // Vehicle types are reloaded first, then the markers are redrawn for the new points.
-        calVehicleTypeAPI();
+        callVehicleTypeAPI();
         prepareLocationsMakers();
     }
 
@@ -1641,7 +1627,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                     strSrcLat, strSrclng, strDstLat, strDstLng, strSDDistance, strSDDuration, ""), false, new API_Calls.OnApiResult() {
                 @Override
                 public void onSuccess(Object response) {
-                    Result_Ride_VehicleType result = (Result_Ride_VehicleType) support.onPojoBuilder(response, Result_Ride_VehicleType.class);
+                    Result_Ride_VehicleType result = support.onPojoBuilder(response, Result_Ride_VehicleType.class);
                     if (result != null) {
                         if (result.getStatus().equals("true")) {
                             listVehicleType.clear();
@@ -1674,7 +1660,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_Common ojResult = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                        Result_Common ojResult = support.onPojoBuilder(response, Result_Common.class);
                         if (ojResult != null) {
                             if (ojResult.getStatus().equals("true")) {
                                 getRetro_AccessUserInfo(token);
@@ -1708,7 +1694,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_Common ojResult = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                        Result_Common ojResult = support.onPojoBuilder(response, Result_Common.class);
                         if (ojResult != null && ojResult.getStatus().equals("true")) {
                             Toast.makeText(activity, activity.getResources().getString(R.string.sos_sent), Toast.LENGTH_LONG).show();
                         }
@@ -1732,7 +1718,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_User_Info ojResult = (Result_User_Info) support.onPojoBuilder(response, Result_User_Info.class);
+                        Result_User_Info ojResult = support.onPojoBuilder(response, Result_User_Info.class);
                         if (ojResult != null) {
                             /* Update the User information */
                             support.updateProfileInfo(activity, ojResult.getData());
@@ -1859,7 +1845,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
                                         strRideStatus = "0";
                                         ClearRideExistingValues();
-                                        calVehicleTypeAPI();
+                                        callVehicleTypeAPI();
 
                                     } else {
 
@@ -1915,8 +1901,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                                         rideDetails = jArray.getJSONObject(selectedRidePosition);
                                         String strRideID = support.replaceDotZero(rideDetails.getString("id"));
 
-                                        // This local shadows the strRideStatus field, so the field
-                                        // is only ever set to "0" at the no-ride branch.
+                                        // This local shadows the strRideStatus field; this method sets
+                                        // the field only at the no-ride branch.
                                         String strRideStatus = support.replaceDotZero(rideDetails.getString("booking_status"));
                                         // If the ride and its status match what was shown last,
                                         // only a cheap map update is done, unless
@@ -2026,18 +2012,18 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
         pickup_longitude = search_longitude = pojoSource.getStrLng();
 
         /* Validate Payment Method */
-        boolean isCardValid = false;
+        boolean isCardMissing = false;
         // Only payment method "2" uses a card; every other method forces the card id to "0".
-        // Method "2" with no card chosen shows an alert and sets isCardValid true, and a true
+        // Method "2" with no card chosen shows an alert and sets isCardMissing true, and a true
         // value stops the ride from being created.
         if (!strPaymentMethod.equals("2")) {
             strSelectedCardId = "0";
         } else if (strSelectedCardId.equals("0")) {
             support.showAlertWithOutTitle(activity, activity.getResources().getString(R.string.please_choose_the_card));
-            isCardValid = true;
+            isCardMissing = true;
         }
 
-        if (!isCardValid) {
+        if (!isCardMissing) {
 
             /* for Fixed Fare */
             if (strRideFareType.endsWith("location")) {
@@ -2056,7 +2042,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                                         new API_Calls.OnApiResult() {
                                             @Override
                                             public void onSuccess(Object response) {
-                                                Result_Common ojResult = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                                                Result_Common ojResult = support.onPojoBuilder(response, Result_Common.class);
                                                 if (ojResult != null) {
                                                     if (ojResult.getStatus().equals("true")) {
 
@@ -2109,29 +2095,27 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                         new API_Calls.OnApiResult() {
                             @Override
                             public void onSuccess(Object response) {
-                                Result_Common ojResult = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                                Result_Common ojResult = support.onPojoBuilder(response, Result_Common.class);
                                 if (ojResult != null) {
-                                    if (ojResult != null) {
-                                        if (ojResult.getStatus().equals("true")) {
+                                    if (ojResult.getStatus().equals("true")) {
 
-                                            /* Reset the Create value in local*/
-                                            Vars.createNewRide = "";
+                                        /* Reset the Create value in local*/
+                                        Vars.createNewRide = "";
 
-                                            /* speech the value */
-                                            ((HomeActivity) activity).speechComment(1);
+                                        /* speech the value */
+                                        ((HomeActivity) activity).speechComment(1);
 
-                                            /* To show the Ride information */
-                                            if (strRideType.equals("Now")) {
-                                                /* To Show Latest Ride Information */
-                                                selectedRidePosition = 0;
-                                                getRetro_AccessCurrentStatus(token, true, true);
-                                            } else {
-                                                /* To Show Ride Later Screen Confirmation */
-                                                showRideConfirmationAlert();
-                                            }
+                                        /* To show the Ride information */
+                                        if (strRideType.equals("Now")) {
+                                            /* To Show Latest Ride Information */
+                                            selectedRidePosition = 0;
+                                            getRetro_AccessCurrentStatus(token, true, true);
                                         } else {
-                                            support.showAlertWithOutTitle(activity, ojResult.getMessage());
+                                            /* To Show Ride Later Screen Confirmation */
+                                            showRideConfirmationAlert();
                                         }
+                                    } else {
+                                        support.showAlertWithOutTitle(activity, ojResult.getMessage());
                                     }
                                 }
                             }
@@ -2164,7 +2148,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                     public void onSuccess(Object response) {
 
                         try {
-                            Result_Server_Time ojResult = (Result_Server_Time) support.onPojoBuilder(response, Result_Server_Time.class);
+                            Result_Server_Time ojResult = support.onPojoBuilder(response, Result_Server_Time.class);
                             if (ojResult != null) {
                                 // If the server time cannot be parsed, the previously stored
                                 // Vars.ServerCurrentTime is used for the check.
@@ -2204,7 +2188,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                 @Override
                 public void onSuccess(Object response) {
 
-                    Result_Common ojResult = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                    Result_Common ojResult = support.onPojoBuilder(response, Result_Common.class);
                     // Any parsed result counts as cancelled; the status field is not checked. The
                     // map is reset before re-polling, so stale ride drawings are cleared first.
                     if (ojResult != null) {
@@ -2232,7 +2216,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
                     @Override
                     public void onSuccess(Object response) {
-                        Result_Common ojResult = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                        Result_Common ojResult = support.onPojoBuilder(response, Result_Common.class);
                         if (ojResult != null) {
                             resetMap();
                             getRetro_AccessCurrentStatus(support.buildAccessToken(activity), true, true);
@@ -2681,12 +2665,12 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                     // Both loading views take their indicator style from the launching intent's
                     // "indicator" extra.
                     String indicator = activity.getIntent().getStringExtra("indicator");
-                    AVLoadingIndicatorView avi = (AVLoadingIndicatorView) activity.findViewById(R.id.aviGettingRide);
+                    AVLoadingIndicatorView avi = activity.findViewById(R.id.aviGettingRide);
                     avi.setIndicator(indicator);
                     avi.show();
 
                     indicator = activity.getIntent().getStringExtra("indicator");
-                    avi = (AVLoadingIndicatorView) activity.findViewById(R.id.aviGettingRide1);
+                    avi = activity.findViewById(R.id.aviGettingRide1);
                     avi.setIndicator(indicator);
                     avi.show();
                     txtPickupLocation.setEnabled(false);
@@ -3209,16 +3193,16 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             pick_Dialog.setCancelable(true);
             pick_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            EditText edtCvv = (EditText) pick_Dialog.findViewById(R.id.edtField);
+            EditText edtCvv = pick_Dialog.findViewById(R.id.edtField);
 
-            TextView txtCardHolderName = (TextView) pick_Dialog.findViewById(R.id.txtCardHolderName);
+            TextView txtCardHolderName = pick_Dialog.findViewById(R.id.txtCardHolderName);
             // This local shadows the txtCardNumber field, so the CVV popup never changes the card
             // text on the booking panel.
-            TextView txtCardNumber = (TextView) pick_Dialog.findViewById(R.id.txtCardNumber);
-            TextView txtCardExpiry = (TextView) pick_Dialog.findViewById(R.id.txtCardExpiry);
-            TextView txtCardBrand = (TextView) pick_Dialog.findViewById(R.id.txtCardBrand);
+            TextView txtCardNumber = pick_Dialog.findViewById(R.id.txtCardNumber);
+            TextView txtCardExpiry = pick_Dialog.findViewById(R.id.txtCardExpiry);
+            TextView txtCardBrand = pick_Dialog.findViewById(R.id.txtCardBrand);
 
-            RelativeLayout relativePOPSubmit = (RelativeLayout) pick_Dialog.findViewById(R.id.relativePOPSubmit);
+            RelativeLayout relativePOPSubmit = pick_Dialog.findViewById(R.id.relativePOPSubmit);
 
             txtCardHolderName.setText(rideCardInfo.getCard_name());
             txtCardNumber.setText(rideCardInfo.getCard_no());
@@ -3243,7 +3227,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
             txtCardBrand.setText(activity.getResources().getString(R.string.brand_colon) + rideCardInfo.getBrand());
 
-            relativePOPSubmit.setOnClickListener((View.OnClickListener) view1 -> {
+            relativePOPSubmit.setOnClickListener(view1 -> {
                 String strCvv = edtCvv.getText().toString();
 
                 if (strCvv.equals("")) {
@@ -3312,8 +3296,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             pick_Dialog.setContentView(R.layout.pop_ride_select_card);
             pick_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            RecyclerView recyclerCardList = (RecyclerView) pick_Dialog.findViewById(R.id.recyclerCardList);
-            ImageView imgAddCard = (ImageView) pick_Dialog.findViewById(R.id.imgAddCard);
+            RecyclerView recyclerCardList = pick_Dialog.findViewById(R.id.recyclerCardList);
+            ImageView imgAddCard = pick_Dialog.findViewById(R.id.imgAddCard);
 
             CardListAdapter cardListAdapter = new CardListAdapter(activity,
                     Vars.staUserInfo.getCard_info(),
@@ -3323,10 +3307,10 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
                         public void onClickCard(int pos) {
                             // pos indexes the same list the adapter was built from, so the card id
                             // and the displayed number refer to the same card.
-                            strSelectedCardId = ((Res_User_Card_Info) Vars.staUserInfo.getCard_info().get(pos)).getCard_id();
+                            strSelectedCardId = Vars.staUserInfo.getCard_info().get(pos).getCard_id();
                             txtCardNumber.setText(
-                                    SingleTonSupport.formatCardNumber(((Res_User_Card_Info) Vars.staUserInfo.getCard_info().get(pos)).getCard_no())
-                                            + " (" + ((Res_User_Card_Info) Vars.staUserInfo.getCard_info().get(pos)).getCard_name() + ")"
+                                    SingleTonSupport.formatCardNumber(Vars.staUserInfo.getCard_info().get(pos).getCard_no())
+                                            + " (" + Vars.staUserInfo.getCard_info().get(pos).getCard_name() + ")"
                             );
 
                             pick_Dialog.dismiss();
@@ -3496,24 +3480,24 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             pick_Dialog.setContentView(R.layout.pop_ride_cancel_reason);
             pick_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            recyclerCancelReasons = (RecyclerView) pick_Dialog.findViewById(R.id.recyclerCancelReasons);
-            RelativeLayout relativePOPDoNotCancel = (RelativeLayout) pick_Dialog.findViewById(R.id.relativePOPDoNotCancel);
-            RelativeLayout relativePOPCancel = (RelativeLayout) pick_Dialog.findViewById(R.id.relativePOPCancel);
+            recyclerCancelReasons = pick_Dialog.findViewById(R.id.recyclerCancelReasons);
+            RelativeLayout relativePOPDoNotCancel = pick_Dialog.findViewById(R.id.relativePOPDoNotCancel);
+            RelativeLayout relativePOPCancel = pick_Dialog.findViewById(R.id.relativePOPCancel);
 
             // listReasons must already hold the reasons. The adapter and the click handler both
             // index into it by position.
             rideCancelAdapter = new RideCancelReasonAdapter(activity,
                     listReasons,
-                    viewType -> {
+                    position -> {
                         // Clearing every flag before setting one keeps at most a single reason
                         // selected. Setting the adapter again redraws all rows.
                         for (int i = 0; i < listReasons.size(); i++) {
                             listReasons.get(i).setSelection(false);
                         }
-                        listReasons.get(viewType).setSelection(true);
+                        listReasons.get(position).setSelection(true);
                         // strCancelReason stays empty until a reason is tapped. The cancel button
                         // refuses to proceed while it is empty.
-                        strCancelReason = listReasons.get(viewType).getId();
+                        strCancelReason = listReasons.get(position).getId();
                         recyclerCancelReasons.setAdapter(rideCancelAdapter);
                     });
             LinearLayoutManager llm = new LinearLayoutManager(activity);
@@ -3521,7 +3505,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             recyclerCancelReasons.setItemAnimator(new DefaultItemAnimator());
             recyclerCancelReasons.setAdapter(rideCancelAdapter);
 
-            relativePOPCancel.setOnClickListener((View.OnClickListener) view1 -> {
+            relativePOPCancel.setOnClickListener(view1 -> {
                 if (!strCancelReason.equals("")) {
                     // The reason popup is closed before the yes/no confirmation opens, so the two
                     // never overlap. The API is called only on "yes".
@@ -3549,7 +3533,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
 
             });
 
-            relativePOPDoNotCancel.setOnClickListener((View.OnClickListener) view1 -> {
+            relativePOPDoNotCancel.setOnClickListener(view1 -> {
                 pick_Dialog.dismiss();
             });
 
@@ -3573,8 +3557,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             pick_Dialog.setContentView(R.layout.pop_category_fare_breakup);
             pick_Dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            // strVehicleTypePosition must be a valid index into listVehicleType.
-            Res_Ride_VehicleType vehicleType = listVehicleType.get(strVehicleTypePosition);
+            // vehicleTypePosition must be a valid index into listVehicleType.
+            Res_Ride_VehicleType vehicleType = listVehicleType.get(vehicleTypePosition);
 
             TextView
                     txtVehicleTypeName = pick_Dialog.findViewById(R.id.txtVehicleTypeName),
@@ -3843,7 +3827,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             if (addresses != null && addresses.size() > 0) {
               addressLine = addresses.get(0).getAddressLine(0);
               String addressCity = addresses.get(0).getLocality();
-              String addressCountry = addresses.get(0).getSubAdminArea();
+              String addressSubAdminArea = addresses.get(0).getSubAdminArea();
               String addressState = addresses.get(0).getAdminArea();
 
               // Here priority 1 is the locality, 2 the sub-admin area and 3 the admin area. This
@@ -3851,8 +3835,8 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
               if (addressCity != null && source_city_priority_1.equals("")) {
                 source_city_priority_1 = addressCity;
               }
-              if (addressCountry != null && source_city_priority_2.equals("")) {
-                source_city_priority_2 = addressCountry;
+              if (addressSubAdminArea != null && source_city_priority_2.equals("")) {
+                source_city_priority_2 = addressSubAdminArea;
               }
               if (addressState != null && source_city_priority_3.equals("")) {
                 source_city_priority_3 = addressState;
@@ -3906,7 +3890,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
             if (source_city_priority_1.equals("") && source_city_priority_2.equals("")) {
               source_city_priority_1 = "All City";
             }
-            calVehicleTypeAPI();
+            callVehicleTypeAPI();
           }
         });
       }
@@ -3929,7 +3913,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
           source_city_priority_3 = "";
 
           JSONObject json = new JSONObject(response);
-          // A missing "results" key throws into the catch below, so calVehicleTypeAPI is not
+          // A missing "results" key throws into the catch below, so callVehicleTypeAPI is not
           // called.
           JSONArray jArray = (JSONArray) json.get("results");
           if (type.equals("source")) {
@@ -3976,7 +3960,7 @@ public class BookRideFragment extends MapBaseFragment implements OnMapReadyCallb
               source_city_priority_1 = source_city_priority_3;
             }
           }
-          calVehicleTypeAPI();
+          callVehicleTypeAPI();
         } catch (Exception e) {
           if (type.equals("category")) {
             linearLayoutSearchingService.setVisibility(View.VISIBLE);

@@ -134,7 +134,6 @@ public class MapBaseFragment extends BaseFragment {
 
 
     public Bitmap bitmapCabMarker = null;
-    public int selectedRidePosition = 0;
     public Polyline blackPolyLine = null;
     /**
      * Origin of the last driver route requested for purposes "2" and "3", shared by both. A new
@@ -157,7 +156,7 @@ public class MapBaseFragment extends BaseFragment {
      */
     LatLngBounds.Builder boundBuilder = new LatLngBounds.Builder();
 
-    int strVehicleTypePosition = 0;
+    int vehicleTypePosition = 0;
     ArrayList<Res_Ride_VehicleType> listVehicleType = new ArrayList<>();
     /**
      * Kept index-aligned with listVehicleType. A null entry means that type's marker image has not
@@ -191,7 +190,7 @@ public class MapBaseFragment extends BaseFragment {
      * Starts at -1 so the first ShowOnlineDrivers call always counts as a category change and
      * loads the cab marker.
      */
-    private int strRidePrevCategoryPosition = -1;
+    private int prevVehicleTypePosition = -1;
 
     /**
      * Centers on a single point at defaultZoom (14). Used when only the source is known.
@@ -252,15 +251,14 @@ public class MapBaseFragment extends BaseFragment {
 
                     /* Traversing all steps */
                     for (int k = 0; k < jSteps.length(); k++) {
-                        String polyline = "";
-                        polyline = (String) ((JSONObject) ((JSONObject) jSteps.get(k)).get("polyline")).get("points");
+                        String polyline = (String) ((JSONObject) ((JSONObject) jSteps.get(k)).get("polyline")).get("points");
                         List<LatLng> list = decodePoly(polyline);
 
                         /* Traversing all points */
                         for (int l = 0; l < list.size(); l++) {
                             HashMap<String, String> hm = new HashMap<String, String>();
-                            hm.put("lat", Double.toString(((LatLng) list.get(l)).latitude));
-                            hm.put("lng", Double.toString(((LatLng) list.get(l)).longitude));
+                            hm.put("lat", Double.toString(list.get(l).latitude));
+                            hm.put("lng", Double.toString(list.get(l).longitude));
                             path.add(hm);
                         }
                     }
@@ -356,7 +354,7 @@ public class MapBaseFragment extends BaseFragment {
         listLatLng.clear();
     }
 
-    private void drawPolylineDriverToSource(List<List<HashMap<String, String>>> result) {
+    private void drawRoutePolyline(List<List<HashMap<String, String>>> result) {
         ArrayList<LatLng> points;
 
         PolylineOptions lineOptions = new PolylineOptions();
@@ -498,14 +496,14 @@ public class MapBaseFragment extends BaseFragment {
 
                 // On a category change, the old bitmap and the old type's markers are dropped
                 // before the new type's cabs are drawn.
-                if (strVehicleTypePosition != strRidePrevCategoryPosition) {
+                if (vehicleTypePosition != prevVehicleTypePosition) {
                     bitmapCabMarker = null;
-                    downloadCabMarker(listVehicleType.get(strVehicleTypePosition).getCab_marker(), strVehicleTypePosition);
-                    strRidePrevCategoryPosition = strVehicleTypePosition;
+                    downloadCabMarker(listVehicleType.get(vehicleTypePosition).getCab_marker(), vehicleTypePosition);
+                    prevVehicleTypePosition = vehicleTypePosition;
                     removeAllDrivers();
                 }
 
-                ArrayList<Res_NearBy_Cabs> list = listVehicleType.get(strVehicleTypePosition).getNear_by_cabs();
+                ArrayList<Res_NearBy_Cabs> list = listVehicleType.get(vehicleTypePosition).getNear_by_cabs();
                 if (list.size() == 0) {
                     removeAllDrivers();
                 } else {
@@ -652,7 +650,7 @@ public class MapBaseFragment extends BaseFragment {
                 listMakerDrivers.add(makerDrivers);
             }
         } else {
-            downloadCabMarker(listVehicleType.get(strVehicleTypePosition).getCab_marker(), strVehicleTypePosition);
+            downloadCabMarker(listVehicleType.get(vehicleTypePosition).getCab_marker(), vehicleTypePosition);
         }
     }
 
@@ -788,8 +786,7 @@ public class MapBaseFragment extends BaseFragment {
      */
     void updateRideNotification(){
         String strNotification = support.getPrefDefault(activity, "Pref_Foreground_Notification", "");
-        Pojo_Custom_Notifications notifications = new Pojo_Custom_Notifications();
-        notifications = (Pojo_Custom_Notifications) support.onStringToModel(strNotification, Pojo_Custom_Notifications.class);
+        Pojo_Custom_Notifications notifications = support.onStringToModel(strNotification, Pojo_Custom_Notifications.class);
 
         // Request codes 1 and 2 keep the Call and Emergency PendingIntents apart. Extras are not
         // part of intent comparison. With the same code and component, FLAG_UPDATE_CURRENT would
@@ -867,15 +864,15 @@ public class MapBaseFragment extends BaseFragment {
                 .addAction(R.drawable.img_notification_emergency_call, "Emergency", pi_SOS)
                 .setContentIntent(contentIntent);
 
-        NotificationManagerCompat notificationManagerCompat1 = NotificationManagerCompat.from(activity);
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(activity);
         // Uses the fixed id 1, so each call replaces the previous ride notification instead of
         // adding another.
-        notificationManagerCompat1.notify(1, builder.build());
+        notificationManagerCompat.notify(1, builder.build());
 
         // For a completed or cancelled ride, the notification is posted and then all of the app's
         // notifications are cleared.
         if(notifications.getStatus_name().equals("Completed") || notifications.getStatus_name().equals("Cancelled")){
-            notificationManagerCompat1.cancelAll();
+            notificationManagerCompat.cancelAll();
         }
     }
 
@@ -947,7 +944,8 @@ public class MapBaseFragment extends BaseFragment {
     }
 
     /**
-     * Purpose codes:
+     * Purpose codes: "1" source to destination, "2" driver to pickup, "3" driver to destination,
+     * "4" new drop during a ride (distance, duration and polyline only, nothing drawn).
      */
     public void setUpPolyLine(LatLng oldLatLng, LatLng newLatLng, String Purpose)
     {
@@ -1112,7 +1110,7 @@ public class MapBaseFragment extends BaseFragment {
     {
         try{
             if(!ride_data.toString().equals("")){
-                rideInfo = (Res_Ride_Info) support.onStringToModel(ride_data.toString(), Res_Ride_Info.class);
+                rideInfo = support.onStringToModel(ride_data.toString(), Res_Ride_Info.class);
                 strRideStatus = rideInfo.getBooking_status();
             }
         }catch (Exception e){
@@ -1129,23 +1127,23 @@ public class MapBaseFragment extends BaseFragment {
     {
         try {
             if(!ride_detail.toString().equals("")){
-                rideInfo = (Res_Ride_Info) support.onStringToModel(ride_detail.toString(), Res_Ride_Info.class);
+                rideInfo = support.onStringToModel(ride_detail.toString(), Res_Ride_Info.class);
                 strRideStatus = rideInfo.getBooking_status();
             }
 
             if(ride_detail.has("user_info")){
                 if(!ride_detail.getString("user_info").equals(""))
-                    rideUserInfo = (Res_Ride_User_Info) support.onStringToModel(ride_detail.getString("user_info"), Res_Ride_User_Info.class);
+                    rideUserInfo = support.onStringToModel(ride_detail.getString("user_info"), Res_Ride_User_Info.class);
             }
 
             if(ride_detail.has("card_info")){
                 if(!ride_detail.getString("card_info").equals(""))
-                    rideCardInfo = (Res_Ride_Card_Info) support.onStringToModel(ride_detail.getString("card_info"), Res_Ride_Card_Info.class);
+                    rideCardInfo = support.onStringToModel(ride_detail.getString("card_info"), Res_Ride_Card_Info.class);
             }
 
             if(ride_detail.has("driver_info")){
                 if(!ride_detail.getString("driver_info").equals("")){
-                    rideDriverInfo = (Res_Ride_Driver_Info) support.onStringToModel(ride_detail.getString("driver_info"), Res_Ride_Driver_Info.class);
+                    rideDriverInfo = support.onStringToModel(ride_detail.getString("driver_info"), Res_Ride_Driver_Info.class);
                     // The driver position is taken from driver_info only once. Later calls keep
                     // the first value.
                     if(rideDriverLatLng == null)
@@ -1155,37 +1153,37 @@ public class MapBaseFragment extends BaseFragment {
 
             if(ride_detail.has("vehicle_info")){
                 if(!ride_detail.getString("vehicle_info").equals(""))
-                    rideVehicleInfo = (Res_Ride_Vehicle_Info) support.onStringToModel(ride_detail.getString("vehicle_info"), Res_Ride_Vehicle_Info.class);
+                    rideVehicleInfo = support.onStringToModel(ride_detail.getString("vehicle_info"), Res_Ride_Vehicle_Info.class);
             }
 
             if(ride_detail.has("vehicle_type_info")){
                 if(!ride_detail.getString("vehicle_type_info").equals(""))
-                    rideVehicleTypeInfo = (Res_Ride_Vehicle_Type_Info) support.onStringToModel(ride_detail.getString("vehicle_type_info"), Res_Ride_Vehicle_Type_Info.class);
+                    rideVehicleTypeInfo = support.onStringToModel(ride_detail.getString("vehicle_type_info"), Res_Ride_Vehicle_Type_Info.class);
             }
 
             if(ride_detail.has("trip_info")){
                 if(!ride_detail.getString("trip_info").equals(""))
-                    rideTripInfo = (Res_Ride_Trip_Info) support.onStringToModel(ride_detail.getString("trip_info"), Res_Ride_Trip_Info.class);
+                    rideTripInfo = support.onStringToModel(ride_detail.getString("trip_info"), Res_Ride_Trip_Info.class);
             }
 
             if(ride_detail.has("fare_breakup")){
                 if(!ride_detail.getString("fare_breakup").equals(""))
-                    rideFareBreakupInfo = (Res_Ride_Fare_Breakup) support.onStringToModel(ride_detail.getString("fare_breakup"), Res_Ride_Fare_Breakup.class);
+                    rideFareBreakupInfo = support.onStringToModel(ride_detail.getString("fare_breakup"), Res_Ride_Fare_Breakup.class);
             }
 
             if(ride_detail.has("payment_details")){
                 if(!ride_detail.getString("payment_details").equals(""))
-                    ridePaymentInfo = (Res_Ride_Payment_Details) support.onStringToModel(ride_detail.getString("payment_details"), Res_Ride_Payment_Details.class);
+                    ridePaymentInfo = support.onStringToModel(ride_detail.getString("payment_details"), Res_Ride_Payment_Details.class);
             }
 
             if(ride_detail.has("offer")){
                 if(!ride_detail.getString("offer").equals(""))
-                    rideOfferInfo = (Res_Ride_Offer) support.onStringToModel(ride_detail.getString("offer"), Res_Ride_Offer.class);
+                    rideOfferInfo = support.onStringToModel(ride_detail.getString("offer"), Res_Ride_Offer.class);
             }
 
             if(ride_detail.has("rental")){
                 if(!ride_detail.getString("rental").equals(""))
-                    rideRentalInfo = (Res_Ride_Rental) support.onStringToModel(ride_detail.getString("rental"), Res_Ride_Rental.class);
+                    rideRentalInfo = support.onStringToModel(ride_detail.getString("rental"), Res_Ride_Rental.class);
             }
 
             if(ride_detail.has("estimated_address")){
@@ -1193,10 +1191,10 @@ public class MapBaseFragment extends BaseFragment {
                     JSONObject Jsource_destination = ride_detail.getJSONObject("estimated_address");
 
                     if(!Jsource_destination.getString("source").equals(""))
-                        rideEstimatedSource = (Res_Ride_Address) support.onStringToModel(Jsource_destination.getString("source"), Res_Ride_Address.class);
+                        rideEstimatedSource = support.onStringToModel(Jsource_destination.getString("source"), Res_Ride_Address.class);
 
                     if(!Jsource_destination.getString("destination").equals(""))
-                        rideEstimatedDestination = (Res_Ride_Address) support.onStringToModel(Jsource_destination.getString("destination"), Res_Ride_Address.class);
+                        rideEstimatedDestination = support.onStringToModel(Jsource_destination.getString("destination"), Res_Ride_Address.class);
 
                     rideEstimatedRoot = Jsource_destination.getString("map_root");
 
@@ -1212,10 +1210,10 @@ public class MapBaseFragment extends BaseFragment {
                     JSONObject Jsource_destination = ride_detail.getJSONObject("actual_address");
 
                     if(!Jsource_destination.getString("source").equals(""))
-                        rideActualSource = (Res_Ride_Address) support.onStringToModel(Jsource_destination.getString("source"), Res_Ride_Address.class);
+                        rideActualSource = support.onStringToModel(Jsource_destination.getString("source"), Res_Ride_Address.class);
 
                     if(!Jsource_destination.getString("destination").equals(""))
-                        rideActualDestination = (Res_Ride_Address) support.onStringToModel(Jsource_destination.getString("destination"), Res_Ride_Address.class);
+                        rideActualDestination = support.onStringToModel(Jsource_destination.getString("destination"), Res_Ride_Address.class);
 
                     rideActualRoot = Jsource_destination.getString("map_root");
                 }
@@ -1227,7 +1225,7 @@ public class MapBaseFragment extends BaseFragment {
                 rideWaiting.clear();
                 JSONArray ride_waitings = ride_detail.getJSONArray("ride_waiting");
                 for (int i = 0; i<ride_waitings.length();i++){
-                    Res_Ride_Waiting ride_waiting = (Res_Ride_Waiting) support.onStringToModel(ride_waitings.get(i).toString(), Res_Ride_Waiting.class);
+                    Res_Ride_Waiting ride_waiting = support.onStringToModel(ride_waitings.get(i).toString(), Res_Ride_Waiting.class);
                     rideWaiting.add(ride_waiting);
                 }
             }
@@ -1317,7 +1315,7 @@ public class MapBaseFragment extends BaseFragment {
                                                 strSDDuration = "" + (duration / 60);
                                                 JSONObject overviewPolylines = jRoute.getJSONObject("overview_polyline");
                                                 strSDPolyline = overviewPolylines.getString("points");
-                                                drawPolylineDriverToSource(routes);
+                                                drawRoutePolyline(routes);
 
                                                 // Stores the current time under
                                                 // Pref_Call_Vehicle_Type once a
@@ -1327,7 +1325,7 @@ public class MapBaseFragment extends BaseFragment {
                                             }
 
                                             case "2": {
-                                                drawPolylineDriverToSource(routes);
+                                                drawRoutePolyline(routes);
 
                                                 // duration / 60 is already integer division, so the
                                                 // rounding changes nothing. The result is a double,
@@ -1343,7 +1341,7 @@ public class MapBaseFragment extends BaseFragment {
                                             case "3":
                                                 // Driver-to-destination routes reuse the same black
                                                 // polyline, replacing any earlier route.
-                                                drawPolylineDriverToSource(routes);
+                                                drawRoutePolyline(routes);
                                                 break;
 
                                             case "4": {
