@@ -84,7 +84,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_About_US result_aboutUS = (Result_About_US) support.onPojoBuilder(response, Result_About_US.class);
+                        Result_About_US result_aboutUS = support.onPojoBuilder(response, Result_About_US.class);
                         if (result_aboutUS != null) {
                             // Status arrives as the string "true", not a boolean; any other value
                             // shows the server message instead.

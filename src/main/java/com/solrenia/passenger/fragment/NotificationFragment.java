@@ -231,7 +231,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
                 new API_Calls.OnApiResult() {
                     @Override
                     public void onSuccess(Object response) {
-                        Result_Notifications_List data = (Result_Notifications_List) support.onPojoBuilder(response, Result_Notifications_List.class);
+                        Result_Notifications_List data = support.onPojoBuilder(response, Result_Notifications_List.class);
                         // A null parse result or a non-"true" status leaves the list unchanged; it
                         // only stops the spinners and lets scrolling load again while items remain.
                         if (data != null && data.getStatus().equals("true")) {

@@ -206,7 +206,7 @@ public class RideListFragment extends BaseFragment {
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessRideList(support.buildDBString(activity),key, companyId, type, pageSize, pageCurrent),false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Rides_List data = (Result_Rides_List) support.onPojoBuilder(response,Result_Rides_List.class);
+                Result_Rides_List data = support.onPojoBuilder(response,Result_Rides_List.class);
                 // Only a "true" status updates the list. A null or other response only stops the
                 // spinners and lets scrolling load again while rows remain.
                 if (data != null && data.getStatus().equals("true")) {

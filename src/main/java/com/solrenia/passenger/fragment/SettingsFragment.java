@@ -391,7 +391,7 @@ public class SettingsFragment extends BaseFragment implements
                     accessToken, type, typeName, strLat, strLng, strAddress), true, new API_Calls.OnApiResult() {
                 @Override
                 public void onSuccess(Object response) {
-                    Result_Common mPojo = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                    Result_Common mPojo = support.onPojoBuilder(response, Result_Common.class);
                     // If the response cannot be parsed into Result_Common, nothing happens and the
                     // screen is not refreshed.
                     if (mPojo != null) {
@@ -419,7 +419,7 @@ public class SettingsFragment extends BaseFragment implements
                     accessToken, id, type, typeName, strLat, strLng, strAddress), true, new API_Calls.OnApiResult() {
                 @Override
                 public void onSuccess(Object response) {
-                    Result_Common mPojo = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                    Result_Common mPojo = support.onPojoBuilder(response, Result_Common.class);
                     if (mPojo != null) {
                         if (mPojo.getStatus().equals("true")) {
                             getRetro_AccessUserInfo(accessToken);
@@ -446,7 +446,7 @@ public class SettingsFragment extends BaseFragment implements
                 accessToken, strId), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common mPojo = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common mPojo = support.onPojoBuilder(response, Result_Common.class);
                 if (mPojo != null) {
                     if (mPojo.getStatus().equals("true")) {
                         getRetro_AccessUserInfo(accessToken);
@@ -473,7 +473,7 @@ public class SettingsFragment extends BaseFragment implements
         API_Calls.getRetro_Call(activity,
                 API_Calls.service_development.getAccessUserInfo(support.buildDBString(activity), at), true, new API_Calls.OnApiResult() {
                     public void onSuccess(Object response) {
-                        Result_User_Info mPojo = (Result_User_Info) support.onPojoBuilder(response, Result_User_Info.class);
+                        Result_User_Info mPojo = support.onPojoBuilder(response, Result_User_Info.class);
                         if (mPojo != null) {
                             support.updateProfileInfo(activity, mPojo.getData());
                             support.accessUserInfo(activity);
@@ -524,7 +524,7 @@ public class SettingsFragment extends BaseFragment implements
                 accessToken, ride_id), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common mPojo = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common mPojo = support.onPojoBuilder(response, Result_Common.class);
             }
 
             @Override
@@ -541,7 +541,7 @@ public class SettingsFragment extends BaseFragment implements
                 accessToken), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Common mPojo = (Result_Common) support.onPojoBuilder(response, Result_Common.class);
+                Result_Common mPojo = support.onPojoBuilder(response, Result_Common.class);
             }
 
             @Override

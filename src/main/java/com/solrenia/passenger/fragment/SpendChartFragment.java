@@ -164,7 +164,7 @@ public class SpendChartFragment extends BaseFragment {
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getSpendReport(support.buildDBString(activity),vsSECURE), isProgress, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Spend_Monthly_Report model = (Result_Spend_Monthly_Report) support.onPojoBuilder(response, Result_Spend_Monthly_Report.class);
+                Result_Spend_Monthly_Report model = support.onPojoBuilder(response, Result_Spend_Monthly_Report.class);
                 // The refresh spinner stops on any answer. The chart updates only when status is
                 // the string "true".
                 swipeRefreshLayout.setRefreshing(false);

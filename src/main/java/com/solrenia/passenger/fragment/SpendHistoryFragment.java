@@ -139,7 +139,7 @@ public class SpendHistoryFragment extends BaseFragment implements View.OnClickLi
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessUserInfo(support.buildDBString(activity),vsSECURE), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_User_Info model = (Result_User_Info) support.onPojoBuilder(response, Result_User_Info.class);
+                Result_User_Info model = support.onPojoBuilder(response, Result_User_Info.class);
                 if (model != null) {
                     // The order matters: store the new profile, refresh the shared user info, then
                     // read the total from it.

@@ -182,7 +182,7 @@ public class SpendListFragment extends BaseFragment {
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessSpendHistory(support.buildDBString(activity),vsSECURE, pageSize, pageCurrent), false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Spend_History_List model = (Result_Spend_History_List) support.onPojoBuilder(response, Result_Spend_History_List.class);
+                Result_Spend_History_List model = support.onPojoBuilder(response, Result_Spend_History_List.class);
                 if (model != null && model.getStatus().equals("true")) {
                     PerformLoad(model.getData());
                 } else {

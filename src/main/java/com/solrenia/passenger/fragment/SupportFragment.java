@@ -59,7 +59,7 @@ public class SupportFragment extends BaseFragment implements View.OnClickListene
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessAdminDetails(support.buildDBString(activity)), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object obj) {
-                Result_Admin mResult = (Result_Admin) support.onPojoBuilder(obj, Result_Admin.class);
+                Result_Admin mResult = support.onPojoBuilder(obj, Result_Admin.class);
                 if (mResult != null) {
                     if (mResult.getStatus().equals("true")) {
                         tel_no = mResult.data.getTel_no();

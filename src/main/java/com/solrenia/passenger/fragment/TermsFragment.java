@@ -70,7 +70,7 @@ public class TermsFragment extends BaseFragment implements View.OnClickListener 
         API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessTermsAndCondition(support.buildDBString(activity)), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_About_US model = (Result_About_US) support.onPojoBuilder(response, Result_About_US.class);
+                Result_About_US model = support.onPojoBuilder(response, Result_About_US.class);
                 if (model != null) {
                     if (model.getStatus().equals("true")) {
                         // Html.fromHtml with a flags argument exists only from API 24 (N). Older

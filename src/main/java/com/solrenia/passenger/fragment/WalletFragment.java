@@ -186,7 +186,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             public void onSuccess(Object result) {
 
 
-                Result_User_Info res_user_info = (Result_User_Info) support.onPojoBuilder(result, Result_User_Info.class);
+                Result_User_Info res_user_info = support.onPojoBuilder(result, Result_User_Info.class);
 
                 if (res_user_info != null) {
                     support.updateProfileInfo(activity, res_user_info.getData());
@@ -276,7 +276,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             public void onSuccess(Object result) {
 
 
-                Result_Wallet_History_List res_wallet_history = (Result_Wallet_History_List) support.onPojoBuilder(result, Result_Wallet_History_List.class);
+                Result_Wallet_History_List res_wallet_history = support.onPojoBuilder(result, Result_Wallet_History_List.class);
 
                 // Status arrives as the string "true"; any other answer leaves the list
                 // unchanged, stops the spinners and lets scrolling load again while entries remain.
