@@ -76,13 +76,13 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 String mobile = Vars.staUserInfo.getPhone_no();
                 String email = Vars.staUserInfo.getEmail();
                 String appVersion = app_information.getVersion_name();
-                String Package = app_information.getPackage_name();
+                String packageName = app_information.getPackage_name();
                 // Sends the API level as a decimal string, e.g. SDK_INT 33 becomes "33".
-                String OSVersion = "" + android.os.Build.VERSION.SDK_INT;
-                String Device = support.getDeviceId(activity);
+                String osVersion = "" + Build.VERSION.SDK_INT;
+                String deviceId = support.getDeviceId(activity);
 
                 getRetro_SubmitFeedback(support.buildAccessToken(activity), feedback, user, mobile, email,
-                        appVersion, Package, OSVersion, Device);
+                        appVersion, packageName, osVersion, deviceId);
                 break;
         }
     }

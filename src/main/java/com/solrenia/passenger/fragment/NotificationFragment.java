@@ -96,13 +96,13 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
                     visibleItemCount = mLayoutManager.getChildCount();
                     totalItemCount = mLayoutManager.getItemCount();
                     pastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
-                    if (ListLoading) {
+                    if (canLoadMore) {
                         // Fires once the last visible row is the last item, e.g. 5 visible from
                         // position 15 of 20.
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                             // Cleared before the request so further scroll events cannot start a
                             // duplicate load; PerformLoad sets it again.
-                            ListLoading = false;
+                            canLoadMore = false;
                             progressLoadMore.setVisibility(View.VISIBLE);
                             loadPage();
                         }
@@ -159,7 +159,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
      * True only while more pages remain; false before the first response, so scrolling cannot load
      * early.
      */
-    private boolean ListLoading = false;
+    private boolean canLoadMore = false;
 
 
     private void loadPage() {
@@ -175,7 +175,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void PerformLoad(Res_Notifications_List data) {
-        ListLoading = true;
+        canLoadMore = true;
         // The server's page number decides whether the list is reset, not the value that was
         // requested.
         pageCurrent = data.getCurrentPage();
@@ -206,17 +206,17 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
         // Stops load-more once loaded items reach totalHits, e.g. 25 of 25; with 20 of 25 it
         // continues.
         if (mList.size() >= support.convertToInteger(itemTotal)) {
-            ListLoading = false;
+            canLoadMore = false;
         } else {
-            ListLoading = true;
+            canLoadMore = true;
         }
         notificationList.addAll(mList);
 
-        refreshProduceList();
+        refreshList();
         validateList();
     }
 
-    private void refreshProduceList() {
+    private void refreshList() {
         swipeRefreshLayout.setRefreshing(false);
         mAdapter.reloadAdapter(notificationList);
     }
@@ -239,7 +239,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
                         } else {
                             swipeRefreshLayout.setRefreshing(false);
                             progressLoadMore.setVisibility(View.GONE);
-                            ListLoading = notificationList.size() < support.convertToInteger(itemTotal);
+                            canLoadMore = notificationList.size() < support.convertToInteger(itemTotal);
                         }
                     }
 
@@ -260,7 +260,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
     private void PerformLoad(ArrayList<Res_Notifications> data) {
         notificationList.clear();
         notificationList.addAll(data);
-        refreshProduceList();
+        refreshList();
         validateList();
     }
 

@@ -49,7 +49,7 @@ public class RideListFragment extends BaseFragment {
      * True only while another page may be requested. It is cleared before each scroll-triggered
      * request, so further scroll events do not fire duplicate requests.
      */
-    private boolean ListLoading = false;
+    private boolean canLoadMore = false;
     int visibleItemCount, totalItemCount, pastVisibleItems ;
 
     RideListFragment newInstance(String type) {
@@ -111,13 +111,13 @@ public class RideListFragment extends BaseFragment {
                     visibleItemCount = mLayoutManager.getChildCount();
                     totalItemCount = mLayoutManager.getItemCount();
                     pastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
-                    if (ListLoading)
+                    if (canLoadMore)
                     {
                         // Fires once the last item is on screen. For example, 5 visible rows
                         // starting at index 5 gives 10, which is at least 10 items.
                         if ( (visibleItemCount + pastVisibleItems) >= totalItemCount)
                         {
-                            ListLoading = false;
+                            canLoadMore = false;
                             progressLoadMore.setVisibility(View.VISIBLE);
                             loadPage();
                         }
@@ -155,7 +155,7 @@ public class RideListFragment extends BaseFragment {
         }
     }
     private void PerformLoad(Res_Rides_List data) {
-        ListLoading = true;
+        canLoadMore = true;
         pageTotal = data.getTotalPages();
         pageCurrent = data.getCurrentPage();
         // A first page replaces the list, as on pull-to-refresh.
@@ -185,25 +185,25 @@ public class RideListFragment extends BaseFragment {
             }
         }
         // More pages are allowed only while fewer rows are held than the server's total hits.
-        ListLoading = tempList.size() < support.convertToDouble(itemTotal);
+        canLoadMore = tempList.size() < support.convertToDouble(itemTotal);
         rideList.addAll(tempList);
-        refreshProduceList();
+        refreshList();
         validateList();
     }
-    private void refreshProduceList() {
+    private void refreshList() {
         swipeRefreshLayout.setRefreshing(false);
         mAdapter.reloadRideList(rideList);
     }
 
 
-    private void getRetro_AccessRideList(String key) {
+    private void getRetro_AccessRideList(String accessToken) {
         // Individual users send "0". Company users send their company id.
         String companyId = "0";
         if(support.getPrefDefault(activity,"Pref_User_Type", BaseVars.INDIVIDUAL_LOGIN).equals(BaseVars.COMPANY_LOGIN)){
             companyId = Vars.staUserInfo.getCompany_id();
         }
 
-        API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessRideList(support.buildDBString(activity),key, companyId, type, pageSize, pageCurrent),false, new API_Calls.OnApiResult() {
+        API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessRideList(support.buildDBString(activity),accessToken, companyId, type, pageSize, pageCurrent),false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
                 Result_Rides_List data = support.onPojoBuilder(response,Result_Rides_List.class);
@@ -214,7 +214,7 @@ public class RideListFragment extends BaseFragment {
                 } else {
                     swipeRefreshLayout.setRefreshing(false);
                     progressLoadMore.setVisibility(View.GONE);
-                    ListLoading = rideList.size() < support.convertToDouble(itemTotal);
+                    canLoadMore = rideList.size() < support.convertToDouble(itemTotal);
                 }
             }
 
@@ -222,7 +222,7 @@ public class RideListFragment extends BaseFragment {
             public void onFailure(String bodyAsString) {
                 // A failure repeats the same request, with the same token and page, while this
                 // list is shown; API_Calls waits 5 s first and stops after five failures in a row.
-                if (isAdded()) getRetro_AccessRideList(key);
+                if (isAdded()) getRetro_AccessRideList(accessToken);
             }
 
         });

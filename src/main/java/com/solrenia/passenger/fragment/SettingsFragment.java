@@ -469,9 +469,9 @@ public class SettingsFragment extends BaseFragment implements
      * Fetches the user info from the server. The response is stored with updateProfileInfo, then
      * accessUserInfo reloads it into Vars.staUserInfo before updateData reads it.
      */
-    private void getRetro_AccessUserInfo(String at) {
+    private void getRetro_AccessUserInfo(String accessToken) {
         API_Calls.getRetro_Call(activity,
-                API_Calls.service_development.getAccessUserInfo(support.buildDBString(activity), at), true, new API_Calls.OnApiResult() {
+                API_Calls.service_development.getAccessUserInfo(support.buildDBString(activity), accessToken), true, new API_Calls.OnApiResult() {
                     public void onSuccess(Object response) {
                         Result_User_Info mPojo = support.onPojoBuilder(response, Result_User_Info.class);
                         if (mPojo != null) {
@@ -483,7 +483,7 @@ public class SettingsFragment extends BaseFragment implements
 
                     public void onFailure(String error) {
                         // A failure re-sends the same fetch while this screen is shown.
-                        if (isAdded()) getRetro_AccessUserInfo(at);
+                        if (isAdded()) getRetro_AccessUserInfo(accessToken);
                     }
                 });
     }

@@ -110,31 +110,30 @@ public class SpendChartFragment extends BaseFragment {
         xAxis.setLabelCount(7);
 
         xAxis.setValueFormatter(new MyXAxisFormatter(month));
-        // This formatter is applied to the left amount axis, not the x axis. It appends a space
-        // and the user's currency symbol.
-        MyValueFormatter xAxisFormatter = new MyValueFormatter(" "+ BaseVars.staUserCurrency.getCurrency_symbol());
+        // The left amount axis appends a space and the user's currency symbol to each value.
+        MyValueFormatter leftAxisFormatter = new MyValueFormatter(" "+ BaseVars.staUserCurrency.getCurrency_symbol());
 
         YAxis leftAxis = chartEarnings.getAxisLeft();
         leftAxis.setDrawGridLines(false);
         leftAxis.setTypeface(tf);
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         leftAxis.setSpaceTop(15f);
-        leftAxis.setValueFormatter(xAxisFormatter);
+        leftAxis.setValueFormatter(leftAxisFormatter);
         // Amounts are drawn up from a zero baseline.
         leftAxis.setAxisMinimum(0f);
 
         chartEarnings.getAxisRight().setEnabled(false);
         chartEarnings.getLegend().setEnabled(false);
 
-        ArrayList<BarEntry> values1 = new ArrayList<>();
+        ArrayList<BarEntry> entries = new ArrayList<>();
         // Bar x is the list index, matching the label list built above. The amount passes through
         // formatAmount and is then parsed back to a float.
         for (int i = 0; i < data.size(); i++) {
-            values1.add(new BarEntry(i, support.convertToFloat(support.formatAmount(data.get(i).getSpend_money(),false)),"test"));
+            entries.add(new BarEntry(i, support.convertToFloat(support.formatAmount(data.get(i).getSpend_money(),false)),"test"));
         }
 
         BarDataSet dataSetTrip;
-        dataSetTrip = new BarDataSet(values1, "");
+        dataSetTrip = new BarDataSet(entries, "");
 
         dataSetTrip.setDrawIcons(false);
         int gStartColor = ContextCompat.getColor(activity, R.color.gStartColor);
@@ -160,8 +159,8 @@ public class SpendChartFragment extends BaseFragment {
 
     }
 
-    private void getRetro_SpendMonthlyReport(String vsSECURE, boolean isProgress) {
-        API_Calls.getRetro_Call(activity, API_Calls.service_development.getSpendReport(support.buildDBString(activity),vsSECURE), isProgress, new API_Calls.OnApiResult() {
+    private void getRetro_SpendMonthlyReport(String accessToken, boolean isProgress) {
+        API_Calls.getRetro_Call(activity, API_Calls.service_development.getSpendReport(support.buildDBString(activity),accessToken), isProgress, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
                 Result_Spend_Monthly_Report model = support.onPojoBuilder(response, Result_Spend_Monthly_Report.class);
@@ -178,7 +177,7 @@ public class SpendChartFragment extends BaseFragment {
             @Override
             public void onFailure(String err) {
                 // On failure the same request is sent again while this screen is shown.
-                if (isAdded()) getRetro_SpendMonthlyReport(vsSECURE, isProgress);
+                if (isAdded()) getRetro_SpendMonthlyReport(accessToken, isProgress);
             }
         });
     }

@@ -131,12 +131,12 @@ public class SpendHistoryFragment extends BaseFragment implements View.OnClickLi
      * Reads Vars.staUserInfo, so it must run after the profile has been stored in the success
      * callback.
      */
-    private void updateWalletScreen(){
+    private void updateTotalSpend(){
         txtTotalSpend.setText(support.formatAmount(Vars.staUserInfo.getTotal_spend(),true));
     }
 
-    private void getRetro_AccessUserInfo(String vsSECURE) {
-        API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessUserInfo(support.buildDBString(activity),vsSECURE), true, new API_Calls.OnApiResult() {
+    private void getRetro_AccessUserInfo(String accessToken) {
+        API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessUserInfo(support.buildDBString(activity),accessToken), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
                 Result_User_Info model = support.onPojoBuilder(response, Result_User_Info.class);
@@ -145,14 +145,14 @@ public class SpendHistoryFragment extends BaseFragment implements View.OnClickLi
                     // read the total from it.
                     support.updateProfileInfo(activity,model.getData());
                     support.accessUserInfo(activity);
-                    updateWalletScreen();
+                    updateTotalSpend();
                 }
             }
 
             @Override
             public void onFailure(String err) {
                 // On failure the same request is sent again while this screen is shown.
-                if (isAdded()) getRetro_AccessUserInfo(vsSECURE);
+                if (isAdded()) getRetro_AccessUserInfo(accessToken);
             }
         });
     }

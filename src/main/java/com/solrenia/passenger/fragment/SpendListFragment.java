@@ -48,7 +48,7 @@ public class SpendListFragment extends BaseFragment {
     /**
      * When true, another page may be requested from the scroll listener.
      */
-    private boolean ListLoading = false;
+    private boolean canLoadMore = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -86,11 +86,11 @@ public class SpendListFragment extends BaseFragment {
                     visibleItemCount = mLayoutManager.getChildCount();
                     totalItemCount = mLayoutManager.getItemCount();
                     pastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
-                    if (ListLoading) {
+                    if (canLoadMore) {
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
                             // Cleared before the request so repeated scroll events send only one
                             // request until PerformLoad runs.
-                            ListLoading = false;
+                            canLoadMore = false;
                             progressLoadMore.setVisibility(View.VISIBLE);
                             loadPage();
                         }
@@ -123,7 +123,7 @@ public class SpendListFragment extends BaseFragment {
     }
 
     public void PerformLoad(Res_Spend_History_List responseData) {
-        ListLoading = true;
+        canLoadMore = true;
         pageTotal = responseData.getTotalPages();
         pageCurrent = responseData.getCurrentPage();
         // A response for page 0 means a fresh load, so earlier rows are dropped.
@@ -155,11 +155,11 @@ public class SpendListFragment extends BaseFragment {
 
         // More pages are allowed only while fewer rows are held than the server's total hits. For
         // example, 20 of 25 keeps loading, and 25 of 25 stops.
-        ListLoading = tempList.size() < support.convertToInteger(itemTotal);
+        canLoadMore = tempList.size() < support.convertToInteger(itemTotal);
         listSpendHistory.addAll(tempList);
 
         // The adapter is reloaded before list visibility is switched.
-        refreshProduceList();
+        refreshList();
         validateList();
     }
 
@@ -173,13 +173,13 @@ public class SpendListFragment extends BaseFragment {
         }
     }
 
-    private void refreshProduceList() {
+    private void refreshList() {
         swipeRefreshLayout.setRefreshing(false);
         mAdapter.reloadAdapter(listSpendHistory);
     }
 
-    private void getRetro_AccessSpendHistory(String vsSECURE) {
-        API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessSpendHistory(support.buildDBString(activity),vsSECURE, pageSize, pageCurrent), false, new API_Calls.OnApiResult() {
+    private void getRetro_AccessSpendHistory(String accessToken) {
+        API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessSpendHistory(support.buildDBString(activity),accessToken, pageSize, pageCurrent), false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
                 Result_Spend_History_List model = support.onPojoBuilder(response, Result_Spend_History_List.class);
@@ -190,14 +190,14 @@ public class SpendListFragment extends BaseFragment {
                     // rows remain.
                     swipeRefreshLayout.setRefreshing(false);
                     progressLoadMore.setVisibility(View.GONE);
-                    ListLoading = listSpendHistory.size() < support.convertToInteger(itemTotal);
+                    canLoadMore = listSpendHistory.size() < support.convertToInteger(itemTotal);
                 }
             }
 
             @Override
             public void onFailure(String err) {
                 // On failure the same page request is sent again while this list is shown.
-                if (isAdded()) getRetro_AccessSpendHistory(vsSECURE);
+                if (isAdded()) getRetro_AccessSpendHistory(accessToken);
             }
         });
     }

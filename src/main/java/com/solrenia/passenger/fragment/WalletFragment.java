@@ -64,7 +64,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
      * True only while more entries remain and no page request is pending. The scroll listener
      * clears it before loading, so one scroll burst sends one request.
      */
-    private boolean ListLoading = false;
+    private boolean canLoadMore = false;
 
     @Override
     public void onPermissionsGranted(int requestCode) {
@@ -109,11 +109,11 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                     totalItemCount = mLayoutManager.getItemCount();
                     pastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
 
-                    if (ListLoading) {
+                    if (canLoadMore) {
                         // Loads once the last item is on screen. For example, first visible
                         // position 4 plus 6 visible children reaches 10 items.
                         if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
-                            ListLoading = false;
+                            canLoadMore = false;
                             progressLoadMore.setVisibility(View.VISIBLE);
                             loadPage();
                         }
@@ -212,10 +212,10 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
      * Applies one page of history. It sets the next page to request, merges entries by id and
      * decides whether more pages remain.
      */
-    public void PerformLoad(Res_Wallet_History_List res_produceList_root) {
-        ListLoading = true;
-        pageTotal = res_produceList_root.getTotalPages();
-        pageCurrent = res_produceList_root.getCurrentPage();
+    public void PerformLoad(Res_Wallet_History_List data) {
+        canLoadMore = true;
+        pageTotal = data.getTotalPages();
+        pageCurrent = data.getCurrentPage();
 
         if (pageCurrent.equals("0")) {
             listWalletHistory.clear();
@@ -223,34 +223,34 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
 
         // The next request asks for the page after the one returned. For example, currentPage "2"
         // gives "3".
-        pageCurrent = "" + (support.convertToInteger(res_produceList_root.getCurrentPage()) + 1);
-        itemTotal = res_produceList_root.getTotalHits();
+        pageCurrent = "" + (support.convertToInteger(data.getCurrentPage()) + 1);
+        itemTotal = data.getTotalHits();
 
         progressLoadMore.setVisibility(View.GONE);
 
         // Existing entries keep their order. A returned entry is appended only if no kept entry
         // has the same id, so a page fetched twice adds nothing.
-        ArrayList<Res_Wallet_History> response_list = new ArrayList<>(listWalletHistory);
+        ArrayList<Res_Wallet_History> tempList = new ArrayList<>(listWalletHistory);
         // Cleared and refilled rather than replaced, because the adapter was built with this same
         // list instance.
         listWalletHistory.clear();
         boolean isNew;
-        for (int i = 0; i < res_produceList_root.getResult().size(); i++) {
+        for (int i = 0; i < data.getResult().size(); i++) {
             isNew = true;
-            for (int j = 0; j < response_list.size(); j++) {
-                if (response_list.get(j).getId().equals(res_produceList_root.getResult().get(i).getId())) {
+            for (int j = 0; j < tempList.size(); j++) {
+                if (tempList.get(j).getId().equals(data.getResult().get(i).getId())) {
                     isNew = false;
                 }
             }
             if (isNew)
-                response_list.add(res_produceList_root.getResult().get(i));
+                tempList.add(data.getResult().get(i));
         }
 
         // Paging continues only while fewer entries are held than the server's totalHits. For
         // example, 20 of 25 keeps loading and 25 of 25 stops.
-        ListLoading = !(response_list.size() >= support.convertToInteger(itemTotal));
-        listWalletHistory.addAll(response_list);
-        refreshProduceList();
+        canLoadMore = !(tempList.size() >= support.convertToInteger(itemTotal));
+        listWalletHistory.addAll(tempList);
+        refreshList();
         validateList();
     }
 
@@ -264,7 +264,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void refreshProduceList() {
+    private void refreshList() {
         // Stops the refresh spinner after any page load, not only after a swipe.
         swipeRefreshLayout.setRefreshing(false);
         mAdapter.reloadAdapter(listWalletHistory);
@@ -285,7 +285,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     swipeRefreshLayout.setRefreshing(false);
                     progressLoadMore.setVisibility(View.GONE);
-                    ListLoading = listWalletHistory.size() < support.convertToInteger(itemTotal);
+                    canLoadMore = listWalletHistory.size() < support.convertToInteger(itemTotal);
                 }
 
 
