@@ -202,7 +202,9 @@ public class SpendChartFragment extends BaseFragment {
             month = aMonth;
         }
         @Override
-        public String getAxisLabel(float value, AxisBase axis) { int i = (int) value; return i >= 0 && i < month.size() ? month.get(i) : "";
+        public String getAxisLabel(float value, AxisBase axis) {
+            int i = (int) value;
+            return i >= 0 && i < month.size() ? month.get(i) : "";
         }
     }
 

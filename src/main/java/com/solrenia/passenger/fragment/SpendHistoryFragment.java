@@ -92,11 +92,9 @@ public class SpendHistoryFragment extends BaseFragment implements View.OnClickLi
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                SpendChartFragment spendChartFragment = new SpendChartFragment();
-                return spendChartFragment;
+                return new SpendChartFragment();
             } else if(position == 1){
-                SpendListFragment spendListFragment = new SpendListFragment();
-                return spendListFragment;
+                return new SpendListFragment();
             }
             return null;
         }
