@@ -92,11 +92,9 @@ public class SpendHistoryFragment extends BaseFragment implements View.OnClickLi
         @Override
         public Fragment getItem(int position) {
             if (position == 0) {
-                SpendChartFragment spendChartFragment = new SpendChartFragment();
-                return spendChartFragment;
+                return new SpendChartFragment();
             } else if(position == 1){
-                SpendListFragment spendListFragment = new SpendListFragment();
-                return spendListFragment;
+                return new SpendListFragment();
             }
             return null;
         }
@@ -131,28 +129,28 @@ public class SpendHistoryFragment extends BaseFragment implements View.OnClickLi
      * Reads Vars.staUserInfo, so it must run after the profile has been stored in the success
      * callback.
      */
-    private void updateWalletScreen(){
+    private void updateTotalSpend(){
         txtTotalSpend.setText(support.formatAmount(Vars.staUserInfo.getTotal_spend(),true));
     }
 
-    private void getRetro_AccessUserInfo(String vsSECURE) {
-        API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessUserInfo(support.buildDBString(activity),vsSECURE), true, new API_Calls.OnApiResult() {
+    private void getRetro_AccessUserInfo(String accessToken) {
+        API_Calls.getRetro_Call(activity, API_Calls.service_development.getAccessUserInfo(support.buildDBString(activity),accessToken), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_User_Info model = (Result_User_Info) support.onPojoBuilder(response, Result_User_Info.class);
+                Result_User_Info model = support.onPojoBuilder(response, Result_User_Info.class);
                 if (model != null) {
                     // The order matters: store the new profile, refresh the shared user info, then
                     // read the total from it.
                     support.updateProfileInfo(activity,model.getData());
                     support.accessUserInfo(activity);
-                    updateWalletScreen();
+                    updateTotalSpend();
                 }
             }
 
             @Override
             public void onFailure(String err) {
                 // On failure the same request is sent again while this screen is shown.
-                if (isAdded()) getRetro_AccessUserInfo(vsSECURE);
+                if (isAdded()) getRetro_AccessUserInfo(accessToken);
             }
         });
     }
