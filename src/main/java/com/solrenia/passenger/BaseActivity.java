@@ -191,9 +191,9 @@ public class BaseActivity extends CoreBaseActivity {
 
 
     public void declareBottomLanguageUpdate() {
-        TextView txtChangeLanguage = (TextView) findViewById(R.id.txtChangeLanguage);
-        TextView viewDivider = (TextView) findViewById(R.id.viewDivider);
-        TextView txtExitDemo = (TextView) findViewById(R.id.txtExitDemo);
+        TextView txtChangeLanguage = findViewById(R.id.txtChangeLanguage);
+        TextView viewDivider = findViewById(R.id.viewDivider);
+        TextView txtExitDemo = findViewById(R.id.txtExitDemo);
 
         // All three controls start hidden, so their click handlers run only if something else
         // makes them visible.
@@ -261,7 +261,7 @@ public class BaseActivity extends CoreBaseActivity {
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessUserInfo(support.buildDBString(this), str_access_token), false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_User_Info pojoResult = (Result_User_Info) support.onPojoBuilder(result, Result_User_Info.class);
+                Result_User_Info pojoResult = support.onPojoBuilder(result, Result_User_Info.class);
                 if (pojoResult != null) {
                     // Status is compared as the text "true". Any other value sends the user back
                     // to login. A null parse result does nothing.
@@ -356,7 +356,7 @@ public class BaseActivity extends CoreBaseActivity {
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessLogout(support.buildDBString(this), str_access_token, strDeviceID), true, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object result) {
-                Result_Common pojoResult = (Result_Common) support.onPojoBuilder(result, Result_Common.class);
+                Result_Common pojoResult = support.onPojoBuilder(result, Result_Common.class);
                 // Any parsed result logs the user out, whatever its status. On failure the same
                 // request is repeated, 5 s later and at most five times (API_Calls).
                 if (pojoResult != null) {

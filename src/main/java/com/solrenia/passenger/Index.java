@@ -119,7 +119,7 @@ public class Index extends BaseActivity {
         API_Calls.getRetro_Call(this, API_Calls.service_development.getAccessCancelReason(support.buildDBString(this), "passenger"), false, new API_Calls.OnApiResult() {
             @Override
             public void onSuccess(Object response) {
-                Result_Cancel_Reason result = (Result_Cancel_Reason) support.onPojoBuilder(response, Result_Cancel_Reason.class);
+                Result_Cancel_Reason result = support.onPojoBuilder(response, Result_Cancel_Reason.class);
                 if (result != null && result.getStatus().equals("true")) {
                     support.updateCancelReasonInfo(Index.this, result);
                     support.setPref(Index.this, "Pref_Cancel_Reason_Update", update.getCancel_reason_update());

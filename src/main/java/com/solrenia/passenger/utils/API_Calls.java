@@ -32,7 +32,7 @@ public class API_Calls {
     private static final HttpLoggingInterceptor.Level okHttpLogLevel = HttpLoggingInterceptor.Level.NONE;
 
     public static OkHttpClient okHttpClient = new OkHttpClient.Builder()
-            .connectionSpecs(CollectionUtils.listOf(new ConnectionSpec[]{ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT}))
+            .connectionSpecs(CollectionUtils.listOf(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT))
             .addInterceptor(new HttpLoggingInterceptor().setLevel(okHttpLogLevel))
             .connectTimeout(180, TimeUnit.SECONDS)
             .readTimeout(180, TimeUnit.SECONDS)
