@@ -53,8 +53,7 @@ public class BaseFragment extends CoreBaseFragment {
         // Must use the same offset as getRideLaterDefaultTime, so the default day and slot point
         // to the same moment.
         calendar.add(Calendar.MINUTE, App_Setting.ride_later_minimum_start_in_minute + 5);
-        Day day = new Day(calendar);
-        return day;
+        return new Day(calendar);
     }
 
     public int getRideLaterDefaultTime() {
@@ -65,37 +64,32 @@ public class BaseFragment extends CoreBaseFragment {
         // slots that gives slot 42. Past midnight the index wraps to a small number while the date
         // moves on a day.
         int totalMinute = (calendar.get(Calendar.HOUR_OF_DAY) * 60) + calendar.get(Calendar.MINUTE);
-        int listTime = totalMinute / App_Setting.ride_later_minute_duration;
-        return listTime;
+        return totalMinute / App_Setting.ride_later_minute_duration;
     }
 
     public Day getRentRideDefaultDate() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MINUTE, App_Setting.ride_rent_minimum_start_in_minute + 5);
-        Day day = new Day(calendar);
-        return day;
+        return new Day(calendar);
     }
 
     public int getRentRideDefaultTime() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MINUTE, App_Setting.ride_rent_minimum_start_in_minute + 5);
         int totalMinute = (calendar.get(Calendar.HOUR_OF_DAY) * 60) + calendar.get(Calendar.MINUTE);
-        int listTime = totalMinute / App_Setting.ride_rent_minute_duration;
-        return listTime;
+        return totalMinute / App_Setting.ride_rent_minute_duration;
     }
 
     public Day getRideNowDefaultDate() {
         Calendar calendar = Calendar.getInstance();
-        Day day = new Day(calendar);
-        return day;
+        return new Day(calendar);
     }
 
     public int getRideNowDefaultTime() {
         Calendar calendar = Calendar.getInstance();
         int totalMinute = (calendar.get(Calendar.HOUR_OF_DAY) * 60) + calendar.get(Calendar.MINUTE);
         // Uses the ride-later slot length, so ride-now slots line up with ride-later slots.
-        int listTime = totalMinute / App_Setting.ride_later_minute_duration;
-        return listTime;
+        return totalMinute / App_Setting.ride_later_minute_duration;
     }
 
     public String formatSelectedDate(Calendar selectDate) {

@@ -58,8 +58,7 @@ public class DBAdapter extends SQLiteOpenHelper {
      * stored chat messages included.
      */
     public void prepareDatabase() {
-        boolean dbExist;
-        dbExist = checkDataBase();
+        boolean dbExist = checkDataBase();
         if (dbExist) {
 
             // The recorded version is written by setVersionId only after a copy completes.

@@ -15,7 +15,7 @@ public class GPSCheckReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         SingleTonSupport support = SingleTonSupport.getInstance();
-        if (intent.getAction().matches("android.location.PROVIDERS_CHANGED")) {
+        if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
             if (!support.getPrefDefault(context, "Pref_User_Token", "").equals("")){
                 LocationManager location = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 if (!location.isProviderEnabled(LocationManager.GPS_PROVIDER)) {

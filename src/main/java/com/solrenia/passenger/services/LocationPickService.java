@@ -26,8 +26,7 @@ public class LocationPickService extends Service {
         public void onLocationResult(LocationResult locationResult) {
             super.onLocationResult(locationResult);
 
-            Location loc = locationResult.getLastLocation();
-            LocationChanged(loc);
+            LocationChanged(locationResult.getLastLocation());
         }
     };
 
@@ -67,8 +66,7 @@ public class LocationPickService extends Service {
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
 
-        Looper looper = Looper.myLooper();
-        client.requestLocationUpdates(locationRequest, locationCallback, looper);
+        client.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
         client.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {

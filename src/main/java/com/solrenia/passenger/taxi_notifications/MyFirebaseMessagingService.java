@@ -16,7 +16,6 @@ import com.solrenia.passenger.Index;
 import com.solrenia.passenger.R;
 
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String CHANNEL_NAME = "TLA";
@@ -27,8 +26,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private NotificationManager mNotificationManager;
 
     private NotificationCompat.Builder mBuilder;
-
-    private static final AtomicInteger notificationIdCounter = new AtomicInteger(5);
 
     @Override
     public void onNewToken(String s) {
@@ -64,11 +61,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationIntent.putExtra("notification_type", map.get("notification_type"));
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        int m = 0;
-
-        PendingIntent intent;
         // The notification replaces the one shown before, so its intent carries this push's type.
-        intent = PendingIntent.getActivity(this, m, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
@@ -80,7 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
             mChannel.enableLights(true);

@@ -112,13 +112,11 @@ public class SingleTonSupport extends BaseSupport {
         return "Bearer " + getPref(context, "Pref_User_Token");
     }
 
-    public void updateErrorToFireBase(Context context, PojoErrorMessage user) {
-        String firebase_userId = getDeviceId(context);
-        String firebase_platform_project_child_targetUserType = "Taxi/Live/Error/";
+    public void updateErrorToFireBase(Context context, PojoErrorMessage error) {
         // setValue replaces the node, so each device keeps only its most recent error. Failures
         // are only printed.
-        MyApplication.getFirebaseRef().child(firebase_platform_project_child_targetUserType + firebase_userId + "/")
-                .setValue(user)
+        MyApplication.getFirebaseRef().child("Taxi/Live/Error/" + getDeviceId(context) + "/")
+                .setValue(error)
                 .addOnSuccessListener(aVoid -> {
                 })
                 .addOnCompleteListener(task -> {
