@@ -254,14 +254,14 @@ public class DBAdapter extends SQLiteOpenHelper {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(pathToSaveDBFile, null, SQLiteDatabase.OPEN_READWRITE);
         String sql;
 
-        Cursor oCrs;
+        Cursor cursor;
         try {
             sql = "SELECT Count(*) AS Existing FROM chatmessage WHERE MessageID = '" + ManageText(_id) + "'";
-            oCrs = db.rawQuery(sql, null);
-            oCrs.moveToFirst();
+            cursor = db.rawQuery(sql, null);
+            cursor.moveToFirst();
 
             // Count(*) is read back as text, so "0" means no row has this MessageID yet.
-            if (oCrs.getString(oCrs.getColumnIndex("Existing")).equals("0")) {
+            if (cursor.getString(cursor.getColumnIndex("Existing")).equals("0")) {
                 sql = "INSERT INTO chatmessage (MessageID, RideId, SenderId, ReceiverId, Type, Message, SentOn, ReceiveOn, ReadOn) VALUES ('" + ManageText(_id) + "','" +
                         ManageText(map.getRide_id()) + "','" +
                         ManageText(map.getSender_id()) + "','" +
@@ -278,7 +278,7 @@ public class DBAdapter extends SQLiteOpenHelper {
                         " ReceiveOn = '" + ManageText(map.getReceive_on()) + "', ReadOn = '" + ManageText(map.getRead_on()) + "' WHERE MessageID = '" + ManageText(_id) + "';";
             }
             db.execSQL(sql);
-            oCrs.close();
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,8 +17,8 @@ public class GPSCheckReceiver extends BroadcastReceiver {
         SingleTonSupport support = SingleTonSupport.getInstance();
         if (intent.getAction().matches(LocationManager.PROVIDERS_CHANGED_ACTION)) {
             if (!support.getPrefDefault(context, "Pref_User_Token", "").equals("")){
-                LocationManager location = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-                if (!location.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+                if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     Intent intent1 = new Intent(context, GPSCheckerActivity.class);
                     intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent1);

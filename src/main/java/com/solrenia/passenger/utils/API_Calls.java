@@ -56,9 +56,9 @@ public class API_Calls {
     public static RetrofitObjectAPI service_development = retrofit_development.create(RetrofitObjectAPI.class);
 
     public interface OnApiResult {
-        void onSuccess(Object Response);
+        void onSuccess(Object response);
 
-        void onFailure(String Message);
+        void onFailure(String message);
     }
 
     public static void getRetro_Call(final Activity activity, Observable<Object> observable, final boolean progress, final OnApiResult onApiResult) {
