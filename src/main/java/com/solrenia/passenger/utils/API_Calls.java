@@ -32,7 +32,7 @@ public class API_Calls {
     private static final HttpLoggingInterceptor.Level okHttpLogLevel = HttpLoggingInterceptor.Level.NONE;
 
     public static OkHttpClient okHttpClient = new OkHttpClient.Builder()
-            .connectionSpecs(CollectionUtils.listOf(new ConnectionSpec[]{ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT}))
+            .connectionSpecs(CollectionUtils.listOf(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT))
             .addInterceptor(new HttpLoggingInterceptor().setLevel(okHttpLogLevel))
             .connectTimeout(180, TimeUnit.SECONDS)
             .readTimeout(180, TimeUnit.SECONDS)
@@ -56,9 +56,9 @@ public class API_Calls {
     public static RetrofitObjectAPI service_development = retrofit_development.create(RetrofitObjectAPI.class);
 
     public interface OnApiResult {
-        void onSuccess(Object Response);
+        void onSuccess(Object response);
 
-        void onFailure(String Message);
+        void onFailure(String message);
     }
 
     public static void getRetro_Call(final Activity activity, Observable<Object> observable, final boolean progress, final OnApiResult onApiResult) {
