@@ -30,8 +30,8 @@ public class Res_Rent_VehicleType extends CoreBaseResponse implements Serializab
      */
     public ArrayList<Res_NearBy_Cabs> near_by_cabs = new ArrayList<>();
     /**
-     * rental_id, rate_card_id and car_type are read back through replaceDotZero. All other string
-     * fields are returned exactly as stored.
+     * rental_id, rate_card_id, car_type, minimum_distance and minimum_time are read back through
+     * replaceDotZero. All other string fields are returned exactly as stored.
      */
     private String rental_id = "", package_name = "";
     private String rate_card_id = "";
