@@ -86,7 +86,7 @@ public class OrderSummaryFragment extends BaseFragment {
     }
 
     private void setupPaymentButton(View fragmentView) {
-        Button payButton = (Button) fragmentView.findViewById(R.id.payment_button);
+        Button payButton = fragmentView.findViewById(R.id.payment_button);
         payButton.setText(R.string.checkout_layout_text_pay);
 
         payButton.setOnClickListener(new View.OnClickListener() {

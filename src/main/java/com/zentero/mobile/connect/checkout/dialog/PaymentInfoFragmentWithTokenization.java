@@ -35,7 +35,7 @@ public abstract class PaymentInfoFragmentWithTokenization extends PaymentInfoFra
         super.onViewCreated(view, savedInstanceState);
 
         // May be null if the layout has no such view.
-        storePaymentInfoCheckBox = (CheckBox) view.findViewById(R.id.store_payment_info_checkbox);
+        storePaymentInfoCheckBox = view.findViewById(R.id.store_payment_info_checkbox);
 
         // Registration-only endpoints get a "register" button instead of the store prompt
         if ("/registration".equals(paymentParams.getEndpoint())
