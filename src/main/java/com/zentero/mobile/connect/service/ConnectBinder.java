@@ -98,13 +98,13 @@ class ConnectBinder extends Binder implements IProviderBinder {
     }
 
     /**
-     * id is passed on as the interface's brand argument.
+     * endpoint: the checkout's payment endpoint, passed on to the provider.
      */
     @Override
-    public void sendTransaction(Transaction transaction, String id) throws PaymentException {
+    public void sendTransaction(Transaction transaction, String endpoint) throws PaymentException {
         checkInitialized();
 
-        service.getProvider().sendTransaction(transaction, id, service);
+        service.getProvider().sendTransaction(transaction, endpoint, service);
     }
 
     @Override

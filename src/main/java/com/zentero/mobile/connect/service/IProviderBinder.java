@@ -91,7 +91,7 @@ public interface IProviderBinder {
     /**
      * Requires an initialized provider. The outcome reaches every registered listener.
      */
-    void sendTransaction(Transaction transaction, String brand) throws PaymentException;
+    void sendTransaction(Transaction transaction, String endpoint) throws PaymentException;
 
     /**
      * Only changes the mode of an existing provider. It never creates one, so it throws before
