@@ -2,8 +2,6 @@
 // tree as it was when the event was raised.
 package com.google.firebase.database;
 
-import java.util.List;
-
 public class DataSnapshot {
 
     private final String key;
@@ -24,7 +22,6 @@ public class DataSnapshot {
     }
 
     public boolean hasChild(String path) {
-        List<String> parts = FirebaseDatabase.split(path);
-        return FirebaseDatabase.get(value, parts, 0) != null;
+        return FirebaseDatabase.get(value, FirebaseDatabase.split(path), 0) != null;
     }
 }

@@ -13,7 +13,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class FusedLocationProviderClient {
@@ -41,8 +40,7 @@ public class FusedLocationProviderClient {
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         removeLocationUpdates(callback);
         LocationListener listener = location -> callback.onLocationResult(new LocationResult(location));
-        List<String> providers = locationManager.getProviders(true);
-        for (String provider : providers) {
+        for (String provider : locationManager.getProviders(true)) {
             if (!provider.equals(LocationManager.PASSIVE_PROVIDER)) {
                 locationManager.requestLocationUpdates(provider, request.getFastestInterval(), 0f, listener,
                         looper != null ? looper : Looper.getMainLooper());

@@ -2,6 +2,8 @@
 // what a new Polyline starts with.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +11,7 @@ public final class PolylineOptions {
 
     final List<LatLng> points = new ArrayList<>();
     float width = 10;
-    int color = 0xFF000000;
+    int color = Color.BLACK;
     Cap startCap, endCap;
     int jointType = JointType.DEFAULT;
 
