@@ -25,6 +25,7 @@ import com.solrenia.passenger.services.MessageService;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -329,16 +330,18 @@ public class RideJobsTest {
     public void aDriverRouteThatFailedIsAskedForAgainWhenTheDriverMoves() {
         String id = book("3"); // XL: its driver is followed by no other test's screen
         Backend.driver("accept", id);
+        AtomicBoolean routeFailed = new AtomicBoolean();
         AppHost.intercept(true, chain -> {
-            if (chain.request().url().encodedPath().contains("directions")) {
-                throw new IOException("no network");
+            if (chain.request().url().encodedPath().contains("directions") && routeFailed.compareAndSet(false, true)) {
+                throw new IOException("no network"); // the first route asked for
             }
             return chain.proceed(chain.request());
         });
         host.signIn(phone);
         until(() -> host.shown("txtDriverName"));
         Backend.driverAt(id, -26.20, 28.06);
-        host.waitSeconds(6); // the route from the driver to the pickup failed
+        until(routeFailed::get); // the route from the driver to the pickup failed
+        host.waitSeconds(6); // the app hears of the failure 5 s later
         AppHost.reachAll();
         Backend.driverAt(id, -26.26, 28.11);
         host.settle();
